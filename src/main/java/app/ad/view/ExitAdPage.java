@@ -1,0 +1,48 @@
+package app.ad.view;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import ads.AdManager;
+import ads.LayoutIds;
+import ads.ViewIds;
+
+import app.util.ViewUtils;
+
+/**
+ * 广告页
+ */
+public class ExitAdPage extends LazyInflateView {
+    private View nativeAdView;
+    private String placement;
+
+    public ExitAdPage(Context context, String placement) {
+        super(context);
+        this.placement = placement;
+    }
+
+    @Override
+    public View getView(boolean isLike) {
+        View view = super.getView(isLike);
+        if (nativeAdView != null) {
+            // The ad view is built once, so the like state is reapplied on every call to follow
+            // the latest isLike.
+            ViewUtils.setLikeState(nativeAdView, isLike);
+        }
+        return view;
+    }
+
+    @Override
+    protected View inflateView(LayoutInflater inflater, boolean isLike) {
+        View view = inflater.inflate(LayoutIds.exitAdPage, null);
+        // May return null when no ad is available; the page then shows without an ad child.
+        View nativeView = AdManager.getInstance().getNativeAdView(placement, "exit_native_ad", LayoutIds.exitNativeAd);
+        if (nativeView != null) {
+            nativeAdView = nativeView.findViewById(ViewIds.nativeAdLayout);
+            ((FrameLayout) view.findViewById(ViewIds.adContainer)).addView(nativeView, new FrameLayout.LayoutParams(-1, -2));
+        }
+        return view;
+    }
+}

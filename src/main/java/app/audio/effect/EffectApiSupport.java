@@ -1,0 +1,7 @@
+package app.audio.effect;
+
+/**
+ * Holds no members.
+ */
+public abstract class EffectApiSupport {
+}

@@ -1,0 +1,11 @@
+package app.common;
+
+import android.os.Build;
+
+public abstract class NotificationPermission {
+
+    /**
+     * Null below API 33, where no runtime permission is needed for notifications.
+     */
+    public static final String notificationPermission = Build.VERSION.SDK_INT >= 33 ? "android.permission.POST_NOTIFICATIONS" : null;
+}

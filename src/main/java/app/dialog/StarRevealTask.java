@@ -1,0 +1,34 @@
+package app.dialog;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
+
+/**
+ * Delayed reveal for one star: a 1.5x overshoot scale, skipped once a star has been tapped.
+ */
+class StarRevealTask implements Runnable {
+
+    final StarRatingView outer;
+    final int duration;
+    final View target;
+
+    StarRevealTask(StarRatingView outer, int duration, View target) {
+        this.outer = outer;
+        this.duration = duration;
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        // Pending tasks still run after a tap, so they check the lock here.
+        if (outer.locked)
+            return;
+        ScaleAnimation rotate = new ScaleAnimation(1, 1.5f, 1, 1.5f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        rotate.setInterpolator(new StarOvershootInterpolator());
+        rotate.setDuration(duration);
+        rotate.setAnimationListener(new StarRevealListener(this));
+        target.startAnimation(rotate);
+    }
+
+}

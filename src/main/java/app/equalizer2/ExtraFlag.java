@@ -1,0 +1,14 @@
+package app.equalizer2;
+
+/**
+ * Factory-built holder of one boolean.
+ */
+public class ExtraFlag {
+   private boolean flag;
+
+   public static ExtraFlag create(boolean flag) {
+      ExtraFlag o= new ExtraFlag();
+      o.flag= flag;
+      return o;
+   }
+}

@@ -1,0 +1,187 @@
+package app.image;
+
+import android.graphics.Bitmap;
+import android.graphics.Bitmap.Config;
+import android.graphics.BitmapFactory;
+import android.graphics.BitmapFactory.Options;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.util.BackgroundExecutor;
+import app.util.NumberParser;
+
+import support.DebugFlags;
+import threads.ThreadExecutors;
+
+/**
+ * Decodes cached files on the disk executor and delivers results through the background executor.
+ */
+public abstract class DiskLoader {
+    // tasks still decoding, so requests for the same file share one task
+    private static final List pending = new ArrayList();
+
+    /**
+     * One decode for one url and path pair; callbacks added before it finishes all get the result.
+     */
+    private static class LoadTask implements Runnable {
+        private final List callbacks;
+        private final String url;
+        private final String path;
+
+        public LoadTask(String str, String str2) {
+            this.url = str;
+            this.path = str2;
+            this.callbacks = new ArrayList();
+        }
+
+        private void notifyFailed() {
+            List list;
+            synchronized (this.callbacks) {
+                // Callbacks are copied and cleared under the lock, then called outside it, so a
+                // callback may add to a task without deadlock.
+                list = new ArrayList(this.callbacks);
+                this.callbacks.clear();
+            }
+            for (ImageCallback imageCallback : (List<ImageCallback>) list) {
+                imageCallback.onLoadFailed(this.url);
+            }
+        }
+
+        private void notifySuccess(Bitmap bitmap) {
+            List list;
+            synchronized (this.callbacks) {
+                list = new ArrayList(this.callbacks);
+                this.callbacks.clear();
+            }
+            for (ImageCallback imageCallback : (List<ImageCallback>) list) {
+                imageCallback.onResourceReady(this.url, bitmap);
+            }
+            // The bitmap is cached only after every callback has been told.
+            BitmapMemoryCache.put(this.url, bitmap);
+        }
+
+        public void addCallback(ImageCallback imageCallback) {
+            synchronized (this.callbacks) {
+                this.callbacks.add(imageCallback);
+            }
+        }
+
+        public void addCallbacks(List list) {
+            synchronized (this.callbacks) {
+                this.callbacks.addAll(list);
+            }
+        }
+
+        @Override // java.lang.Runnable
+        public void run() {
+            // Runs on the disk executor; notification is handed on to the background executor.
+            final Bitmap decodeFile = DiskLoader.decodeFile(this.url, this.path);
+            if (decodeFile != null) {
+                BackgroundExecutor.getInstance().execute(new Runnable() {
+                    @Override // java.lang.Runnable
+                    public void run() {
+                        LoadTask.this.notifySuccess(decodeFile);
+                    }
+                });
+            } else {
+                BackgroundExecutor.getInstance().execute(new Runnable() {
+                    @Override // java.lang.Runnable
+                    public void run() {
+                        LoadTask.this.notifyFailed();
+                    }
+                });
+            }
+            // Removed only after the notification is queued, so a request made meanwhile still
+            // joins this task; a callback added after the copy is never called.
+            DiskLoader.removeTask(this);
+        }
+    }
+
+    private static LoadTask findTask(String str, String str2) {
+        List list = pending;
+        synchronized (list) {
+            for (LoadTask task : (List<LoadTask>) list) {
+                // Tasks match only when both url and path are equal.
+                if (NumberParser.equal(str2, task.path) && NumberParser.equal(str, task.url)) {
+                    return task;
+                }
+            }
+            return null;
+        }
+    }
+
+    /**
+     * Joins a pending task for the same url and path or starts one; callbacks are added before the
+     * task is queued so none misses the result.
+     */
+    public static void load(List list, String url, String path) {
+        LoadTask loadtask = findTask(url, path);
+        if (loadtask == null) {
+            loadtask = new LoadTask(url, path);
+            loadtask.addCallbacks(list);
+            List list2 = pending;
+            // The find and this add are separate lock sections, so two concurrent callers can each
+            // start a task for the same file.
+            synchronized (list2) {
+                list2.add(loadtask);
+            }
+            ThreadExecutors.getDiskExecutor().execute(loadtask);
+        } else {
+            loadtask.addCallbacks(list);
+        }
+    }
+
+    public static void load(ImageCallback imageCallback, String str, String str2) {
+        LoadTask loadtask = findTask(str, str2);
+        if (loadtask == null) {
+            loadtask = new LoadTask(str, str2);
+            // A null callback still starts the decode, which fills the memory cache.
+            if (imageCallback != null) {
+                loadtask.addCallback(imageCallback);
+            }
+            List list = pending;
+            synchronized (list) {
+                list.add(loadtask);
+            }
+            ThreadExecutors.getDiskExecutor().execute(loadtask);
+        } else if (imageCallback != null) {
+            loadtask.addCallback(imageCallback);
+        }
+    }
+
+    /**
+     * Returns null on any decode failure, including a missing or unreadable file.
+     */
+    public static Bitmap decodeFile(String str, String str2) {
+        Options options = new Options();
+        options.inPurgeable = true;
+        options.inInputShareable = true;
+        options.inDither = false;
+        // The choice is by url suffix: ".jpg" urls decode to RGB_565, at 2 bytes per pixel against
+        // 4, so a 100x100 image needs 20000 bytes instead of 40000.
+        options.inPreferredConfig = str.endsWith(".jpg") ? Config.RGB_565 : Config.ARGB_8888;
+        options.inMutable = false;
+        try {
+            return BitmapFactory.decodeFile(str2, options);
+        } catch (Exception e2) {
+            if (DebugFlags.isEnabled()) {
+                Log.e("AppWallDiskLoader", e2.getMessage());
+            }
+        } catch (OutOfMemoryError e3) {
+            if (DebugFlags.isEnabled()) {
+                Log.e("AppWallDiskLoader", e3.getMessage());
+            }
+            System.gc();
+        }
+        return null;
+    }
+
+    private static void removeTask(LoadTask loadTask) {
+        List list = pending;
+        synchronized (list) {
+            list.remove(loadTask);
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package app.image;
+
+import com.prisario.appwall.GiftEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
+
+import app.appwall.GiftDataSource;
+import app.util.BackgroundExecutor;
+import app.util.NumberParser;
+
+import gift.GiftManager;
+import threads.ThreadExecutors;
+
+/**
+ * Downloads image urls into the disk cache, sharing one task per url and path pair, then passes
+ * callbacks on to DiskLoader.
+ */
+public abstract class NetworkLoader {
+    private static final Executor executor = ThreadExecutors.getNetworkExecutor();
+    private static final List tasks = new ArrayList();
+
+    private static class GiftLoadTask implements Runnable {
+        private final List callbacks;
+        private final String url;
+        private final String path;
+
+        public GiftLoadTask(String str, String str2) {
+            this.url = str;
+            this.path = str2;
+            this.callbacks = new ArrayList();
+        }
+
+        private void notifyFailed() {
+            // Iterates without the callbacks lock.
+            for (ImageCallback imageCallback : (List<ImageCallback>) this.callbacks) {
+                imageCallback.onLoadFailed(this.url);
+            }
+            this.callbacks.clear();
+        }
+
+        // the file is now on disk: decode it and report the matching gift as updated
+        private void fetchGift() {
+            // Hands this task's callback list to the disk decode, which receives the list's
+            // current contents.
+            DiskLoader.load(this.callbacks, this.url, this.path);
+            GiftDataSource dataSource = GiftManager.getInstance().getDataSource();
+            // Looks up the gift whose url matches the download so listeners can refresh it.
+            GiftEntity query = (GiftEntity) dataSource.query(new criteria.UrlCriteria(this.url));
+            if (query != null) {
+                dataSource.getCallback().onGiftUpdated(query);
+            }
+        }
+
+        public void addCallback(ImageCallback imageCallback) {
+            synchronized (this.callbacks) {
+                this.callbacks.add(imageCallback);
+            }
+        }
+
+        @Override // java.lang.Runnable
+        public void run() {
+            // Blocks this network thread until the download succeeds or fails.
+            if (((Boolean) download.RequestExecutor.execute(new download.DownloadRequest(this.url, this.path))).booleanValue()) {
+                BackgroundExecutor.getInstance().execute(new Runnable() {
+                    @Override // java.lang.Runnable
+                    public void run() {
+                        GiftLoadTask.this.fetchGift();
+                    }
+                });
+            } else {
+                BackgroundExecutor.getInstance().execute(new Runnable() {
+                    @Override // java.lang.Runnable
+                    public void run() {
+                        GiftLoadTask.this.notifyFailed();
+                    }
+                });
+            }
+            // Removal comes after the follow-up is queued, so a request made in between joins this
+            // task.
+            NetworkLoader.removeTask(this);
+        }
+    }
+
+    private static GiftLoadTask findTask(String str, String str2) {
+        List list = tasks;
+        synchronized (list) {
+            for (GiftLoadTask task : (List<GiftLoadTask>) list) {
+                if (NumberParser.equal(str2, task.path) && NumberParser.equal(str, task.url)) {
+                    return task;
+                }
+            }
+            return null;
+        }
+    }
+
+    /**
+     * A null callback still downloads the file, as used by prefetch.
+     */
+    public static void load(ImageCallback imageCallback, String str, String str2) {
+        GiftLoadTask task = findTask(str, str2);
+        if (task == null) {
+            task = new GiftLoadTask(str, str2);
+            if (imageCallback != null) {
+                task.addCallback(imageCallback);
+            }
+            List list = tasks;
+            synchronized (list) {
+                list.add(task);
+            }
+            executor.execute(task);
+        } else if (imageCallback != null) {
+            task.addCallback(imageCallback);
+        }
+    }
+
+    private static void removeTask(GiftLoadTask giftLoadTask) {
+        List list = tasks;
+        synchronized (list) {
+            list.remove(giftLoadTask);
+        }
+    }
+}

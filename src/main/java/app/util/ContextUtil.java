@@ -1,0 +1,97 @@
+package app.util;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Configuration;
+import android.os.Build;
+
+import androidx.core.text.TextUtilsCompat;
+
+import java.util.Locale;
+
+public abstract class ContextUtil {
+
+    /**
+     * Uses the deprecated theme-less getColor.
+     */
+    public static int getColor2(Context context, int colorRes) {
+        return context.getResources().getColor(colorRes);
+    }
+
+    public static boolean isRtlSupported(Context context) {
+        // Flag 4194304 is ApplicationInfo.FLAG_SUPPORTS_RTL.
+        return BitFlags.hasFlags(context.getApplicationInfo().flags, 4194304);
+    }
+
+    public static boolean isChineseLocale(Context context) {
+        Locale locale = context.getResources().getConfiguration().locale;
+        boolean chinese = false;
+        if (locale != null) {
+            String language = locale.getLanguage();
+            if (language != null && language.startsWith("zh")) {
+                chinese = true;
+            }
+        }
+
+        return chinese;
+    }
+
+    public static boolean isRtl(Context context) {
+        // RTL needs both a right-to-left locale and the app declaring RTL support.
+        return isRtlLayout(context.getResources().getConfiguration()) && isRtlSupported(context);
+    }
+
+    public static boolean isRtlLayout(Configuration configuration) {
+        Locale locale = configuration.locale;
+        // The locale decides when present; configuration direction is used only without one.
+        // Direction 1 means right-to-left.
+        int direction = locale != null ? TextUtilsCompat.getLayoutDirectionFromLocale(locale)
+                : configuration.getLayoutDirection();
+        return direction == 1;
+    }
+
+    public static void registerReceiverCompat(Context context, BroadcastReceiver receiver,
+                                              IntentFilter filter, boolean exported) {
+        // From level 33 the exported flag is required: 2 is RECEIVER_EXPORTED, 4
+        // RECEIVER_NOT_EXPORTED.
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, exported ? 2 : 4);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
+    }
+
+    public static void startActivityFromAnyContext(Context context,
+                                                   Intent intent) {
+        // Non-Activity contexts need FLAG_ACTIVITY_NEW_TASK (268435456) to start an activity; the
+        // intent passed in is modified.
+        if (!(context instanceof Activity)) {
+            intent.addFlags(268435456);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * The service type argument exists only from level 29; before that it is dropped. Any
+     * exception is logged and gives false.
+     */
+    public static boolean startForegroundCompat(Service service, int id,
+                                                Notification notification, int serviceType) {
+        try {
+            if (SdkLevel.isAtLeastQ()) {
+                service.startForeground(id, notification, serviceType);
+            } else {
+                service.startForeground(id, notification);
+            }
+            return true;
+        } catch (Exception e) {
+            AppLogger.logException("ContextUtil", e);
+            return false;
+        }
+    }
+}
