@@ -67,15 +67,15 @@ public class AudioOutputGate {
             // nothing.
             if (this.lastHotplugTime == 0) {
                 this.lastHotplugTime = now;
-                if (AppLogger.debug) {
+                if (AppLogger.DEBUG) {
                     Log.e("AudioOutputGate", "hotplug watch timestamp fallback");
                 }
             } else if (now - this.lastHotplugTime < 5000) {
-                if (AppLogger.debug) {
+                if (AppLogger.DEBUG) {
                     Log.e("AudioOutputGate", "hotplug ignore within 5s added=" + added);
                 }
             } else {
-                if (AppLogger.debug) {
+                if (AppLogger.DEBUG) {
                     Log.e("AudioOutputGate", "hotplug schedule added=" + added);
                 }
                 // Both tasks are cancelled so a new event restarts the sequence: suspend after
@@ -92,7 +92,7 @@ public class AudioOutputGate {
             // A pending delayed apply is dropped, since the state is applied here directly.
             cancelAll(this.applyStateTask);
             if (Boolean.TRUE.equals(this.playing)) {
-                if (AppLogger.debug) {
+                if (AppLogger.DEBUG) {
                     Log.e("AudioOutputGate", "enableDynamicsProcessingIfPlaying");
                 }
                 EqualizerEngine.getInstance().setDynamicsProcessingEnabled(true);
@@ -108,7 +108,7 @@ public class AudioOutputGate {
                 this.playing = boo;
                 DynamicsEffect.playing = boo;
                 boolean is5Band = EqualizerEngine.getInstance().getBandType() == 0;
-                if (AppLogger.debug) {
+                if (AppLogger.DEBUG) {
                     Log.e("AudioOutputGate", "playback hasActivePlayback=" + hasActivePlayback + " dpEnabled=" + EqualizerEngine.getInstance().isDynamicsProcessingEnabled() + " fiveBand: " + is5Band);
                 }
                 if (hasActivePlayback) {
@@ -134,7 +134,7 @@ public class AudioOutputGate {
 
     private void onHotplugSuspend() {
         if (EqualizerDataHelper.isInitialized()) {
-            if (AppLogger.debug) {
+            if (AppLogger.DEBUG) {
                 Log.e("AudioOutputGate", "hotplug suspend, resume in 800ms");
             }
             EqualizerEngine.getInstance().suspend();
@@ -145,7 +145,7 @@ public class AudioOutputGate {
 
     private void onHotplugResume() {
         if (EqualizerDataHelper.isInitialized()) {
-            if (AppLogger.debug) {
+            if (AppLogger.DEBUG) {
                 Log.e("AudioOutputGate", "hotplug resume");
             }
             EqualizerEngine.getInstance().resume();

@@ -8,7 +8,7 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import app.audio.effect.EqualizerEngine;
-import app.edge.DordaVoSettings;
+import lighting.EdgeLightingSettings;
 import app.effect.BassBoostEffect;
 import app.effect.EffectRegistry;
 import app.effect.EffectStorage;
@@ -30,11 +30,11 @@ import app.thread.ThreadExecutors;
 import app.util.AppLogger;
 import app.util.BackgroundExecutor;
 import app.util.BitFlags;
+import eventbus.EventBus;
 import app.util.FloatUtil;
-import app.volume.VolumeController;
+import volume.VolumeController;
 
 import com.zenlelor.library.service.EqualizerService;
-import com.prisario.equalizer.entity.Effect;
 import com.prisario.equalizer.service.EqualizerEdgeService;
 import com.prisario.equalizer.service.EqualizerReceiver;
 import com.lb.library.AppHolder;
@@ -46,12 +46,13 @@ import com.lb.library.AppHolder;
 public class EqualizerDataHelper {
     private final Context context;
     private final Preset trackInfo;
-    private final EffectHelper effectManager;
     private static EqualizerDataHelper instance;
     private static boolean initialized;
     private static boolean running;
     private static boolean active;
     private static boolean enabled = true;
+    private static boolean appVisible;
+    private boolean rtl;
 
     public boolean isActive() {
         return active;
@@ -59,7 +60,6 @@ public class EqualizerDataHelper {
 
     private EqualizerDataHelper() {
         context = AppHolder.getInstance().getApplication();
-        effectManager = new EffectHelper();
         trackInfo = Preset.create();
     }
 
@@ -150,6 +150,25 @@ public class EqualizerDataHelper {
         return running;
     }
 
+    public static boolean isReady() {
+        return initialized;
+    }
+
+    public static void setAppVisible(boolean visible) {
+        appVisible = visible;
+    }
+
+    /**
+     * A switch of layout direction redraws the widgets and notifications as a language change
+     * does.
+     */
+    public void setRtl(boolean rtl) {
+        if (this.rtl != rtl) {
+            this.rtl = rtl;
+            notifyLanguageChanged(false);
+        }
+    }
+
     /**
      * Must run on the main thread; calls from other threads are reposted and repeat this method
      * there.
@@ -183,7 +202,7 @@ public class EqualizerDataHelper {
             // Other cases copy into the same stored object before publishing it, so listeners keep
             // one shared instance.
             oldInfo.copyFrom(trackInfo);
-            d5.a_2.n().j(new PresetHolder(oldInfo));
+            EventBus.getInstance().post(new PresetHolder(oldInfo));
         } else {
             BackgroundExecutor.getInstance().post(new Runnable() {
                 @Override
@@ -198,7 +217,7 @@ public class EqualizerDataHelper {
         if (AppLogger.DEBUG) {
             Log.i("EqualizerDataHelper", "notifyVisualizerStateChanged");
         }
-        d5.a_2.n().j(ExtraFlag.create(isVisualizerEnabled()));
+        EventBus.getInstance().post(ExtraFlag.create(isVisualizerEnabled()));
     }
 
     public void notifyVolumeChanged(int from) {
@@ -212,7 +231,7 @@ public class EqualizerDataHelper {
         if (AppLogger.DEBUG) {
             Log.e("EqualizerDataHelper", "notifyVolumeChanged 2  volume: " + volume + " amplifier: " + preamp + " from: " + from);
         }
-        d5.a_2.n().j(EqualizerBand.create(volume, preamp, from));
+        EventBus.getInstance().post(EqualizerBand.create(volume, preamp, from));
         updateNotificationVolume(from, volume);
         FloatingWindow.getInstance().onPositionChanged(volume, preamp, from);
         sendWidgetUpdate(false, false, false, true);
@@ -246,7 +265,7 @@ public class EqualizerDataHelper {
                     intent.putExtra("visualizer_changed", clearMask);
                     context.sendBroadcast(intent);
                 } catch (Exception e) {
-                    AppLogger.error("EqualizerDataHelper", e);
+                    AppLogger.logError("EqualizerDataHelper", e);
                 }
             }
         }, 150);
@@ -324,7 +343,7 @@ public class EqualizerDataHelper {
             }
             // Preferences and listeners change only when the engine reports a real change.
             if (!result.unchanged) {
-                d5.a_2.n().j(new IndexHolder(type));
+                EventBus.getInstance().post(new IndexHolder(type));
                 EqualizerPrefs.setEqualizerType(type);
             }
 
@@ -355,9 +374,12 @@ public class EqualizerDataHelper {
         }
     }
 
+    /**
+     * The maximum boost in dB, the unit DynamicsEffect reads it in: booster level 0, 1 and 2 give
+     * 5, 10 and 15 dB.
+     */
     public static int getMaxVolume() {
-        // Example: a boost level of 2 gives 200.
-        return AppConfig.getVolumeBoostLevel() * 100;
+        return (AppConfig.getVolumeBoostLevel() + 1) * 5;
     }
 
     public void setActive(boolean active) {
@@ -477,14 +499,14 @@ public class EqualizerDataHelper {
             intent.putExtra("key_package_name", context.getPackageName());
             context.sendBroadcast(intent);
         } catch (Exception e) {
-            AppLogger.error("EqualizerDataHelper", e);
+            AppLogger.logError("EqualizerDataHelper", e);
         }
         try {
             Intent intent = new Intent();
             intent.setAction("com.kuxun.equalizer.or.musicplayer.close.eq.service");
             context.sendBroadcast(intent);
         } catch (Exception e) {
-            AppLogger.error("EqualizerDataHelper", e);
+            AppLogger.logError("EqualizerDataHelper", e);
         }
 
         EqualizerReceiver.register();
@@ -517,7 +539,7 @@ public class EqualizerDataHelper {
         getInstance().releaseAll();
         AppHolder.getInstance().finishAll();
         running = false;
-        DordaVoSettings.getInstance().reset();
+        EdgeLightingSettings.getInstance().reset();
         resetTrackInfo();
 
         Application application = AppHolder.getInstance().getApplication();
@@ -540,10 +562,6 @@ public class EqualizerDataHelper {
 
     public float getVolume() {
         return VolumeController.getVolume();
-    }
-
-    public Effect getEffect() {
-        return effectManager.getCurrentEffect();
     }
 
     public float getGain() {
@@ -577,9 +595,6 @@ public class EqualizerDataHelper {
         if (EqualizerEdgeService.isRunning()) {
             updateEdgeNotification();
         }
-        if (isChangeFlag) {
-            effectManager.loadEffects();
-        }
         // Runs 5000 ms after the language change; the task name keeps only the latest request.
         TaskScheduler.schedule("updateEffectWidget", new Runnable() {
             @Override
@@ -594,7 +609,7 @@ public class EqualizerDataHelper {
         if (AppLogger.DEBUG) {
             Log.i("EqualizerDataHelper", "notifyEqualizerStateChanged");
         }
-        d5.a_2.n().j(SelectionBuilder.create().addIndex(1));
+        EventBus.getInstance().post(SelectionBuilder.create().addIndex(1));
         requestWidgetUpdate(true, false, false);
         updateNotification();
     }

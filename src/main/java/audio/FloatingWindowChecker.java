@@ -6,10 +6,11 @@ import android.util.Log;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.ad.AdManager;
+import advert.AdManager;
 import app.equalizer2.ToggleFlag;
 import app.util.AppLogger;
 import app.util.BackgroundExecutor;
+import eventbus.EventBus;
 
 /**
  * Polls every second whether AdManager allows showing, and publishes a ToggleFlag each time the
@@ -46,7 +47,7 @@ public abstract class FloatingWindowChecker {
                     BackgroundExecutor.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
-                            d5.a_2.n().j(new ToggleFlag(allowable));
+                            EventBus.getInstance().post(new ToggleFlag(allowable));
                         }
                     });
                 }

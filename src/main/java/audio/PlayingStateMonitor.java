@@ -9,9 +9,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import app.equalizer.AppConfig;
-import event.EventBus;
+import eventbus.EventBus;
 import app.equalizer2.ToggleState;
-import theme.ColorThemes;
+import lighting.ColorThemes;
 import app.util.AppLogger;
 import app.util.BackgroundExecutor;
 import volume.VolumeController;
@@ -32,7 +32,7 @@ public abstract class PlayingStateMonitor {
         // drive the state.
         if (!MyApplication.initialized) {
             if (pollTimer == null) {
-                if (AppLogger.debug) {
+                if (AppLogger.DEBUG) {
                     Log.d("BPlayer", "未获取 Notification Access 权限，启动 Timer 1s 轮询兜底");
                 }
                 Timer timer = new Timer();
@@ -42,7 +42,7 @@ public abstract class PlayingStateMonitor {
             }
         } else {
             stopPolling();
-            if (AppLogger.debug) {
+            if (AppLogger.DEBUG) {
                 Log.d("BPlayer", "已获取 Notification Access 权限，依靠 MediaSession 事件驱动");
             }
         }
@@ -62,7 +62,7 @@ public abstract class PlayingStateMonitor {
         if (PlayingStateMonitor.playing != playing) {
             synchronized (PlayingStateMonitor.class) {
                 if (PlayingStateMonitor.playing != playing) {
-                    if (AppLogger.debug) {
+                    if (AppLogger.DEBUG) {
                         Log.e("BPlayer", "setPlaying:" + playing);
                     }
                     PlayingStateMonitor.playing = playing;
@@ -70,7 +70,7 @@ public abstract class PlayingStateMonitor {
                     BackgroundExecutor.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
-                            EventBus.getDefault().post(new ToggleState(playing));
+                            EventBus.getInstance().post(new ToggleState(playing));
                             // The notification is only refreshed for style 2 while the service is
                             // running.
                             if (AppConfig.getNotificationStyle() == 2 && EqualizerService.isRunning()) {

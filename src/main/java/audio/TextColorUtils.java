@@ -37,7 +37,7 @@ public abstract class TextColorUtils {
 	private static int getTextColorFromLayout(Context context) {
 		try {
 			// An empty builder gives the platform default content layout.
-			Notification notification = new NotificationCompat.Builder(context).b();
+			Notification notification = new NotificationCompat.Builder(context).build();
 			int layout = notification.contentView.getLayoutId();
 			ViewGroup view = (ViewGroup) LayoutInflater.from(context).inflate(layout, null);
 			android.widget.TextView textView = view.findViewById(android.R.id.title);
@@ -80,8 +80,8 @@ public abstract class TextColorUtils {
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 			// A known title marks which inflated TextView shows the title text.
 			String dummyTitle = "DUMMY_TITLE";
-			builder.j(dummyTitle);
-			Notification notification = builder.b();
+			builder.setContentTitle(dummyTitle);
+			Notification notification = builder.build();
 
 			ViewGroup parent = new FrameLayout(context);
 			ViewGroup view = (ViewGroup) notification.contentView.apply(context, parent);

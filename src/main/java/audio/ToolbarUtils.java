@@ -25,7 +25,7 @@ public abstract class ToolbarUtils {
                 return (AppCompatTextView) object;
             }
         } catch (Exception e) {
-            AppLogger.error("ToolbarUtils", e);
+            AppLogger.logError("ToolbarUtils", e);
         }
         return null;
     }
@@ -42,7 +42,7 @@ public abstract class ToolbarUtils {
                     titleView.setSingleLine(false);
                     titleView.setMaxLines(2);
                     // A non-positive auto-size maximum falls back to the current text size.
-                    int maxTextSize = TextViewCompat.a(titleView);
+                    int maxTextSize = TextViewCompat.getAutoSizeMaxTextSize(titleView);
                     if (maxTextSize <= 0) {
                         maxTextSize = (int) titleView.getTextSize();
                     }
@@ -51,10 +51,10 @@ public abstract class ToolbarUtils {
                     // steps.
                     int minTextSize = maxTextSize - granularity;
                     try {
-                        TextViewCompat.j(titleView, TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM);
+                        TextViewCompat.setAutoSizeTextTypeWithDefaults(titleView, TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM);
                         TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(titleView, minTextSize, maxTextSize, granularity / 2, TypedValue.COMPLEX_UNIT_PX);
                     } catch (Exception e) {
-                        AppLogger.error("ToolbarUtils", e);
+                        AppLogger.logError("ToolbarUtils", e);
                     }
                 }
                 // Returning false cancels this frame so it is drawn again with the new title

@@ -16,7 +16,7 @@ import app.billing.PurchaseStateStore;
 import app.util.AppLogger;
 import app.util.BackgroundExecutor;
 import app.util.ListenerList;
-import app.util.ToastUtil;
+import app.util.ToastUtils;
 import com.lb.library.AppHolder;
 
 /**
@@ -81,15 +81,15 @@ public class BillingManager implements BillingConnector.Listener, PurchaseStateS
         mQueryProductDetailsTag = false;
         mQueryPurchasesTag = false;
         // Cancels the pending timeout so it cannot fire after this result.
-        BackgroundExecutor.getInstance().cancel(mResetDetailedTask);
-        ToastUtil.show(AppHolder.getInstance().getApplication(), isSubscriptionSupported() ? MessageIds.messageSubscriptionUnsupported :
+        BackgroundExecutor.getInstance().remove(mResetDetailedTask);
+        ToastUtils.show(AppHolder.getInstance().getApplication(), isSubscriptionSupported() ? MessageIds.messageSubscriptionUnsupported :
                 (errorCode == 0 ? MessageIds.messageNotPurchased : MessageIds.messageProductNotFound));
     }
 
     @Override
     public void onPurchasesUpdated(BillingResult billingResult,
                                    List purchases) {
-        if (AppLogger.enabled) {
+        if (AppLogger.DEBUG) {
             Log.i(BillingManager.class.getSimpleName(),
                     "onBillingPurchasesUpdated billingResult:" + billingResult + " list:" + purchases);
         }
@@ -131,7 +131,7 @@ public class BillingManager implements BillingConnector.Listener, PurchaseStateS
 
     @Override
     public void onUpdate() {
-        if (AppLogger.enabled) {
+        if (AppLogger.DEBUG) {
             Log.i(BillingManager.class.getSimpleName(), "onDetailsTimeout");
         }
         if (mPurchaseClient != null && mConnection.isReady()) {
@@ -144,7 +144,7 @@ public class BillingManager implements BillingConnector.Listener, PurchaseStateS
         if (mPurchaseClient == null) {
             mPurchaseClient = new PlayPurchaseClient(mStateHolder);
         }
-        if (AppLogger.enabled) {
+        if (AppLogger.DEBUG) {
             Log.i(BillingManager.class.getSimpleName(),
                     "onBillingClientReady: " + mPurchaseClient.getClass().getSimpleName());
         }
@@ -264,7 +264,7 @@ public class BillingManager implements BillingConnector.Listener, PurchaseStateS
         mConfig.copyFrom(config);
         // A missing key throws only when strict checks are on; otherwise startup goes on without
         // one.
-        if (TextUtils.isEmpty(mConfig.getPublicKey()) && AppLogger.strictChecks) {
+        if (TextUtils.isEmpty(mConfig.getPublicKey()) && AppLogger.DEBUG) {
             throw new IllegalArgumentException("The public key cannot be null");
         }
 
@@ -301,7 +301,7 @@ public class BillingManager implements BillingConnector.Listener, PurchaseStateS
         // ignored.
         if (!mIsInitialized) {
             // 初始化操作未完成
-            ToastUtil.show(AppHolder.getInstance().getApplication(), MessageIds.messageNotReady);
+            ToastUtils.show(AppHolder.getInstance().getApplication(), MessageIds.messageNotReady);
             return;
         }
 
@@ -311,7 +311,7 @@ public class BillingManager implements BillingConnector.Listener, PurchaseStateS
         mQueryProductDetailsTag = true;
 
         // Ten-second limit: 10 * 1000 ms.
-        BackgroundExecutor.getInstance().schedule(mResetDetailedTask, 10 * 1000);
+        BackgroundExecutor.getInstance().postDelayed(mResetDetailedTask, 10 * 1000);
 
         if (mPurchaseClient == null) {
             mPurchaseClient = new PlayPurchaseClient(mStateHolder);

@@ -113,7 +113,7 @@ public class ProductInfo {
     }
 
     public void setState(int state) {
-        if (AppLogger.enabled) {
+        if (AppLogger.DEBUG) {
             Log.i(BillingManager.class.getSimpleName(), "setProductState :" + getId() + " : " + state);
         }
         this.state = state;

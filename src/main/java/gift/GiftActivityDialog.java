@@ -9,7 +9,7 @@ import com.prisario.appwall.GiftEntity;
 import app.appwall.AppWallLog;
 import app.image.ImageLoader;
 import manager.GiftManager;
-import query.GiftQuery;
+import app.query.GiftQuery;
 import res.ViewIds;
 
 /**
@@ -51,7 +51,7 @@ public abstract class GiftActivityDialog implements View.OnClickListener {
         } else {
             // Prefers the matching entry from the current gift list and falls back to the entity
             // this dialog was built with.
-            GiftEntity gift = (GiftEntity) GiftManager.getInstance().getGiftList().find(new GiftQuery(entity));
+            GiftEntity gift = (GiftEntity) GiftManager.getInstance().getDataSource().query(new GiftQuery(entity));
             if (gift == null) {
                 gift = entity;
             }

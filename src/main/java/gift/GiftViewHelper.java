@@ -8,7 +8,7 @@ import android.view.View;
 import com.prisario.appwall.GiftEntity;
 
 import app.image.ImageLoader;
-import support.DebugFlags;
+import app.util.AppLogger;
 
 /**
  * Picks the poster or plain view for an inline gift dialog and caches the built view.
@@ -28,7 +28,7 @@ public abstract class GiftViewHelper implements GiftViewProvider {
      * bitmap is not available.
      */
     public static GiftViewHelper create(Context context, GiftEntity entity) {
-        if (DebugFlags.isDebug()) {
+        if (AppLogger.DEBUG) {
             Log.v("BaseGiftDialogHelper", "iconPath:" + entity.getIconPath());
             Log.v("BaseGiftDialogHelper", "posterPath:" + entity.getPosterPath());
         }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.prisario.appwall.GiftEntity;
 
 import app.image.ImageLoader;
-import res.LayoutIds;
+import app.equalizer.res.LayoutIds;
 import res.ViewIds;
 import support.TextFormatter;
 

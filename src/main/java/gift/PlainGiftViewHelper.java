@@ -12,9 +12,9 @@ import app.appwall.AppWallLog;
 import prinolia.GiftDisplayDialog;
 import app.image.ImageLoader;
 import manager.GiftManager;
-import res.ColorIds;
+import app.equalizer.res.ColorIds;
 import res.DrawableRes;
-import res.LayoutIds;
+import app.equalizer.res.LayoutIds;
 import res.ViewIds;
 import support.TextFormatter;
 import app.util.DensityUtils;
@@ -44,7 +44,7 @@ public class PlainGiftViewHelper extends GiftViewHelper implements View.OnClickL
         View tvDownload = (TextView) view.findViewById(ViewIds.giftDownload);
         // Rounded download background with a 3dp corner radius; the second colour argument is
         // passed as given.
-        ViewUtils.setBackground(tvDownload, DrawableUtil.createRoundBackground(this.context.getResources().getColor(ColorIds.downloadButton), 872415231, DensityUtils.dp2px(this.context, 3.0f)));
+        ViewUtils.setBackground(tvDownload, DrawableUtil.createRoundSelector(this.context.getResources().getColor(ColorIds.downloadButton), 872415231, DensityUtils.dpToPx(this.context, 3.0f)));
         tvDownload.setOnClickListener(this);
         ivIcon.setOnClickListener(this);
         tvTitle.setOnClickListener(this);

@@ -11,7 +11,7 @@ import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.view.GiftPosterView;
 
 import app.image.ImageLoader;
-import res.LayoutIds;
+import app.equalizer.res.LayoutIds;
 import res.ViewIds;
 import support.TextFormatter;
 import app.util.DensityUtils;
@@ -81,23 +81,23 @@ public class PosterGiftActivityDialog extends GiftActivityDialog {
                 float ratio = ((float) screenHeight) / ((float) screenWidth);
                 if (ratio < 1.67f) {
                     layoutParams.weight = 100.0f;
-                    layoutParams.topMargin = DensityUtils.dp2px(this.activity, 8.0f);
+                    layoutParams.topMargin = DensityUtils.dpToPx(this.activity, 8.0f);
                     f = 1.1f;
                     textSize = 13.0f;
                 } else if (ratio < 1.78f) {
                     layoutParams.weight = 100.0f;
-                    layoutParams.topMargin = DensityUtils.dp2px(this.activity, 12.0f);
+                    layoutParams.topMargin = DensityUtils.dpToPx(this.activity, 12.0f);
                     f = 1.2f;
                     textSize = 14.0f;
                 } else if (ratio < 2.0f) {
                     // Taller screens give the poster a smaller weight share.
                     layoutParams.weight = 30.0f;
-                    layoutParams.topMargin = DensityUtils.dp2px(this.activity, 16.0f);
+                    layoutParams.topMargin = DensityUtils.dpToPx(this.activity, 16.0f);
                     f = 1.3f;
                     textSize = 14.0f;
                 } else {
                     layoutParams.weight = 20.0f;
-                    layoutParams.topMargin = DensityUtils.dp2px(this.activity, 4.0f);
+                    layoutParams.topMargin = DensityUtils.dpToPx(this.activity, 4.0f);
                     f = 1.4f;
                     textSize = 15.0f;
                 }

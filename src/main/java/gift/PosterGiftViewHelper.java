@@ -14,8 +14,8 @@ import app.appwall.AppWallLog;
 import prinolia.GiftDisplayDialog;
 import app.image.ImageLoader;
 import manager.GiftManager;
-import res.ColorIds;
-import res.LayoutIds;
+import app.equalizer.res.ColorIds;
+import app.equalizer.res.LayoutIds;
 import res.ViewIds;
 import app.util.DensityUtils;
 import app.util.DrawableUtil;
@@ -51,7 +51,7 @@ public class PosterGiftViewHelper extends GiftViewHelper implements View.OnClick
         tvTitle.setText(this.entity.getTitle());
         TextView tvDownload = (TextView) view.findViewById(ViewIds.giftDownload);
         // Same rounded 3dp download background as the plain view.
-        ViewUtils.setBackground(tvDownload, DrawableUtil.createRoundBackground(this.context.getResources().getColor(ColorIds.downloadButton), 872415231, DensityUtils.dp2px(this.context, 3.0f)));
+        ViewUtils.setBackground(tvDownload, DrawableUtil.createRoundSelector(this.context.getResources().getColor(ColorIds.downloadButton), 872415231, DensityUtils.dpToPx(this.context, 3.0f)));
         SquareImageView ivPoster = (SquareImageView) view.findViewById(ViewIds.giftPoster);
         ivPoster.setImageBitmap(this.poster);
         // Ratio is height over width and is only set when the width is positive, avoiding division

@@ -22,13 +22,13 @@ import gift.GiftViewProvider;
 
 import res.DrawableRes;
 
-import ad.AdDisplayHelper;
+import display.AdDisplayHelper;
 
-import helper.DebugFlags;
+import app.util.AppLogger;
 
 import manager.GiftManager;
 
-import config.ConfigListener;
+import r5.ConfigListener;
 
 /**
  * Dialog showing one gift view; a static slot tracks the current instance so other code can query
@@ -129,7 +129,7 @@ public class GiftDisplayDialog extends Dialog implements DialogInterface.OnDismi
             currentDialog.show();
             AdDisplayHelper.recordShow(1);
         } catch (Exception e) {
-            DebugFlags.logException("GiftDisplayDialog", e);
+            AppLogger.logError("GiftDisplayDialog", e);
             // If building or showing fails, the callback still runs so the caller is not left
             // waiting for a dismiss.
             if (dismissCallback != null) {

@@ -15,7 +15,7 @@ import app.image.ImageLoader;
 import helper.TextFormatter;
 
 import res.DrawableRes;
-import res.LayoutIds;
+import app.equalizer.res.LayoutIds;
 import res.ViewIds;
 
 import manager.GiftManager;
@@ -102,14 +102,14 @@ public class GiftSimpleAdapter extends BaseAdapter {
             } else {
                 tagView.setVisibility(View.GONE);
             }
-            ImageLoader.display(iconView, gift.getIconUrl());
+            ImageLoader.display(iconView, gift.getIconPath());
         }
 
         @Override
         public void onClick(View v) {
             // The tag is hidden at once; GiftManager decides what the click opens.
             tagView.setVisibility(View.GONE);
-            GiftManager.getInstance().handleGiftClick(gift);
+            GiftManager.getInstance().openGift(gift);
         }
     }
 }

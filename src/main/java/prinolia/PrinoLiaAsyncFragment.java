@@ -9,16 +9,16 @@ import android.widget.GridView;
 import com.prisario.appwall.GiftEntity;
 
 import app.appwall.GiftDataSource;
-import app.util.ScreenUtils;
+import app.equalizer.util.ActivityUtils;
 
 import res.AnimRes;
-import res.LayoutIds;
+import app.equalizer.res.LayoutIds;
 import res.ViewIds;
 
 import manager.GiftManager;
 
 import repository.GiftRepository;
-import thread.ThreadExecutors;
+import app.thread.ThreadExecutors;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,7 +145,7 @@ public class PrinoLiaAsyncFragment extends BaseGiftFragment implements GiftDataS
         loadingView = rootView.findViewById(ViewIds.gift_wall_loading);
         emptyView = rootView.findViewById(ViewIds.gift_wall_empty);
 
-        int numberColumns = ScreenUtils.isTablet(activity) ? 4 : 3;
+        int numberColumns = ActivityUtils.isTablet(activity) ? 4 : 3;
 
         firstGrid = contentView.findViewById(ViewIds.gift_wall_first_grid);
         firstGrid.setNumColumns(numberColumns);

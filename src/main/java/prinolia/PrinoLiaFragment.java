@@ -6,22 +6,22 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.GridView;
 
-import filter.GiftQuery;
+import app.query.GiftQuery;
 
 import com.prisario.appwall.GiftEntity;
 
 import app.appwall.GiftDataSource;
-import app.util.ScreenUtils;
+import app.equalizer.util.ActivityUtils;
 import app.util.ToastUtils;
 
 import res.AnimRes;
-import res.LayoutIds;
+import app.equalizer.res.LayoutIds;
 import res.StringRes;
 import res.ViewIds;
 
 import manager.GiftManager;
 
-import policy.UpdatePolicy;
+import app.source.UpdatePolicy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * Gift wall that queries the data source synchronously and splits the result into two grids.
  */
-public class PrinoLiaFragment extends BaseGiftFragment implements GiftDataSource.UpdateCallback, GiftDataSource.GiftDataListener {
+public class PrinoLiaFragment extends BaseGiftFragment implements GiftDataSource.UpdateCallback, GiftDataSource.DataListener {
 
     private View contentView;
     private GridView firstGrid;
@@ -96,7 +96,7 @@ public class PrinoLiaFragment extends BaseGiftFragment implements GiftDataSource
     @Override
     public void onNeedUpdate() {
         if (!isViewDestroyed()) {
-            List gifts = GiftManager.getInstance().getDataSource().query(new GiftQuery());
+            List gifts = (List) GiftManager.getInstance().getDataSource().query(new GiftQuery());
             updateGifts(gifts);
             if (gifts.isEmpty()) {
                 ToastUtils.show(activity, StringRes.gift_update_empty);
@@ -106,14 +106,14 @@ public class PrinoLiaFragment extends BaseGiftFragment implements GiftDataSource
 
     @Override
     public void onDataChanged() {
-        List gifts = GiftManager.getInstance().getDataSource().query(new GiftQuery());
+        List gifts = (List) GiftManager.getInstance().getDataSource().query(new GiftQuery());
         updateGifts(gifts);
     }
 
     @Override
     public void onDestroyView() {
         // Unregistered before the view goes away so later callbacks do not reach released views.
-        GiftManager.getInstance().removeDataListener(this);
+        GiftManager.getInstance().unregister(this);
         GiftManager.getInstance().removeUpdateCallback(this);
         super.onDestroyView();
     }
@@ -129,7 +129,7 @@ public class PrinoLiaFragment extends BaseGiftFragment implements GiftDataSource
         loadingView = rootView.findViewById(ViewIds.gift_wall_loading);
         emptyView = rootView.findViewById(ViewIds.gift_wall_empty);
 
-        int numberColumns = ScreenUtils.isTablet(activity) ? 4 : 3;
+        int numberColumns = ActivityUtils.isTablet(activity) ? 4 : 3;
 
         secondTitle = rootView.findViewById(ViewIds.gift_wall_second_title);
         firstTitle = rootView.findViewById(ViewIds.gift_wall_first_title);
@@ -145,7 +145,7 @@ public class PrinoLiaFragment extends BaseGiftFragment implements GiftDataSource
         secondGrid.setAdapter(secondAdapter);
 
         GiftDataSource dataSource = GiftManager.getInstance().getDataSource();
-        List gifts = dataSource.query(new GiftQuery());
+        List gifts = (List) dataSource.query(new GiftQuery());
         // Shows loading only while a network task runs and nothing is cached yet; otherwise even
         // an empty result is shown now.
         if (dataSource.isNetTaskRunning() && gifts.isEmpty()) {
@@ -155,7 +155,7 @@ public class PrinoLiaFragment extends BaseGiftFragment implements GiftDataSource
         }
         // Registered after the first render so callbacks never run before the views and adapters
         // exist.
-        GiftManager.getInstance().addDataListener(this);
+        GiftManager.getInstance().register(this);
         GiftManager.getInstance().addUpdateCallback(this);
     }
 }

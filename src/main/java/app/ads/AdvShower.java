@@ -2,8 +2,8 @@ package app.ads;
 
 import android.util.Log;
 
-import app.ads.advert.Advert;
-import app.ads.advert.InterstitialAdvert;
+import advert.Advert;
+import advert.InterstitialAdvert;
 
 import app.ads.pool.AdPoolManager;
 import app.util.AppLogger;
@@ -22,14 +22,14 @@ public abstract class AdvShower {
     public void show(AdPoolManager manager, String str) {
         Advert advPeekAd;
         boolean allowed = isAllowed(str);
-        if (AppLogger.isDebug) {
+        if (AppLogger.DEBUG) {
             Log.v("AdvManager", "showInterstitialAdv isRequestAllowed:" + allowed);
         }
         InterstitialAdvert interstitialAdvert = null;
         if (allowed && (advPeekAd = manager.peekAd(str, this.placement)) != null) {
             if (advPeekAd.getAdType() == 2) {
                 interstitialAdvert = (InterstitialAdvert) advPeekAd;
-            } else if (AppLogger.isDebug) {
+            } else if (AppLogger.DEBUG) {
                 Log.e("AdvManager", str + "不是插页/开屏广告类型!");
             }
         }

@@ -6,10 +6,10 @@ import android.util.Log;
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.display.GiftDisplayActivity;
 
-import app.ads.advert.AdvListener;
-import app.ads.advert.Advert;
+import advert.AdvListener;
+import advert.Advert;
 
-import app.gift.GiftManager;
+import manager.GiftManager;
 import app.gift.request.GiftRequest;
 
 import app.util.AppLogger;
@@ -35,7 +35,7 @@ public abstract class DefaultShower extends AdvShower implements AdvListener {
         if (listener != null) {
             listener.onAdUsed();
         }
-        if (AppLogger.isDebug) {
+        if (AppLogger.DEBUG) {
             Log.v("DefaultShower", "onAdUsed");
         }
     }
@@ -45,7 +45,7 @@ public abstract class DefaultShower extends AdvShower implements AdvListener {
         if (listener != null) {
             listener.onAdLoaded(loaded);
         }
-        if (AppLogger.isDebug) {
+        if (AppLogger.DEBUG) {
             Log.v("DefaultShower", "onAdLoaded:" + loaded);
         }
     }
@@ -57,7 +57,7 @@ public abstract class DefaultShower extends AdvShower implements AdvListener {
             ad.show(activity);
             return;
         } else if (allowed && showGift) {
-            GiftEntity gift = (GiftEntity) GiftManager.getInstance().getDataSource().selectGift(new GiftRequest(true, placement));
+            GiftEntity gift = (GiftEntity) GiftManager.getInstance().getDataSource().query(new GiftRequest(true, placement));
             if (gift != null) {
                 // Once a gift screen is shown, finish and onClosed are left to the later ad
                 // callbacks.
@@ -95,7 +95,7 @@ public abstract class DefaultShower extends AdvShower implements AdvListener {
         if (onClosed != null) {
             onClosed.run();
         }
-        if (AppLogger.isDebug) {
+        if (AppLogger.DEBUG) {
             Log.v("DefaultShower", "onAdClosed");
         }
     }
@@ -113,7 +113,7 @@ public abstract class DefaultShower extends AdvShower implements AdvListener {
         if (onOpened != null) {
             onOpened.run();
         }
-        if (AppLogger.isDebug) {
+        if (AppLogger.DEBUG) {
             Log.v("DefaultShower", "onAdOpened");
         }
     }

@@ -5,10 +5,10 @@ import android.app.Activity;
 import app.dialog.NativeAdDialog;
 import app.dialog.RatingDialog;
 
-import app.ads.advert.Advert;
+import advert.Advert;
 
 import app.ads.config.AdConfig;
-import app.ads.config.AdDisplayHelper;
+import display.AdDisplayHelper;
 
 import app.ads2.AdvPreferences;
 import app.util.DeviceUtils;
@@ -53,7 +53,7 @@ public class ExitAdShower extends AdvShower {
     private void showExitOrFinish(boolean cancelable) {
         if (nativeFallback && AdDisplayHelper.isExitNativeEnabled()) {
             // The dialog is given finishTask and is expected to run it when it is dismissed.
-            NativeAdDialog.show(activity, requestBuilder, finishTask, cancelable);
+            NativeAdDialog.show3(activity, requestBuilder, finishTask, cancelable);
         } else {
             finishTask.run();
         }
@@ -63,7 +63,7 @@ public class ExitAdShower extends AdvShower {
         if (interstitialEnabled && AdDisplayHelper.isExitDialogEnabled() && AdvPreferences.isAdvRateEnabled()) {
             ExitAdShower exit = this;
             RatingDialog.ChangeListener listener = (adShown, finish) -> exit.onAdResult(adShown, finish);
-            RatingDialog.show(activity, requestBuilder, nativeEnabled, true, listener);
+            RatingDialog.show4(activity, requestBuilder, nativeEnabled, true, listener);
         } else {
             showExitOrFinish(false);
         }

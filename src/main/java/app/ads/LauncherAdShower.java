@@ -8,16 +8,16 @@ import android.view.View;
 
 import com.prisario.adv.request.RequestBuilder;
 
-import app.ads.advert.AdvListener;
-import app.ads.advert.AdvListenerAdapter;
-import app.ads.advert.AdvUtils;
-import app.ads.advert.Advert;
+import advert.AdvListener;
+import advert.AdvListenerAdapter;
+import advert.AdvUtils;
+import advert.Advert;
 
 import app.ads.pool.AdPoolManager;
-import app.ads.config.AdDisplayHelper;
+import display.AdDisplayHelper;
 
 import app.util.AppLogger;
-import app.util.ToastUtil;
+import app.util.ToastUtils;
 
 /**
  * Launch screen ad. An app-open ad is tried first, then an interstitial. The launcher is finished
@@ -38,7 +38,7 @@ public class LauncherAdShower extends AdvShower {
                     try {
                         activity.finish();
                     } catch (Exception e) {
-                        AppLogger.logException("AdvManager", e);
+                        AppLogger.logError("AdvManager", e);
                     }
                 }
                 // Clearing the reference makes repeat runs do nothing and drops the activity.
@@ -91,7 +91,7 @@ public class LauncherAdShower extends AdvShower {
         // After an app-open ad the finish waits 3 s so the next screen starts before this one
         // closes.
         if (appOpenShown) {
-            if (AppLogger.isStrict) {
+            if (AppLogger.DEBUG) {
                 if (activity != null && (activity.isFinishing() || activity.isDestroyed())) {
                     throw new IllegalStateException("WelcomeActivity can not be finished when starting MainActivity!");
                 }
@@ -109,7 +109,7 @@ public class LauncherAdShower extends AdvShower {
         // time and the interstitial path is used.
         if (!AdDisplayHelper.isEnterAdShown() && RequestBuilder.f("ADMOB_APP_OPEN", "enter_app_open_ad") && AdvUtils.isAppOpenAllowed(activity)) {
             Advert ad = pool.peekAd("ADMOB_APP_OPEN", "enter_app_open_ad");
-            if (AppLogger.isDebug) {
+            if (AppLogger.DEBUG) {
                 Log.v("AdvManager", "Get enter open ad: " + ad);
             }
             if (ad != null) {
@@ -131,8 +131,8 @@ public class LauncherAdShower extends AdvShower {
 
     @Override
     public void displayAd(Advert ad, boolean allowed) {
-        if (AppLogger.isDebug) {
-            ToastUtil.show(activity, "L.isDebug=true,日志打印未关闭");
+        if (AppLogger.DEBUG) {
+            ToastUtils.show(activity, "L.isDebug=true,日志打印未关闭");
         }
         // With no ad, the app continues at once.
         if (ad == null) {

@@ -5,12 +5,12 @@ import android.util.Log;
 
 import com.prisario.adv.request.RequestBuilder;
 
-import app.ads.advert.Advert;
-import app.ads.manager.AdManager;
+import advert.Advert;
+import advert.AdManager;
 
 import app.ads2.AdvPreferences;
 import app.util.AppLogger;
-import app.util.ToastUtil;
+import app.util.ToastUtils;
 
 public class LimitAdShower extends DefaultShower {
     public static boolean debugLog = false;
@@ -68,7 +68,7 @@ public class LimitAdShower extends DefaultShower {
 
     @Override
     public boolean isAllowed(String adUnitId) {
-        if (AppLogger.isDebug) {
+        if (AppLogger.DEBUG) {
             Log.v("LimitShower", "sIntervalCount:" + intervalCount + " max:" + getLimit());
         }
         int state = AdvPreferences.getInterstitialState(placementKey);
@@ -110,7 +110,7 @@ public class LimitAdShower extends DefaultShower {
             }
         }
         if (debugLog) {
-            ToastUtil.show(activity, "间隔次数:" + intervalCount + (allowed ? " 应该展示广告" : " 不展示广告"));
+            ToastUtils.show(activity, "间隔次数:" + intervalCount + (allowed ? " 应该展示广告" : " 不展示广告"));
         }
         // The count grows on every call, whether or not an ad is shown.
         setIntervalCount(intervalCount + interval);

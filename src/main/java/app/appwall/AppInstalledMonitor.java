@@ -8,8 +8,8 @@ import android.util.Log;
 
 import com.lb.library.InstalledTracker;
 
-import app.debug.DebugFlags;
-import app.manager.GiftManager;
+import app.util.AppLogger;
+import manager.GiftManager;
 import app.util.ContextUtil;
 
 /**
@@ -35,7 +35,7 @@ public class AppInstalledMonitor implements InstalledTracker.InstalledListener {
         if (i != count) {
             GiftDataSource dataSource;
             if (i == 0 && count > 0) {
-                if (DebugFlags.isDebug()) {
+                if (AppLogger.DEBUG) {
                     Log.e(str, "checkUpdate");
                 }
                 dataSource = GiftManager.getInstance().getDataSource();
@@ -60,14 +60,14 @@ public class AppInstalledMonitor implements InstalledTracker.InstalledListener {
                 } else {
                     dataSource.checkGiftInstallState();
                 }
-                if (DebugFlags.isDebug()) {
+                if (AppLogger.DEBUG) {
                     Log.e(str, "registerReceiver");
                 }
             } else if (this.installedCount > 0 && count == 0) {
                 PackageReceiver packageReceiver = this.receiver;
                 if (!(packageReceiver == null || this.context == null)) {
                     this.context.unregisterReceiver(packageReceiver);
-                    if (DebugFlags.isDebug()) {
+                    if (AppLogger.DEBUG) {
                         Log.e(str, "unregisterReceiver");
                     }
                 }

@@ -1,6 +1,6 @@
 package app.appwall;
 
-import app.debug.DebugFlags;
+import app.util.AppLogger;
 import app.image.ImageLoader;
 import app.query.GiftInstallTask;
 import app.query.GiftPosterTask;
@@ -36,7 +36,7 @@ public class GiftDataSource implements GiftSource {
 
    @Override
    public void onGiftLoadEnd(int from, GiftLoadResult giftResult) {
-      if (DebugFlags.isDebug()) {
+      if (AppLogger.DEBUG) {
          Log.e("DataSource", "onGiftLoadEnd from:" + from + " giftResult:" + (giftResult == null ? "null" : giftResult.toString()));
       }
 
@@ -61,7 +61,7 @@ public class GiftDataSource implements GiftSource {
 
    @Override
    public void onGiftLoadBegin(int from) {
-      if (DebugFlags.isDebug()) {
+      if (AppLogger.DEBUG) {
          Log.e("DataSource", "onGiftLoadBegin:" + from);
       }
 
@@ -75,7 +75,7 @@ public class GiftDataSource implements GiftSource {
     * background thread.
     */
    public void checkGiftInstallState() {
-      if (DebugFlags.isDebug()) {
+      if (AppLogger.DEBUG) {
          Log.e("DataSource", "checkGiftInstallState isNetTaskRunning:" + this.isNetTaskRunning());
       }
 
@@ -107,7 +107,7 @@ public class GiftDataSource implements GiftSource {
             requestUpdate = System.currentTimeMillis() - UpdatePolicy.getLastUpdateTime() > interval;
          }
 
-         if (DebugFlags.isDebug()) {
+         if (AppLogger.DEBUG) {
             Log.e("DataSource", "checkSubUpdate requestUpdate:" + requestUpdate);
          }
 
@@ -130,7 +130,7 @@ public class GiftDataSource implements GiftSource {
             requestUpdate = System.currentTimeMillis() - UpdatePolicy.getLastUpdateTime() > interval;
          }
 
-         if (DebugFlags.isDebug()) {
+         if (AppLogger.DEBUG) {
             Log.e("DataSource", "checkUpdate requestUpdate:" + requestUpdate);
          }
 
@@ -164,7 +164,7 @@ public class GiftDataSource implements GiftSource {
    }
 
    public void onGiftInstallStateChanged(String packageName, boolean installed) {
-      if (DebugFlags.isDebug()) {
+      if (AppLogger.DEBUG) {
          Log.e("DataSource", "onGiftInstallStateChanged packageName:" + packageName + " installed:" + installed);
       }
 
@@ -175,7 +175,7 @@ public class GiftDataSource implements GiftSource {
    }
 
    public void preloadNextGiftPoster(GiftEntity gift, boolean containsSelf) {
-      if (DebugFlags.isDebug()) {
+      if (AppLogger.DEBUG) {
          Log.v("DataSource", "preloadNextGiftPoster containsSelf:" + containsSelf);
       }
 
@@ -183,7 +183,7 @@ public class GiftDataSource implements GiftSource {
 
       // Assumes the poster task returns a List of GiftEntity; any other type fails this cast.
       for (GiftEntity entity : (List<GiftEntity>) this.query(task)) {
-         ImageLoader.prefetch(entity.getPosterUrl());
+         ImageLoader.prefetch(entity.getPosterPath());
       }
 
    }
@@ -199,7 +199,7 @@ public class GiftDataSource implements GiftSource {
             this.gifts.clear();
             this.callback.onDataChanged();
          } else {
-            if (DebugFlags.isDebug()) {
+            if (AppLogger.DEBUG) {
                Log.e("DataSource", "setAppWallEnable loadFromLocal");
             }
 

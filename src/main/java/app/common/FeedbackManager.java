@@ -27,7 +27,7 @@ import app.util.BackgroundExecutor;
 import app.util.ClickThrottle;
 import app.util.MemoryUtils;
 
-import app.concurrent.ThreadExecutors;
+import app.thread.ThreadExecutors;
 
 import app.intent.IntentFileResolver;
 
@@ -115,19 +115,19 @@ public class FeedbackManager {
      */
     private boolean validateInput() {
         if (this.feedbackEmail == null) {
-            ToastUtils.showText(this.activity, "Error : Feedback email is null");
+            ToastUtils.show(this.activity, "Error : Feedback email is null");
         } else if (this.appName == null) {
-            ToastUtils.showText(this.activity, "Error : App name is null");
+            ToastUtils.show(this.activity, "Error : App name is null");
         } else if (this.appVersion == null) {
-            ToastUtils.showText(this.activity, "Error : App version is null");
+            ToastUtils.show(this.activity, "Error : App version is null");
         } else if (this.content == null) {
-            ToastUtils.showText(this.activity, "Error : Feedback content is null");
+            ToastUtils.show(this.activity, "Error : Feedback content is null");
         } else if (this.fileProviderAuthority == null) {
-            ToastUtils.showText(this.activity, "Error : FileProviderAuthority content is null");
+            ToastUtils.show(this.activity, "Error : FileProviderAuthority content is null");
         } else if (this.images.size() <= 6) {
             return true;
         } else {
-            ToastUtils.showText(this.activity, "Error : Feedback images is too many");
+            ToastUtils.show(this.activity, "Error : Feedback images is too many");
         }
         return false;
     }
@@ -230,7 +230,7 @@ public class FeedbackManager {
      * called; on success the listener is called through BackgroundExecutor.
      */
     private void processPickedImage(Intent data, ListenerList.ItemListener listener) {
-        IntentFileResolver.ResolveResult media = IntentFileResolver.resolve(this.activity, data, null);
+        IntentFileResolver.ResolveResult media = IntentFileResolver.resolveIntent(this.activity, data, null);
         if (media.isSucceed()) {
             Uri uri = getFileUri(new File(media.getPath()));
             BackgroundExecutor.getInstance().post(() -> deliverUri(listener, uri));
@@ -264,7 +264,7 @@ public class FeedbackManager {
         intent.putExtra("android.intent.extra.TEXT", buildBody());
         // Prefer Gmail when it is installed
         String gmail = "com.google.android.gm";
-        if (StoreUtil.isAppInstalled(this.activity, gmail)) {
+        if (StoreUtil.isPackageInstalled(this.activity, gmail)) {
             intent.setPackage(gmail);
         }
 
@@ -324,7 +324,7 @@ public class FeedbackManager {
         }
 
         if (!supported) {
-            ToastUtils.showTextRes(this.activity, EqualizerIds.image_picker_unavailable);
+            ToastUtils.show(this.activity, EqualizerIds.image_picker_unavailable);
         }
     }
 
@@ -339,7 +339,7 @@ public class FeedbackManager {
         }
         if (resultCode == Activity.RESULT_OK) {
             // Resolving the picked file may touch storage, so it runs off the calling thread.
-            ThreadExecutors.getWorkExecutor().execute(() -> processPickedImage(data, listener));
+            ThreadExecutors.getExecutor().execute(() -> processPickedImage(data, listener));
         }
         return true;
     }
@@ -359,7 +359,7 @@ public class FeedbackManager {
         if (validateInput()) {
             sending = true;
             // Build and send the e-mail on a worker thread
-            ThreadExecutors.getWorkExecutor().execute(this::sendEmail);
+            ThreadExecutors.getExecutor().execute(this::sendEmail);
         }
     }
 }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import app.graphics.DrawableUtils;
+import compat.DrawableUtils;
 import app.theme.ThemeManager;
 
 /**

@@ -11,16 +11,16 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import b4.GiftQuery;
+import app.query.GiftQuery;
 
 import com.prisario.adv.request.RequestBuilder;
 import com.prisario.appwall.GiftEntity;
 import com.lb.library.configuration.ConfigurationFrameLayout;
 
-import h3.AdManager;
-import h3.ColorIds;
+import advert.AdManager;
+import app.equalizer.res.ColorIds;
 import h3.DrawableRes;
-import h3.LayoutIds;
+import app.equalizer.res.LayoutIds;
 import h3.ViewIds;
 
 import app.dialog2.BaseBottomDialog;
@@ -30,8 +30,8 @@ import app.ad.view.GiftPromoPage;
 import app.ad.view.LazyInflateView;
 import app.ad.view.SquareGiftPage;
 
-import o3.AdConfig;
-import o3.AdDisplayHelper;
+import app.ads.config.AdConfig;
+import display.AdDisplayHelper;
 
 import app.util.AppLogger;
 import app.util.BackgroundExecutor;
@@ -41,7 +41,7 @@ import app.util.DrawableUtil;
 import app.util.ScreenUtils;
 import app.util.ViewUtils;
 
-import r3.GiftManager;
+import manager.GiftManager;
 import r5.ConfigListener;
 
 public class NativeAdDialog extends BaseBottomDialog implements DialogInterface.OnDismissListener, View.OnClickListener, DialogInterface.OnShowListener, ConfigListener {
@@ -77,7 +77,7 @@ public class NativeAdDialog extends BaseBottomDialog implements DialogInterface.
                 current.dismiss();
             }
         } catch (Exception e) {
-            AppLogger.error("RateDialog", e);
+            AppLogger.logError("RateDialog", e);
         } finally {
             current = null;
         }
@@ -249,9 +249,9 @@ public class NativeAdDialog extends BaseBottomDialog implements DialogInterface.
             ((TextView) view).setTextColor(ContextUtil.getColor2(view.getContext(), ColorIds.TEXT_MUTED));
         } else if (id == ViewIds.AD_ICON_BG) {
             // Rounded selector with a 40 dp radius; the pressed layer is a translucent white.
-            ViewUtils.setBackground(view, DrawableUtil.createRoundedSelector(ContextUtil.getColor2(view.getContext(), isNight ? ColorIds.BUTTON_ACTIVE : ColorIds.BUTTON_INACTIVE), 0x26ffffff, DensityUtils.dp2px(view.getContext(), 40f)));
+            ViewUtils.setBackground(view, DrawableUtil.createRoundSelector(ContextUtil.getColor2(view.getContext(), isNight ? ColorIds.BUTTON_ACTIVE : ColorIds.BUTTON_INACTIVE), 0x26ffffff, DensityUtils.dpToPx(view.getContext(), 40f)));
         } else if (id == ViewIds.AD_BUTTON) {
-            ViewUtils.setBackground(view, DrawableUtil.createRoundedSelector(ContextUtil.getColor2(view.getContext(), ColorIds.BUTTON_INACTIVE), 0x26ffffff, DensityUtils.dp2px(view.getContext(), 40f)));
+            ViewUtils.setBackground(view, DrawableUtil.createRoundSelector(ContextUtil.getColor2(view.getContext(), ColorIds.BUTTON_INACTIVE), 0x26ffffff, DensityUtils.dpToPx(view.getContext(), 40f)));
         } else if (id == ViewIds.AD_CARD) {
             ((CardView) view).setCardBackgroundColor(isNight ? 0xFF3A3A42 : 0xFFFFFFFF);
         } else if (id == ViewIds.AD_CARD_ALT) {
@@ -259,7 +259,7 @@ public class NativeAdDialog extends BaseBottomDialog implements DialogInterface.
         } else if (id == ViewIds.PANEL) {
             // Only the top-left and top-right corners are rounded (12 dp), fitting a
             // bottom-anchored panel.
-            int radius = DensityUtils.dp2px(view.getContext(), 12f);
+            int radius = DensityUtils.dpToPx(view.getContext(), 12f);
             GradientDrawable drawable = new GradientDrawable();
             // Corner radii come in x,y pairs in order top-left, top-right, bottom-right,
             // bottom-left.

@@ -15,24 +15,24 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import b4.GiftQuery;
+import app.query.GiftQuery;
 
 import com.prisario.appwall.GiftEntity;
 import com.lb.library.configuration.ConfigurationLinearLayout;
 
-import h3.AdManager;
-import h3.ColorIds;
+import advert.AdManager;
+import app.equalizer.res.ColorIds;
 import h3.DrawableRes;
-import h3.LayoutIds;
+import app.equalizer.res.LayoutIds;
 import h3.StringRes;
 import h3.ViewIds;
 
 import app.dialog2.BaseBottomDialog;
 
-import b6.MathUtil;
+import math.MathUtil;
 
-import o3.AdConfig;
-import o3.AdDisplayHelper;
+import app.ads.config.AdConfig;
+import display.AdDisplayHelper;
 
 import app.util.AppLogger;
 import app.util.BackgroundExecutor;
@@ -41,12 +41,13 @@ import app.util.ContextUtil;
 import app.util.DensityUtils;
 import app.util.DrawableUtil;
 import app.util.ScreenUtils;
+import app.equalizer.util.ActivityUtils;
 import app.util.ToastUtils;
 import app.util.ViewUtils;
 
 import app.ads2.AdvPreferences;
 
-import r3.GiftManager;
+import manager.GiftManager;
 import r5.ConfigListener;
 
 import app.image.ImageLoader;
@@ -84,7 +85,7 @@ public class RatingDialog extends BaseBottomDialog implements DialogInterface.On
         GiftEntity entity = null;
         // A gift is looked up only when asked for and gift settings are enabled; otherwise
         // giftEntity stays null.
-        if (showGift && GiftManager.getInstance().getSettings().isEnabled()) {
+        if (showGift && GiftManager.getInstance().getConfig().isEnabled()) {
             entity = (GiftEntity) GiftManager.getInstance().getDataSource().query(new GiftQuery(true));
         }
         this.giftEntity = entity;
@@ -128,7 +129,7 @@ public class RatingDialog extends BaseBottomDialog implements DialogInterface.On
                 current.dismiss();
             }
         } catch (Exception e) {
-            AppLogger.error("RateDialog", e);
+            AppLogger.logError("RateDialog", e);
         } finally {
             current = null;
         }
@@ -145,7 +146,7 @@ public class RatingDialog extends BaseBottomDialog implements DialogInterface.On
                 current = null;
             }
         } catch (Exception e) {
-            AppLogger.error("RateDialog", e);
+            AppLogger.logError("RateDialog", e);
         }
     }
 
@@ -170,7 +171,7 @@ public class RatingDialog extends BaseBottomDialog implements DialogInterface.On
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         boolean land = ScreenUtils.isLandscape(newConfig);
-        if (AppLogger.debug) {
+        if (AppLogger.DEBUG) {
             Log.e("RateDialog", "onViewConfigurationChanged landscape:" + land);
         }
         // Rebuilds only on a real orientation change, since refreshContent inflates again and
@@ -284,7 +285,7 @@ public class RatingDialog extends BaseBottomDialog implements DialogInterface.On
             Object tag = v.getTag(ViewIds.GIFT_IMAGE);
             if (tag instanceof GiftEntity) {
                 GiftEntity entity = (GiftEntity) tag;
-                GiftManager.getInstance().onGiftClick(entity);
+                GiftManager.getInstance().openGift(entity);
             }
         }
     }
@@ -312,8 +313,8 @@ public class RatingDialog extends BaseBottomDialog implements DialogInterface.On
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus && activity != null) {
-            boolean land = ScreenUtils.isActivityLandscape(activity);
-            if (AppLogger.debug) {
+            boolean land = ActivityUtils.isLandscape(activity);
+            if (AppLogger.DEBUG) {
                 Log.e("RateDialog", "onWindowFocusChanged landscape:" + land);
             }
             if (landscape != land) {
@@ -329,7 +330,7 @@ public class RatingDialog extends BaseBottomDialog implements DialogInterface.On
             GradientDrawable selDrawable = new GradientDrawable();
             selDrawable.setColor(isNight ? 0x1affffff : 0xffcccccc);
             float[] mRadius = new float[8];
-            int radius = DensityUtils.dp2px(view.getContext(), 10f);
+            int radius = DensityUtils.dpToPx(view.getContext(), 10f);
             boolean isRtl = ContextUtil.isRtl(activity);
             // Rounds the top-left corner for landscape LTR or portrait RTL, otherwise top-right.
             if (landscape && !isRtl || !landscape && isRtl) {
@@ -347,9 +348,9 @@ public class RatingDialog extends BaseBottomDialog implements DialogInterface.On
             int color = ContextUtil.getColor2(view.getContext(), isNight ? ColorIds.TEXT_ACCENT : ColorIds.TEXT_MUTED);
             ((TextView) view).setTextColor(color);
         } else if (id == ViewIds.GIFT_BUTTON) {
-            int radius = DensityUtils.dp2px(view.getContext(), 40f);
+            int radius = DensityUtils.dpToPx(view.getContext(), 40f);
             int color = isNight ? ColorIds.BUTTON_ACTIVE : ColorIds.BUTTON_INACTIVE;
-            ViewUtils.setBackground(view, DrawableUtil.createRoundedSelector(ContextUtil.getColor2(view.getContext(), color), 0x26ffffff, radius));
+            ViewUtils.setBackground(view, DrawableUtil.createRoundSelector(ContextUtil.getColor2(view.getContext(), color), 0x26ffffff, radius));
         } else if (id == ViewIds.TAG_LABEL) {
             int color = ContextUtil.getColor2(view.getContext(), isNight ? ColorIds.TEXT_HIGHLIGHT : ColorIds.TEXT_PRIMARY);
             ((TextView) view).setTextColor(color);
@@ -357,13 +358,13 @@ public class RatingDialog extends BaseBottomDialog implements DialogInterface.On
             int color = ContextUtil.getColor2(view.getContext(), isNight ? ColorIds.TEXT_ACCENT : ColorIds.TEXT_MUTED);
             ((TextView) view).setTextColor(color);
         } else if (id == ViewIds.SUBMIT_BUTTON || id == ViewIds.LATER_BUTTON) {
-            int radius = DensityUtils.dp2px(activity, 8f);
-            ViewUtils.setBackground(view, DrawableUtil.createRoundedSelector(!isNight ? 0xffeeeeee : 0x1AFFFFFF, !isNight ? 0x1a000000 : 0x1AFFFFFF, radius));
-            ((TextView) view).setTextColor(isNight ? ColorUtils.createColorStateList(0xffffffff, 0x80ffffff) : ColorUtils.createColorStateList(0xff4d4d4d, 0x604d4d4d));
+            int radius = DensityUtils.dpToPx(activity, 8f);
+            ViewUtils.setBackground(view, DrawableUtil.createRoundSelector(!isNight ? 0xffeeeeee : 0x1AFFFFFF, !isNight ? 0x1a000000 : 0x1AFFFFFF, radius));
+            ((TextView) view).setTextColor(isNight ? ColorUtils.createEnableColors(0xffffffff, 0x80ffffff) : ColorUtils.createEnableColors(0xff4d4d4d, 0x604d4d4d));
         } else if (id == ViewIds.PANEL_CARD) {
             ((CardView) view).setCardBackgroundColor(isNight ? 0xFF3A3A42 : 0xFFFFFFFF);
         } else if (id == ViewIds.PANEL) {
-            int radius = DensityUtils.dp2px(view.getContext(), 16f);
+            int radius = DensityUtils.dpToPx(view.getContext(), 16f);
             GradientDrawable drawable = new GradientDrawable();
             drawable.setCornerRadii(new float[]{radius, radius, radius, radius, 0, 0, 0, 0});
             drawable.setColor(isNight ? 0xFF24242C : 0xFFFFFFFF);

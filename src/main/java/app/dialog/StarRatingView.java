@@ -36,7 +36,7 @@ public class StarRatingView implements View.OnClickListener {
         for (int i = 0; i < container.getChildCount(); i++) {
             View star = container.getChildAt(i).findViewWithTag("rate");
             if (star == null) continue;
-            ViewUtils.setBackground(star, DrawableUtil.createSelector(0x00000000, 0x1a000000));
+            ViewUtils.setBackground(star, DrawableUtil.createSelectorDrawable(0x00000000, 0x1a000000));
             int starIndex = stars.size();
             star.setTag(ViewIds.STAR_INDEX, starIndex);
             // Software layers are set on each star before its reveal animation starts.

@@ -24,10 +24,12 @@ import androidx.core.widget.ImageViewCompat;
 import java.util.List;
 
 import app.util.ViewIds;
-import app.util.LayoutIds;
+import app.equalizer.res.LayoutIds;
 import app.util.ColorUtils;
+import app.util.DrawableUtil;
 import app.util.DensityUtils;
 import app.util.ScreenUtils;
+import app.equalizer.util.ActivityUtils;
 import app.util.ViewUtils;
 
 /**
@@ -172,7 +174,7 @@ public class ListDialog extends BaseDialog {
                     // both non-accent states.
                     int disabledColor = androidx.core.graphics.ColorUtils.setAlphaComponent(
                             params.itemColor, 128);
-                    tintColorList = ColorUtils.tintColors(disabledColor, params.accentColor,
+                    tintColorList = ColorUtils.createIconColors(disabledColor, params.accentColor,
                             disabledColor);
                 }
                 iconView.setImageResource(params.iconResource);
@@ -183,10 +185,10 @@ public class ListDialog extends BaseDialog {
                 holder.rootView.setMinimumHeight(params.itemMinHeight);
             }
             holder.getTextView().setTextColor(
-                    ColorUtils.stateColors(params.itemColor, params.accentColor));
+                    ColorUtils.createSelectColors(params.itemColor, params.accentColor));
             holder.getTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     params.itemTextSize);
-            ViewUtils.setBackground(holder.getRootView(), ColorUtils.stateDrawable(0, highlightColor));
+            ViewUtils.setBackground(holder.getRootView(), DrawableUtil.createSelectorDrawable(0, highlightColor));
         }
 
     }
@@ -278,9 +280,9 @@ public class ListDialog extends BaseDialog {
             msg.accentColor = 0xFF1A9EF1;
             msg.singleLine = true;
             int pressed = 0x1A1A9EF1;
-            msg.negativeBackground = ColorUtils.stateDrawable(0, pressed);
+            msg.negativeBackground = DrawableUtil.createSelectorDrawable(0, pressed);
             msg.negativeColor = 0xFF1A9EF1;
-            msg.positiveBackground = ColorUtils.stateDrawable(0, pressed);
+            msg.positiveBackground = DrawableUtil.createSelectorDrawable(0, pressed);
             msg.positiveColor = 0xFF1A9EF1;
             msg.titleColor = 0xFF000000;
             msg.applyFlag(b);
@@ -401,7 +403,7 @@ public class ListDialog extends BaseDialog {
             // The cap is 2/3 of the screen height in portrait and 2/4 in landscape; for a 1920px
             // screen that is 1280px and 960px.
             int displayHeight = ScreenUtils.getScreenHeight(getContext()) * 2
-                    / (ScreenUtils.isLandscape(getContext()) ? 4 : 3);
+                    / (ActivityUtils.isLandscape(getContext()) ? 4 : 3);
 
             layoutHeight = (totalHeight < displayHeight) ?
                     LinearLayout.LayoutParams.WRAP_CONTENT : displayHeight;

@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.util.ViewIds;
-import app.util.LayoutIds;
-import app.util.ColorUtils;
+import app.equalizer.res.LayoutIds;
+import app.util.DrawableUtil;
 import app.util.DensityUtils;
 import app.util.ViewUtils;
 
@@ -107,11 +107,11 @@ public class MessageDialog extends BaseDialog {
             // Same blue as the button text but with alpha 0x1A (26 of 255, about 10%), used as the
             // pressed highlight over a transparent normal state.
             int pressed = 0x1A1A9EF1;
-            msg.neutralBackground = ColorUtils.stateDrawable(0, pressed);
+            msg.neutralBackground = DrawableUtil.createSelectorDrawable(0, pressed);
             msg.negativeColor = 0xFF1A9EF1;
-            msg.negativeBackground = ColorUtils.stateDrawable(0, pressed);
+            msg.negativeBackground = DrawableUtil.createSelectorDrawable(0, pressed);
             msg.neutralColor = 0xFF1A9EF1;
-            msg.positiveBackground = ColorUtils.stateDrawable(0, pressed);
+            msg.positiveBackground = DrawableUtil.createSelectorDrawable(0, pressed);
             msg.positiveColor = 0xFF1A9EF1;
             msg.titleColor = 0xFF000000;
             int x = 0;

@@ -1,6 +1,6 @@
 package app.equalizer2;
 
-import app.preset.Preset;
+import app.model.Preset;
 
 /**
  * Wraps one preset.

@@ -16,8 +16,8 @@ import com.zenlelor.library.activity.ActivityMain;
 import com.lb.library.AppHolder;
 import com.lb.library.configuration.ConfigurationFrameLayout;
 
-import app.common.AppSettings;
-import app.common.ActivityUtils;
+import app.equalizer.util.AppSettings;
+import app.equalizer.util.ActivityUtils;
 
 import app.equalizer.res.StyleIds;
 
@@ -25,7 +25,7 @@ import app.util.SdkLevel;
 import app.util.ScreenUtils;
 import app.util.DensityUtils;
 
-import app.config.ConfigListener;
+import r5.ConfigListener;
 
 import app.prefs.PrefsKeys;
 
@@ -76,13 +76,13 @@ public class FloatingWindow {
         // Mode 0 starts the window as shown; setEnabled replaces this value later.
         compactDevice = AppHolder.getInstance().getMode() == 0;
         this.touchSlop = ViewConfiguration.get(AppHolder.getInstance().getContext()).getScaledTouchSlop();
-        this.margin = DensityUtils.dp2px(AppHolder.getInstance().getContext(), 45);
+        this.margin = DensityUtils.dpToPx(AppHolder.getInstance().getContext(), 45);
     }
 
     private final View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ActivityUtils.startActivity(context, ActivityMain.class);
+            ActivityUtils.startActivityNewTask(context, ActivityMain.class);
         }
     };
 
@@ -181,13 +181,13 @@ public class FloatingWindow {
         // Width along x follows the same swap: the short side in landscape, the long side in
         // portrait.
         final int min = landscape ? screenHeight : screenWidth;
-        if (AppSettings.getInstance().hasDockPosition()) {
-            final boolean left = AppSettings.getInstance().isDockedLeft();
+        if (AppSettings.getInstance().hasFloatingBallYRatio()) {
+            final boolean left = AppSettings.getInstance().isFloatingBallLeft();
             layoutParams.x = left ? 0 : min - margin;
             final int maxOffset = getMaxOffset();
             // The saved ratio in 0..1 is scaled to the current range, e.g. 0.5 of 1000 puts y at
             // 500.
-            final int offset = Math.round(AppSettings.getInstance().getDockOffsetRatio() * maxOffset);
+            final int offset = Math.round(AppSettings.getInstance().getFloatingBallYRatio() * maxOffset);
             // Negative offsets become 0; the max clamp applies only when the range is positive.
             layoutParams.y = offset < 0 ? 0 : maxOffset <= 0 ? offset : (Math.min(offset, maxOffset));
             docked = left;
@@ -208,7 +208,7 @@ public class FloatingWindow {
         // screen height
         screenHeight = ScreenUtils.getScreenHeight(context, true);
         // landscape
-        landscape = ScreenUtils.isLandscape(context);
+        landscape = ActivityUtils.isLandscape(context);
         halfWidth = screenWidth / 2;
         halfHeight = screenHeight / 2;
 
@@ -267,7 +267,7 @@ public class FloatingWindow {
         if (ratio < 0) ratio = 0;
         else if (ratio > 1) ratio = 1;
 
-        AppSettings.getInstance().setDockPosition(docked, ratio);
+        AppSettings.getInstance().setFloatingBall(docked, ratio);
     }
 
     private void snapToEdge() {
@@ -337,7 +337,7 @@ public class FloatingWindow {
         windowManager.updateViewLayout(floatView, layoutParams);
 
         // The new place is saved only if a dock position was saved before.
-        if (AppSettings.getInstance().hasDockPosition()) {
+        if (AppSettings.getInstance().hasFloatingBallYRatio()) {
             saveDockPosition();
         }
     }

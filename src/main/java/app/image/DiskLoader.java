@@ -12,8 +12,8 @@ import java.util.List;
 import app.util.BackgroundExecutor;
 import app.util.NumberParser;
 
-import support.DebugFlags;
-import threads.ThreadExecutors;
+import app.util.AppLogger;
+import app.thread.ThreadExecutors;
 
 /**
  * Decodes cached files on the disk executor and delivers results through the background executor.
@@ -79,14 +79,14 @@ public abstract class DiskLoader {
             // Runs on the disk executor; notification is handed on to the background executor.
             final Bitmap decodeFile = DiskLoader.decodeFile(this.url, this.path);
             if (decodeFile != null) {
-                BackgroundExecutor.getInstance().execute(new Runnable() {
+                BackgroundExecutor.getInstance().post(new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
                         LoadTask.this.notifySuccess(decodeFile);
                     }
                 });
             } else {
-                BackgroundExecutor.getInstance().execute(new Runnable() {
+                BackgroundExecutor.getInstance().post(new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
                         LoadTask.this.notifyFailed();
@@ -127,7 +127,7 @@ public abstract class DiskLoader {
             synchronized (list2) {
                 list2.add(loadtask);
             }
-            ThreadExecutors.getDiskExecutor().execute(loadtask);
+            ThreadExecutors.getExecutor().execute(loadtask);
         } else {
             loadtask.addCallbacks(list);
         }
@@ -145,7 +145,7 @@ public abstract class DiskLoader {
             synchronized (list) {
                 list.add(loadtask);
             }
-            ThreadExecutors.getDiskExecutor().execute(loadtask);
+            ThreadExecutors.getExecutor().execute(loadtask);
         } else if (imageCallback != null) {
             loadtask.addCallback(imageCallback);
         }
@@ -166,11 +166,11 @@ public abstract class DiskLoader {
         try {
             return BitmapFactory.decodeFile(str2, options);
         } catch (Exception e2) {
-            if (DebugFlags.isEnabled()) {
+            if (AppLogger.DEBUG) {
                 Log.e("AppWallDiskLoader", e2.getMessage());
             }
         } catch (OutOfMemoryError e3) {
-            if (DebugFlags.isEnabled()) {
+            if (AppLogger.DEBUG) {
                 Log.e("AppWallDiskLoader", e3.getMessage());
             }
             System.gc();

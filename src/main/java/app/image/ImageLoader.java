@@ -7,9 +7,9 @@ import android.widget.ImageView;
 
 import res.DrawableRes;
 
-import util.FileUtils;
+import app.util.FileUtil;
 
-import support.DebugFlags;
+import app.util.AppLogger;
 import support.TextFormatter;
 import compat.DrawableUtils;
 
@@ -53,7 +53,7 @@ public abstract class ImageLoader {
         target.onLoadCleared(str);
         String path = TextFormatter.getCachePath(str);
         // a file already on disk is decoded directly, otherwise it is downloaded first
-        if (FileUtils.exists(path)) {
+        if (FileUtil.exists(path)) {
             DiskLoader.load(target, str, path);
         } else {
             NetworkLoader.load(target, str, path);
@@ -65,11 +65,11 @@ public abstract class ImageLoader {
      * exists.
      */
     public static void prefetch(String str) {
-        if (DebugFlags.isEnabled()) {
+        if (AppLogger.DEBUG) {
             Log.v("AppWallBitmapLoader", "url:" + str);
         }
         String path = TextFormatter.getCachePath(str);
-        if (FileUtils.exists(path)) {
+        if (FileUtil.exists(path)) {
             return;
         }
         NetworkLoader.load(null, str, path);

@@ -10,15 +10,15 @@ import app.appwall.GiftDataSource;
 import app.util.BackgroundExecutor;
 import app.util.NumberParser;
 
-import gift.GiftManager;
-import threads.ThreadExecutors;
+import manager.GiftManager;
+import app.thread.ThreadExecutors;
 
 /**
  * Downloads image urls into the disk cache, sharing one task per url and path pair, then passes
  * callbacks on to DiskLoader.
  */
 public abstract class NetworkLoader {
-    private static final Executor executor = ThreadExecutors.getNetworkExecutor();
+    private static final Executor executor = ThreadExecutors.getExecutor();
     private static final List tasks = new ArrayList();
 
     private static class GiftLoadTask implements Runnable {
@@ -63,14 +63,14 @@ public abstract class NetworkLoader {
         public void run() {
             // Blocks this network thread until the download succeeds or fails.
             if (((Boolean) download.RequestExecutor.execute(new download.DownloadRequest(this.url, this.path))).booleanValue()) {
-                BackgroundExecutor.getInstance().execute(new Runnable() {
+                BackgroundExecutor.getInstance().post(new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
                         GiftLoadTask.this.fetchGift();
                     }
                 });
             } else {
-                BackgroundExecutor.getInstance().execute(new Runnable() {
+                BackgroundExecutor.getInstance().post(new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
                         GiftLoadTask.this.notifyFailed();

@@ -50,7 +50,7 @@ public abstract class IntentFileResolver {
             IoUtil.copyStream(inputStream, out);
             return destPath;
          } catch (Exception e) {
-            AppLogger.error("IntentHelper", e);
+            AppLogger.logError("IntentHelper", e);
             FileUtil.deleteFile(file);
             return null;
          }
@@ -70,7 +70,7 @@ public abstract class IntentFileResolver {
       try {
          return URLDecoder.decode(path, "utf-8");
       } catch (Exception e) {
-         AppLogger.error("IntentHelper", e);
+         AppLogger.logError("IntentHelper", e);
          return path;
       }
    }
@@ -161,7 +161,7 @@ public abstract class IntentFileResolver {
                }
             }
          } catch (Exception e) {
-            AppLogger.error("IntentHelper", e);
+            AppLogger.logError("IntentHelper", e);
          } finally {
             DbUtil.closeQuietly(c);
          }
@@ -203,7 +203,7 @@ public abstract class IntentFileResolver {
             return c.getString(0);
          }
       } catch (Exception e) {
-         AppLogger.error("IntentHelper", e);
+         AppLogger.logError("IntentHelper", e);
       } finally {
          DbUtil.closeQuietly(c);
       }
@@ -279,7 +279,7 @@ public abstract class IntentFileResolver {
          }
 
       } catch (Exception e) {
-         AppLogger.error("IntentHelper",e);
+         AppLogger.logError("IntentHelper",e);
       } finally {
          DbUtil.closeQuietly(c);
       }
@@ -305,7 +305,7 @@ public abstract class IntentFileResolver {
             bitmap = (Bitmap) data;
          }
       } catch (Exception e) {
-         AppLogger.error("IntentHelper", e);
+         AppLogger.logError("IntentHelper", e);
       }
       if (bitmap == null) {
          return false;
@@ -330,7 +330,7 @@ public abstract class IntentFileResolver {
          FileUtil.deleteFile(new File(path));
          return false;
       } catch (Exception e) {
-         AppLogger.error("IntentHelper", e);
+         AppLogger.logError("IntentHelper", e);
          FileUtil.deleteFile(new File(path));
          return false;
       } finally {

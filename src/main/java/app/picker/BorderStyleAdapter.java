@@ -14,7 +14,7 @@ import app.equalizer.res.StyleIds;
 import app.theme.ThemeManager;
 import app.util.ViewUtils;
 
-import app.settings.AppSettings;
+import app.equalizer.util.AppSettings;
 
 import app.model.BorderStyle;
 
@@ -115,7 +115,7 @@ public class BorderStyleAdapter extends RecyclerView.Adapter {
                 // Each row reads the stored id, so only the row whose id matches is highlighted.
                 border.setSelected(borderStyle.getId() == AppSettings.getInstance().getInt("border_style_id", 1001));
             }
-            ViewUtils.applyViewStyle(itemView, AppSettings.getInstance().getViewStyle());
+            ViewUtils.applyViewStyle(itemView, AppSettings.getInstance().isLightingEnabled());
         }
 
         @Override

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenlelor.library.activity.edge.RunModeItemView;
 
-import app.settings.AppSettings;
+import app.equalizer.util.AppSettings;
 
 import app.equalizer.res.StyleIds;
 import app.theme.ThemeManager;
@@ -92,7 +92,7 @@ public class RunModeAdapter extends RecyclerView.Adapter {
             data = runModeItem;
             view.setText(runModeItem.getText());
             view.setBg(runModeItem.getBackground());
-            ViewUtils.applyViewStyle(view, AppSettings.getInstance().getViewStyle());
+            ViewUtils.applyViewStyle(view, AppSettings.getInstance().isLightingEnabled());
             refreshSelection();
         }
 

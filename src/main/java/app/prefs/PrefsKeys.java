@@ -66,4 +66,16 @@ public abstract class PrefsKeys {
     public static void setUseEnglish(boolean z) {
         audio.EqualizerPrefs.getPrefs().putBoolean(useEnglishKey(), z);
     }
+
+    public static boolean isBassEnabled() {
+        return audio.EqualizerPrefs.getPrefs().getBoolean("preference_bass_enabled", false);
+    }
+
+    public static boolean isVirtualizerEnabled() {
+        return audio.EqualizerPrefs.getPrefs().getBoolean("preference_virtualizer_enabled", false);
+    }
+
+    public static void setVirtualizerEnabled(boolean z) {
+        audio.EqualizerPrefs.getPrefs().putBoolean("preference_virtualizer_enabled", z);
+    }
 }

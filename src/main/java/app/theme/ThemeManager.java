@@ -36,7 +36,7 @@ import com.zenlelor.library.view.GradientStrokeLayout;
 import com.zenlelor.library.view.PlayStateView;
 import com.zenlelor.library.view.square.SquareFrameLayout;
 
-import app.ui.ActivityUtils;
+import app.equalizer.util.ActivityUtils;
 
 import app.equalizer.res.DrawableIds;
 import app.equalizer.res.ColorIds;
@@ -44,12 +44,12 @@ import app.equalizer.res.ColorIds;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.res.DrawableUtils;
+import compat.DrawableUtils;
 import app.util.BackgroundExecutor;
 import app.util.ColorUtils;
 import app.util.DensityUtils;
 import app.util.DrawableUtil;
-import app.util.MainHandler;
+import app.thread.ThreadExecutors;
 import app.util.SdkLevel;
 import app.util.ViewUtils;
 
@@ -179,7 +179,7 @@ public class ThemeManager {
      * 通知所有监听器（非主线程时切换到主线程）
      */
     public void notifyListeners() {
-        if (BackgroundExecutor.isMainThread()){
+        if (ThreadExecutors.isMainThread()){
             // The list is iterated directly, so a listener that adds or removes a listener from
             // inside onThemeChanged will cause a ConcurrentModificationException.
             for (ThemeListener listener : listeners) {
@@ -190,7 +190,7 @@ public class ThemeManager {
         }else {
             // Off the main thread this reposts itself, so listeners always run on the main thread
             // and read currentTheme as it is when the post runs, not when it was queued.
-            MainHandler.getInstance().post(this::notifyListeners);
+            BackgroundExecutor.getInstance().post(this::notifyListeners);
         }
     }
 
@@ -393,7 +393,7 @@ public class ThemeManager {
         }else if ("borderStyle".equals(colorTag)){
             if (view instanceof GradientStrokeLayout){
                 final int strokeColor = theme.isLight() ? 0x14000000 : 0x14FFFFFF;
-                ((GradientStrokeLayout) view).setStroke(strokeColor, strokeColor, theme.getIndex(),0,0);
+                ((GradientStrokeLayout) view).setColors(strokeColor, strokeColor, theme.getIndex(),0,0);
             }
         }else if ("edgeSettingLayout".equals(colorTag)){
             // 此处无需处理

@@ -22,8 +22,8 @@ import java.lang.ref.WeakReference;
 import app.theme.ThemeManager;
 import app.util.BackgroundExecutor;
 import app.util.DensityUtils;
-import util.DrawableUtils;
-import res.AttrIds;
+import app.util.DrawableUtil;
+import app.equalizer.res.AttrIds;
 
 /**
  * Shows a single reusable message view inside an Activity's content frame. Only one toast view
@@ -61,7 +61,7 @@ public abstract class TipToast {
 
     private static void showOnMainThread(ToastBuilder builder) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            BackgroundExecutor.getInstance().execute(new ShowTask(builder));
+            BackgroundExecutor.getInstance().post(new ShowTask(builder));
         } else {
             display(builder);
         }
@@ -511,7 +511,7 @@ public abstract class TipToast {
             if (view.getBackground() instanceof GradientDrawable) {
                 ((GradientDrawable) view.getBackground()).setColor(backgroundColor);
             } else {
-                view.setBackground(DrawableUtils.createRoundDrawable(holder.edgeMargin, backgroundColor));
+                view.setBackground(DrawableUtil.createRoundDrawable(holder.edgeMargin, backgroundColor));
             }
         }
     }

@@ -76,6 +76,14 @@ public abstract class ContextUtil {
         context.startActivity(intent);
     }
 
+    public static void startActivitySafely(Context context, Intent intent) {
+        try {
+            startActivityFromAnyContext(context, intent);
+        } catch (Exception e) {
+            AppLogger.logError("ContextUtil", e);
+        }
+    }
+
     /**
      * The service type argument exists only from level 29; before that it is dropped. Any
      * exception is logged and gives false.
@@ -90,7 +98,7 @@ public abstract class ContextUtil {
             }
             return true;
         } catch (Exception e) {
-            AppLogger.logException("ContextUtil", e);
+            AppLogger.logError("ContextUtil", e);
             return false;
         }
     }

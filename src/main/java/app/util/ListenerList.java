@@ -31,7 +31,7 @@ public class ListenerList {
             }
         } else {
             // re-dispatch on the main thread
-            MainHandler.getInstance().post(new Runnable() {
+            BackgroundExecutor.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     ListenerList.this.dispatchAll(listener);

@@ -15,7 +15,7 @@ public abstract class ReflectHelper {
             field.setAccessible(true);
             return field.get(target);
         } catch (Exception e) {
-            AppLogger.logException("ReflectHelper", e);
+            AppLogger.logError("ReflectHelper", e);
             return null;
         }
     }
@@ -26,7 +26,7 @@ public abstract class ReflectHelper {
             field.setAccessible(true);
             return field;
         } catch (Exception e) {
-            AppLogger.logException("ReflectHelper", e);
+            AppLogger.logError("ReflectHelper", e);
             return null;
         }
     }
@@ -41,7 +41,7 @@ public abstract class ReflectHelper {
             method.setAccessible(true);
             return method;
         } catch (Exception e) {
-            AppLogger.logException("ReflectHelper", e);
+            AppLogger.logError("ReflectHelper", e);
             return null;
         }
     }
@@ -54,7 +54,7 @@ public abstract class ReflectHelper {
             // returns null.
             return field.get(clazz);
         } catch (Exception e) {
-            AppLogger.logException("ReflectHelper", e);
+            AppLogger.logError("ReflectHelper", e);
             return null;
         }
     }
@@ -63,7 +63,7 @@ public abstract class ReflectHelper {
         try {
             return getStaticFieldValue(Class.forName(className), fieldName);
         } catch (Exception e) {
-            AppLogger.logException("ReflectHelper", e);
+            AppLogger.logError("ReflectHelper", e);
             return null;
         }
     }

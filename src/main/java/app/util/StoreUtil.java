@@ -12,7 +12,7 @@ public abstract class StoreUtil {
     public static boolean openInStore(Context context) {
         boolean opened = startStoreIntent(context, buildStoreUrl(context.getPackageName()));
         if (opened) {
-            ToastUtils.showToast(context, ResIdsC.resIdB, 3000);
+            ToastUtils.show(context, ResIdsC.resIdB, 3000);
         }
         return opened;
     }
@@ -26,7 +26,7 @@ public abstract class StoreUtil {
             // Flag 16384 is passed to getPackageInfo; a missing package throws and ends in false.
             return context.getPackageManager().getPackageInfo(packageName, 16384) != null;
         } catch (Exception e) {
-            AppLogger.logException("AppUtil", e);
+            AppLogger.logError("AppUtil", e);
             return false;
         }
     }
@@ -45,7 +45,7 @@ public abstract class StoreUtil {
             context.startActivity(intent);
             return true;
         } catch (Exception e) {
-            AppLogger.logException("AppUtil", e);
+            AppLogger.logError("AppUtil", e);
             return false;
         }
     }

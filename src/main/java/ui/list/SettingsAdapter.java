@@ -12,8 +12,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.core.app.p_2;
-import androidx.core.graphics.d_2;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.graphics.ColorUtils;
 
 import app.common.NotificationPermission;
 import app.equalizer.AppConfig;
@@ -29,7 +29,7 @@ import app.util.ViewUtils;
 import com.zenlelor.library.model.color.BaseColorTheme;
 
 import permission.PermissionUtils;
-import status.StatusChecker;
+import com.prisario.equalizer.activity.BatteryOptimizationActivity;
 
 public class SettingsAdapter extends BaseListAdapter {
 
@@ -210,7 +210,7 @@ public class SettingsAdapter extends BaseListAdapter {
                 // The same id codes as the click handlers choose which status the text shows; an
                 // unknown id keeps the old text but still shows the view.
                 if (setting.getChildIds()[0] == 1) {
-                    firstPermissionView.setText(StatusChecker.isEnabled(itemView.getContext()) ? EqualizerIds.status_enabled : EqualizerIds.status_disabled);
+                    firstPermissionView.setText(BatteryOptimizationActivity.isIgnoringOptimizations(itemView.getContext()) ? EqualizerIds.status_enabled : EqualizerIds.status_disabled);
                 } else if (setting.getChildIds()[0] == 2) {
                     firstPermissionView.setText(isNotificationEnabled(itemView.getContext()) ? EqualizerIds.notification_enabled : EqualizerIds.notification_disabled);
                 } else if (setting.getChildIds()[0] == 3) {
@@ -222,7 +222,7 @@ public class SettingsAdapter extends BaseListAdapter {
 
                 if (setting.getChildIds().length > 1) {
                     if (setting.getChildIds()[1] == 1) {
-                        secondPermissionView.setText(StatusChecker.isEnabled(itemView.getContext()) ? EqualizerIds.status_enabled : EqualizerIds.status_disabled);
+                        secondPermissionView.setText(BatteryOptimizationActivity.isIgnoringOptimizations(itemView.getContext()) ? EqualizerIds.status_enabled : EqualizerIds.status_disabled);
                     } else if (setting.getChildIds()[1] == 2) {
                         secondPermissionView.setText(isNotificationEnabled(itemView.getContext()) ? EqualizerIds.notification_enabled : EqualizerIds.notification_disabled);
                     } else if (setting.getChildIds()[1] == 3) {
@@ -256,7 +256,7 @@ public class SettingsAdapter extends BaseListAdapter {
         private void applyCardColors(int currentOption) {
             BaseColorTheme theme = ThemeManager.getInstance().getCurrentTheme();
             // Inactive options use the primary text color at alpha 128, about half opacity.
-            int inactiveColor = d_2.f(theme.getPrimaryTextColor(), 128);
+            int inactiveColor = ColorUtils.setAlphaComponent(theme.getPrimaryTextColor(), 128);
             int accentColor = theme.getIndex();
             tintIcon(firstIcon, firstLabel, currentOption == 1 ? accentColor : inactiveColor);
             tintIcon(secondIcon, secondLabel, currentOption == 2 ? accentColor : inactiveColor);
@@ -269,8 +269,8 @@ public class SettingsAdapter extends BaseListAdapter {
             if (permission != null) {
                 return PermissionUtils.hasPermission(context, permission);
             }
-            p_2 mgr = p_2.b(context);
-            return mgr.a();
+            NotificationManagerCompat mgr = NotificationManagerCompat.from(context);
+            return mgr.areNotificationsEnabled();
         }
 
         @Override

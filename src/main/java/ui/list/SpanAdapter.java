@@ -127,8 +127,8 @@ public abstract class SpanAdapter extends RecyclerView.Adapter {
             super(recyclerView, layoutManager, adapter);
             // M() and Q() are used as the grid's span count and span size lookup; with no lookup
             // every item counts as one column.
-            this.spanCount = layoutManager.M();
-            this.spanSizeLookup = layoutManager.Q();
+            this.spanCount = layoutManager.getSpanCount();
+            this.spanSizeLookup = layoutManager.getSpanSizeLookup();
         }
 
         @Override

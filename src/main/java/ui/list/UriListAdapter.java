@@ -75,12 +75,12 @@ public class UriListAdapter extends BaseListAdapter {
             addIcon.setOnClickListener(this);
 
             int radius = DensityUtils.dpToPx(itemView.getContext(), 6);
-            boolean darkMode = ThemeManager.getInstance().isDarkTheme();
+            boolean darkMode = !ThemeManager.getInstance().isLightTheme();
             boolean light = ThemeManager.getInstance().getCurrentTheme().isLight();
             // The add icon is tinted dark on light themes and light otherwise; the background also
             // depends on dark mode.
             addIcon.setColorFilter(light ? 0x40000000 : 0x99FFFFFF, PorterDuff.Mode.SRC_IN);
-            addIcon.setBackground(DrawableUtil.createRoundDrawable(
+            addIcon.setBackground(DrawableUtil.createRoundSelector(
                     light ? 0x0F000000 : darkMode ? 0x1A000000 : 0x1AFFFFFF,
                     darkMode ? 0x26000000 : 0x33FFFFFF, radius));
         }

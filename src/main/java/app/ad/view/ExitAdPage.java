@@ -5,8 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import ads.AdManager;
-import ads.LayoutIds;
+import advert.AdManager;
+import app.equalizer.res.LayoutIds;
 import ads.ViewIds;
 
 import app.util.ViewUtils;

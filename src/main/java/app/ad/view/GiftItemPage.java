@@ -9,10 +9,10 @@ import android.widget.TextView;
 import com.prisario.appwall.GiftEntity;
 
 import ads.ViewIds;
-import ads.LayoutIds;
+import app.equalizer.res.LayoutIds;
 
 import app.image.ImageLoader;
-import gift.GiftManager;
+import manager.GiftManager;
 
 /**
  * 礼包
@@ -35,9 +35,9 @@ public class GiftItemPage extends LazyInflateView implements View.OnClickListene
         ImageView image = (ImageView) view.findViewById(ViewIds.itemIcon);
         TextView nameTextView = (TextView) view.findViewById(ViewIds.itemName);
         TextView descTextView = (TextView) view.findViewById(ViewIds.itemDescription);
-        ImageLoader.display(image, gift.f());
-        nameTextView.setText(gift.p());
-        descTextView.setText(gift.d());
+        ImageLoader.display(image, gift.getIconPath());
+        nameTextView.setText(gift.getTitle());
+        descTextView.setText(gift.getDescription());
         // The whole item is one click target, so any tap opens the gift.
         view.setOnClickListener(this);
         return view;

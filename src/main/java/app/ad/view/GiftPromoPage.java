@@ -11,13 +11,13 @@ import android.widget.TextView;
 import com.prisario.adv.dialog.layout.AdmobNativeLayout;
 import com.prisario.appwall.GiftEntity;
 
-import ads.AdManager;
-import ads.LayoutIds;
+import advert.AdManager;
+import app.equalizer.res.LayoutIds;
 import ads.ViewIds;
 
 import app.image.ImageLoader;
 import app.util.ViewUtils;
-import gift.GiftManager;
+import manager.GiftManager;
 
 /**
  *  推广礼包
@@ -61,9 +61,9 @@ public class GiftPromoPage extends LazyInflateView implements View.OnClickListen
         ImageView imageView = (ImageView) giftContainer.findViewById(ViewIds.giftIcon);
         TextView nameTextView = (TextView) giftContainer.findViewById(ViewIds.giftName);
         TextView descTextView = (TextView) giftContainer.findViewById(ViewIds.giftDescription);
-        ImageLoader.display(imageView, gift.f());
-        nameTextView.setText(gift.p());
-        descTextView.setText(gift.d());
+        ImageLoader.display(imageView, gift.getIconPath());
+        nameTextView.setText(gift.getTitle());
+        descTextView.setText(gift.getDescription());
         // Uses the same ad key and layout as ExitAdPage, so both pages request the same native ad
         // slot.
         View nativeAdLayout = AdManager.getInstance().getNativeAdView(placement, "exit_native_ad", LayoutIds.exitNativeAd);

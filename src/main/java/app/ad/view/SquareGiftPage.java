@@ -11,11 +11,11 @@ import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.view.SquareImageView;
 
 import ads.ViewIds;
-import ads.LayoutIds;
+import app.equalizer.res.LayoutIds;
 
 import app.image.ImageLoader;
 import app.util.ViewUtils;
-import gift.GiftManager;
+import manager.GiftManager;
 
 /**
  * 礼包
@@ -39,8 +39,8 @@ public class SquareGiftPage extends LazyInflateView implements View.OnClickListe
      * loaded bitmap has a positive width; otherwise the caller hides the poster.
      */
     private boolean bindImage(SquareImageView image, boolean isLike) {
-        if (!isLike && gift.l() != null && gift.t()) {
-            Bitmap bitmap = ImageLoader.getBitmap(gift.l());
+        if (!isLike && gift.getPosterPath() != null && gift.isPosterEnabled()) {
+            Bitmap bitmap = ImageLoader.getBitmap(gift.getPosterPath());
             if (bitmap!= null && bitmap.getWidth() > 0) {
                 image.setImageBitmap(bitmap);
                 // A ratio of 0.5 makes the poster half as tall as it is wide, e.g. 600 px wide
@@ -74,9 +74,9 @@ public class SquareGiftPage extends LazyInflateView implements View.OnClickListe
         ImageView logoImageView = (ImageView) view.findViewById(ViewIds.giftIcon);
         TextView nameTextView = (TextView) view.findViewById(ViewIds.giftName);
         this.descTextView = (TextView) view.findViewById(ViewIds.giftDescription);
-        ImageLoader.display(logoImageView, gift.f());
-        nameTextView.setText(gift.p());
-        descTextView.setText(gift.d());
+        ImageLoader.display(logoImageView, gift.getIconPath());
+        nameTextView.setText(gift.getTitle());
+        descTextView.setText(gift.getDescription());
         logoImageView.setOnClickListener(this);
         nameTextView.setOnClickListener(this);
         descTextView.setOnClickListener(this);

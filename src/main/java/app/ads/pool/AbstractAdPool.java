@@ -12,7 +12,7 @@ import java.util.Map;
 
 import app.util.AppLogger;
 
-import threads.ThreadExecutors;
+import app.thread.ThreadExecutors;
 
 /**
  * 广告池公共实现：持有按位置区分的回调队列，并提供回调管理能力。
@@ -52,7 +52,7 @@ public abstract class AbstractAdPool implements AdPool {
     }
 
     protected LinkedList<AdPoolManager.LoadCallback> callbacksFor(String adPos) {
-        if (AppLogger.CHECK_MAIN_THREAD && !ThreadExecutors.isMainThread()) {
+        if (AppLogger.DEBUG && !ThreadExecutors.isMainThread()) {
             throw new IllegalThreadStateException("This method must be called in main thread!");
         }
         return callbacks.computeIfAbsent(adPos, k -> new LinkedList<>());
@@ -63,7 +63,7 @@ public abstract class AbstractAdPool implements AdPool {
     }
 
     protected boolean hasCallbacks(String adPos) {
-        if (AppLogger.CHECK_MAIN_THREAD && !ThreadExecutors.isMainThread()) {
+        if (AppLogger.DEBUG && !ThreadExecutors.isMainThread()) {
             throw new IllegalThreadStateException("This method must be called in main thread!");
         }
         LinkedList<AdPoolManager.LoadCallback> list = callbacks.get(adPos);

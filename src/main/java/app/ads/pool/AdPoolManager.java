@@ -200,7 +200,7 @@ public class AdPoolManager {
             } else {
                 // The lambda captures the lists built here, so later preloadAll calls do not
                 // change what this delayed task loads.
-                BackgroundExecutor.getInstance().executeDelayed(() -> preloadAdmob(admobIdGroups, force), interval);
+                BackgroundExecutor.getInstance().postDelayed(() -> preloadAdmob(admobIdGroups, force), interval);
             }
         }
     }

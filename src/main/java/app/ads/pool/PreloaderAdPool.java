@@ -185,7 +185,7 @@ public class PreloaderAdPool extends AbstractAdPool {
             }
             // Delivery runs 100 ms later on BackgroundExecutor. hasCallbacks throws off the main
             // thread when CHECK_MAIN_THREAD is on.
-            BackgroundExecutor.getInstance().executeDelayed(() -> deliverAd(), 100);
+            BackgroundExecutor.getInstance().postDelayed(() -> deliverAd(), 100);
         }
 
 

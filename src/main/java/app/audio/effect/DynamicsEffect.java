@@ -10,7 +10,7 @@ import app.util.AppLogger;
 import app.util.BackgroundExecutor;
 import audio.EqualizerDataHelper;
 import java.util.Arrays;
-import registry.EffectRegistry;
+import app.effect.EffectRegistry;
 
 /**
  * Wraps one DynamicsProcessing instance with a pre-EQ, an MBC, a post-EQ and per-channel limiters
@@ -100,7 +100,7 @@ public class DynamicsEffect extends AbstractEffect implements EffectControl {
         if (granted) {
             // Handled off the callback thread, because rewriting all parameters makes many engine
             // calls.
-            BackgroundExecutor.getInstance().execute(this::reapplyAfterControl);
+            BackgroundExecutor.getInstance().post(this::reapplyAfterControl);
         }
     }
 
@@ -487,7 +487,7 @@ public class DynamicsEffect extends AbstractEffect implements EffectControl {
     public void ensureOpen() {
         if (hasControl()) return;
         // The rebuild runs on the background executor, so the caller gets no open engine at once.
-        BackgroundExecutor.getInstance().execute(this::ensureEngineAlive);
+        BackgroundExecutor.getInstance().post(this::ensureEngineAlive);
     }
 
     @Override

@@ -134,7 +134,7 @@ public class EqualizerEffect extends AbstractEffect {
                 AppLogger.logError(tag, e);
             }
         }
-        BackgroundExecutor.getInstance().execute(this::applyEffect);
+        BackgroundExecutor.getInstance().post(this::applyEffect);
     }
 
     @Override

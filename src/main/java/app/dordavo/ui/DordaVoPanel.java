@@ -30,10 +30,10 @@ import com.google.android.material.tabs.TabLayout;
 import shape.EdgeShape;
 import shape.ShapeStore;
 import decorate.DecorateDrawable;
-import settings.AppSettings;
+import app.equalizer.util.AppSettings;
 import decoration.ItemSpacingDecoration;
-import resources.DrawableUtils;
-import res.R;
+import compat.DrawableUtils;
+import app.equalizer.res.R;
 import presenter.ShapePresenter;
 import animation.AnimationHelper;
 import app.util.ContextUtil;
@@ -42,12 +42,12 @@ import app.util.AppLogger;
 import app.util.ViewUtils;
 import app.picker.BorderStyleAdapter;
 import app.picker.RunModeAdapter;
-import style.BorderStyle;
+import app.model.BorderStyle;
 import app.theme.ThemeManager;
 import data.EqualizerData;
-import concurrent.ThreadExecutors;
-import controller.ColorThemes;
-import controller.EdgeLightingSettings;
+import app.thread.ThreadExecutors;
+import lighting.ColorThemes;
+import lighting.EdgeLightingSettings;
 
 import java.util.List;
 
@@ -251,19 +251,19 @@ public class DordaVoPanel implements EqualizerSingleGroup2.OnSingleSelectListene
                 if (!colorCheckBox.isChecked()) {
                     colorCheckBox.setChecked(true);
                 } else {
-                    AppSettings.getInstance().setColorLocked(false);
+                    AppSettings.getInstance().setUsePresetEdge(false);
                     ColorThemes.getInstance().notifyChanged();
                 }
             }
         });
         // Checked means colors are not locked.
-        colorCheckBox.setChecked(!AppSettings.getInstance().isColorLocked());
+        colorCheckBox.setChecked(!AppSettings.getInstance().isUsePresetEdge());
         ViewGroup colorPanel = rootView.findViewById(R.id.colorsettings_panel);
         colorSettings = new ColorSettings(activity);
         colorPanel.addView(colorSettings.getView());
         // 在异步线程加载边框样式
         int styleId = AppSettings.getInstance().getInt("border_style_id", 1001);
-        ThreadExecutors.getInstance().execute(() -> loadBorderStyle(styleId));
+        ThreadExecutors.getExecutor().execute(() -> loadBorderStyle(styleId));
         ThemeManager.getInstance().applyTheme(rootView);
     }
 
@@ -532,7 +532,7 @@ public class DordaVoPanel implements EqualizerSingleGroup2.OnSingleSelectListene
 
     @Override
     public void onCheckChanged(ImageView view, boolean isChecked) {
-        if (AppLogger.enabled) Log.e("EdgeDebug", "isChecked = " + isChecked);
+        if (AppLogger.DEBUG) Log.e("EdgeDebug", "isChecked = " + isChecked);
         // Turning auto alpha on copies thickness into alpha at once; turning it off keeps the
         // current alpha.
         if (isChecked) {
@@ -605,7 +605,7 @@ public class DordaVoPanel implements EqualizerSingleGroup2.OnSingleSelectListene
 
     public void refreshCheckBox() {
         if (colorCheckBox != null)
-            colorCheckBox.setChecked(!AppSettings.getInstance().isColorLocked());
+            colorCheckBox.setChecked(!AppSettings.getInstance().isUsePresetEdge());
         if (edgeColorGroup != null)
             edgeColorGroup.refreshSelection(true);
     }

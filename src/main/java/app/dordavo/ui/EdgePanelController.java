@@ -21,7 +21,7 @@ import recycler.ItemSpacingDecoration;
 import recycler.ItemTouchAdapter;
 import recycler.ItemTouchViewHolder;
 
-import res.LayoutIds;
+import app.equalizer.res.LayoutIds;
 import res.ViewIds;
 
 import app.equalizer.util.EdgeNameUtils;
@@ -32,14 +32,14 @@ import app.ui.volume.EdgeEditDialog;
 
 import app.util.DensityUtils;
 import app.util.DrawableUtil;
-import app.util.ScreenUtils;
+import app.equalizer.util.ActivityUtils;
 
 import com.lb.library.AppHolder;
 import com.lb.library.CollectionUtils;
 
-import data.DataManager;
+import data.EdgeRepository;
 import data.ThreadUtils;
-import palette.ColorThemes;
+import lighting.ColorThemes;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -68,8 +68,8 @@ public class EdgePanelController {
         // Phones get 5 spans, tablets 8 in portrait and 12 in landscape; updateSpanCount uses the
         // same 8/12 values.
         int spanCount = 5;
-        if (ScreenUtils.isTablet(activity)) {
-            spanCount = ScreenUtils.isLandscape(activity) ? 12 : 8;
+        if (ActivityUtils.isTablet(activity)) {
+            spanCount = ActivityUtils.isLandscape(activity) ? 12 : 8;
         }
         layoutManager = new CustomGridLayoutManager(activity, spanCount, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -95,7 +95,7 @@ public class EdgePanelController {
 
     public void updateSpanCount(boolean isHorizontal) {
         // On phones this returns early and the grid keeps its 5 spans.
-        if (!ScreenUtils.isTablet(AppHolder.getInstance().getContext())) {
+        if (!ActivityUtils.isTablet(AppHolder.getInstance().getContext())) {
             return;
         }
         if (layoutManager != null) {
@@ -147,7 +147,7 @@ public class EdgePanelController {
                 ThreadUtils.execute(new Runnable() {
                     @Override
                     public void run() {
-                        DataManager.getInstance().updateEdges(copy);
+                        EdgeRepository.getInstance().updateEdges(copy);
                         ColorThemes.getInstance().setEdges(copy);
                     }
                 });
@@ -249,7 +249,7 @@ public class EdgePanelController {
             ThemeManager.getInstance().applyTheme(itemView);
             this.edge = entity;
             deleteView.setEnabled(editable);
-            editView.setBackground(DrawableUtil.createBackground(entity.getColor(), entity.getColor()));
+            editView.setBackground(DrawableUtil.createSelectorDrawable(entity.getColor(), entity.getColor()));
             // position is a list index. The delete button stays hidden for indices 0 and 1, e.g.
             // adapter position 3 gives index 2, which shows it.
             deleteView.setVisibility(position > 1 ? View.VISIBLE : View.GONE);

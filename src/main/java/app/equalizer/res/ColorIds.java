@@ -13,4 +13,8 @@ public abstract class ColorIds {
   public static int color_7f060087 = 2131099783;
   public static int color_7f06012e = 2131099950;
   public static int color_7f060130 = 2131099952;
+  public static final int DIALOG_TITLE_LIGHT = R.color.dialog_title_light;
+  public static final int DIALOG_TITLE_DARK = R.color.dialog_title_dark;
+  public static final int DIALOG_MESSAGE_LIGHT = R.color.dialog_message_light;
+  public static final int DIALOG_MESSAGE_DARK = R.color.dialog_message_dark;
 }

@@ -8,4 +8,7 @@ public abstract class LayoutIds {
    * packaged resource table or lookups fail.
    */
   public static int layout_7f030000 = 2130903040;
+  public static final int listDialog = R.layout.list_dialog;
+  public static final int listItem = R.layout.dialog_list_item;
+  public static final int messageDialog = R.layout.message_dialog;
 }

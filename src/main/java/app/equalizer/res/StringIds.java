@@ -279,4 +279,5 @@ public abstract class StringIds {
   public static int string_7f090222 = 2131296802;
   public static int string_7f0902b1 = 2131296945;
   public static int string_7f09036d = 2131297133;
+  public static final int defaultEdgeName = R.string.defaultEdgeName;
 }

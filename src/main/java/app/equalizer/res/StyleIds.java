@@ -73,4 +73,6 @@ public abstract class StyleIds {
   public static int style_7f0c0077 = 2131492983;
   public static int style_7f0c0078 = 2131492984;
   public static int style_7f0c0081 = 2131492993;
+  public static final int listDialogStyle = R.style.listDialogStyle;
+  public static final int messageDialogStyle = R.style.messageDialogStyle;
 }

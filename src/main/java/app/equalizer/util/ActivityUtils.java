@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 
@@ -124,6 +125,14 @@ public abstract class ActivityUtils {
     public static boolean isLargeScreen(Context context) {
         // The low four bits are the screen size class. 3 or above means large or xlarge.
         return (context.getResources().getConfiguration().screenLayout & 0xf) >= 3;
+    }
+
+    public static boolean isTablet(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    public static boolean isLandscape(Context context) {
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     /**

@@ -1,6 +1,7 @@
 package app.equalizer.util;
 
-import preference.PreferenceStore;
+import app.billing2.EqualizerBillingHelper;
+import prefs.PreferenceStore;
 
 /**
  * Singleton over the "equalizer_preference" store. Every getter returns the default shown when its
@@ -174,6 +175,13 @@ public class AppSettings extends PreferenceStore {
         return getBoolean(lightingEnableKey(), true);
     }
 
+    /**
+     * Premium follows the purchase state, it is not a stored setting.
+     */
+    public boolean isPremium() {
+        return EqualizerBillingHelper.isPremium();
+    }
+
     public boolean isRotateOrientation() {
         return getBoolean(rotateOrientationKey(), true);
     }
@@ -286,6 +294,52 @@ public class AppSettings extends PreferenceStore {
 
     public void setVibrationSetting(int value) {
         putInt(vibrationSettingKey(), value);
+    }
+
+    public boolean isAutoAlpha() {
+        return getBoolean("preference_auto_alpha", false);
+    }
+
+    public void setAutoAlpha(boolean value) {
+        putBoolean("preference_auto_alpha", value);
+    }
+
+    public boolean shouldShowBatteryTip() {
+        return getBoolean("preference_show_battery_tip", true);
+    }
+
+    public void setShowBatteryTip(boolean value) {
+        putBoolean("preference_show_battery_tip", value);
+    }
+
+    /**
+     * Written by the auto-start row of the settings screen, whose key attribute names this key.
+     */
+    public boolean isAutoStart() {
+        return getBoolean("preference_auto_start", false);
+    }
+
+    public void setFloatingWindowEnabled(boolean value) {
+        putBoolean("preference_floating_window", value);
+    }
+
+    /**
+     * Step of the bass boost slider, 0 to 2.
+     */
+    public int getBoostLevel() {
+        return getInt("preference_boost_level", 0);
+    }
+
+    public void setBoostLevel(int value) {
+        putInt("preference_boost_level", value);
+    }
+
+    public boolean isBoostWarningEnabled() {
+        return getBoolean("preference_boost_warning", true);
+    }
+
+    public void setBoostWarningEnabled(boolean value) {
+        putBoolean("preference_boost_warning", value);
     }
 
     /**

@@ -27,7 +27,7 @@ public abstract class EdgeNameUtils {
         if (list != null) {
             maxIndex = 0;
             for (EdgeEntity edgeEntity : list) {
-                String[] split = edgeEntity.c().split(" ");
+                String[] split = edgeEntity.getName().split(" ");
                 // Only the first two words are checked. A non-numeric suffix parses to -1 and is
                 // ignored.
                 if (split.length > 1 && defaultEdgeName.equals(split[0]) && (index = NumberParser.parseInt(split[1], -1)) > maxIndex) {

@@ -28,13 +28,13 @@ import advert.AdManager;
 import advert.AdSettingRegistry;
 
 import adconfig.ActivityFilter;
-import adconfig.AdConfig;
+import app.ads.config.AdConfig;
 import adconfig.AdSettingListener;
 import adconfig.AdUnitRegistry;
 import adconfig.FeedbackRegistry;
 
-import gift.GiftConfig;
-import gift.GiftManager;
+import manager.GiftConfig;
+import manager.GiftManager;
 
 /**
  * Static entry point for ad, gift and billing setup. All state lives in static fields, so every
@@ -76,16 +76,20 @@ public abstract class PurchaseManager {
     public static void showAdOnLaunch(Activity activity) {
         // The light theme is the inverse of the current dark-theme flag. The result callback
         // passes both booleans on to onAdResult.
-        RatingDialog.show(activity, new AdConfig().setLightTheme(!ThemeManager.getInstance().isDarkTheme()), false, false, (first, second) -> {
+        RatingDialog.show4(activity, new AdConfig().setLightTheme(ThemeManager.getInstance().isLightTheme()), false, false, (first, second) -> {
             onAdResult(first, second);
         });
     }
 
     public static void showAdThen(Activity activity, Runnable runnable) {
-        AdManager.getInstance().showAdWithConfig(activity, new ShowConfig().mergeBuilder(new AdConfig().setLightTheme(!ThemeManager.getInstance().isDarkTheme())).setCallback(runnable));
+        AdManager.getInstance().showAdWithConfig(activity, new ShowConfig().mergeBuilder(new AdConfig().setLightTheme(ThemeManager.getInstance().isLightTheme())).setCallback(runnable));
     }
 
     public static void onStartupNoop(Context context) {
+    }
+
+    public static boolean isPurchased() {
+        return EqualizerBillingHelper.isPremium();
     }
 
     /**
@@ -105,7 +109,7 @@ public abstract class PurchaseManager {
             registerFeedbackActivity(feedback);
         }));
         // Debug info is shown only in debug logging builds.
-        if (AppLogger.debug) {
+        if (AppLogger.DEBUG) {
             AdManager.getInstance().showDebugInfo();
         }
     }
@@ -169,7 +173,7 @@ public abstract class PurchaseManager {
 
     public static void showInterstitialExit(Activity activity, Runnable callback) {
         setAdSuppressed(false);
-        AdManager.getInstance().showAdWithKey("ADMOB_INTERSTITIAL_EXIT", new ExitAdShower(activity).mergeBuilder(new AdConfig().setLightTheme(!ThemeManager.getInstance().isDarkTheme())).setEndAction(callback));
+        AdManager.getInstance().showAdWithKey("ADMOB_INTERSTITIAL_EXIT", new ExitAdShower(activity).mergeBuilder(new AdConfig().setLightTheme(ThemeManager.getInstance().isLightTheme())).setEndAction(callback));
         // The exit ad is turned off right after the request is handed to the ad manager.
         AdManager.getInstance().setExitAdEnabled(false);
     }

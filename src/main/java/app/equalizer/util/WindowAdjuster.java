@@ -29,14 +29,14 @@ public class WindowAdjuster implements ShowConfig.WindowSetup {
         // throws.
         View findViewById = activity.findViewById(ViewIds.bottomLayout);
         WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.width = ScreenUtils.getPercentWidth(activity, 0.9f);
+        attributes.width = ScreenUtils.getWidthRatio(activity, 0.9f);
         // -2 is WRAP_CONTENT and 80 is Gravity.BOTTOM.
         attributes.height = -2;
         attributes.gravity = 80;
         attributes.dimAmount = 0.6f;
         // Example: a 150 px layout, plus 56 dp at density 3 (168 px), minus a 126 px inset gives y
         // = 192.
-        attributes.y = (findViewById.getHeight() + DensityUtils.dipToPx(activity, 56.0f)) - bottomInset;
+        attributes.y = (findViewById.getHeight() + DensityUtils.dpToPx(activity, 56.0f)) - bottomInset;
         window.setAttributes(attributes);
         window.setBackgroundDrawableResource(
                 ThemeManager.getInstance().getCurrentTheme().isDark() ? DrawableIds.dialogBackgroundDark : DrawableIds.dialogBackgroundLight);

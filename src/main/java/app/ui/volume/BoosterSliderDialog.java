@@ -15,7 +15,7 @@ import app.fragment.ThemedFragment;
 import app.theme.ThemeManager;
 import app.util.ColorUtils;
 
-import common.AppSettings;
+import app.equalizer.util.AppSettings;
 
 import listener.CustomSeekBarListener;
 
@@ -52,15 +52,15 @@ public class BoosterSliderDialog extends ThemedFragment implements View.OnClickL
         labelLow = view.findViewById(StringIds.level_low_text);
         labelMid = view.findViewById(StringIds.level_mid_text);
         labelHigh = view.findViewById(StringIds.level_high_text);
-        labelLow.setTextColor(ColorUtils.createColorStateList(normalColor, colorIndex));
-        labelMid.setTextColor(ColorUtils.createColorStateList(normalColor, colorIndex));
-        labelHigh.setTextColor(ColorUtils.createColorStateList(normalColor, colorIndex));
+        labelLow.setTextColor(ColorUtils.createSelectColors(normalColor, colorIndex));
+        labelMid.setTextColor(ColorUtils.createSelectColors(normalColor, colorIndex));
+        labelHigh.setTextColor(ColorUtils.createSelectColors(normalColor, colorIndex));
 
         seekBar = view.findViewById(StringIds.dialog_seek_bar);
         if (seekBar instanceof GearSeekBar) {
             GearSeekBar gear = (GearSeekBar) seekBar;
             gear.setThumbInnerRadiusRatio(0.67f);
-            gear.setProgressBackgroundColor(ThemeManager.getInstance().isDarkTheme() ? 0xFFEDF0F5 : 0xFF4E5155);
+            gear.setProgressBackgroundColor(!ThemeManager.getInstance().isLightTheme() ? 0xFFEDF0F5 : 0xFF4E5155);
         }
         // The listener is set before setProgress, so the saved level marks its label as selected
         // right away.

@@ -31,7 +31,7 @@ public class BoosterWarningDialog extends ThemedFragment implements View.OnClick
         TextView warningText = view.findViewById(StringIds.warning_text);
         // Text contrasts with the theme: translucent black on a dark theme, translucent white on a
         // light one.
-        warningText.setTextColor(ThemeManager.getInstance().isDarkTheme() ? 0xCC000000 : 0xCCFFFFFF);
+        warningText.setTextColor(!ThemeManager.getInstance().isLightTheme() ? 0xCC000000 : 0xCCFFFFFF);
         view.findViewById(StringIds.dialog_button_ok).setOnClickListener(this);
         return view;
     }

@@ -26,12 +26,12 @@ import app.util.ViewUtils;
 
 import audio.EqualizerDataHelper;
 
-import common.FastClickChecker;
+import app.equalizer.util.FastClickChecker;
 
 import adapter.BaseColorViewHolder;
 import adapter.ItemSpacingDecoration;
 
-import edge.EdgeLightingSettings;
+import lighting.EdgeLightingSettings;
 
 import java.util.List;
 
@@ -67,8 +67,8 @@ public class ThemeColorFragment extends ExclusiveFragment implements View.OnClic
         // which onCreateView does before its first call here.
         ThemeManager.getInstance().applyThemeWithTags(rootView, theme, null);
 
-        int radius = DensityUtils.dp2px(activity, 36.0f);
-        int stroke = DensityUtils.dp2px(activity, 3.0f);
+        int radius = DensityUtils.dpToPx(activity, 36.0f);
+        int stroke = DensityUtils.dpToPx(activity, 3.0f);
 
         // Each option gets a selector with a plain fill when unselected and a stroke in the theme
         // color when pressed. The two drawables are rebuilt for every theme change.
@@ -77,14 +77,14 @@ public class ThemeColorFragment extends ExclusiveFragment implements View.OnClic
         GradientDrawable downObject = new GradientDrawable(GradientDrawable.Orientation.BL_TR, new int[]{Color.WHITE, Color.WHITE});
         downObject.setCornerRadius(radius);
         downObject.setStroke(stroke, theme.getIndex());
-        lightOption.setBackground(ColorUtils.createSelector(upObject, downObject, null));
+        lightOption.setBackground(ColorUtils.createSelectDrawable(upObject, downObject, null));
 
         upObject = new GradientDrawable(GradientDrawable.Orientation.BL_TR, new int[]{Color.BLACK, Color.BLACK});
         upObject.setCornerRadius(radius);
         downObject = new GradientDrawable(GradientDrawable.Orientation.BL_TR, new int[]{Color.BLACK, Color.BLACK});
         downObject.setCornerRadius(radius);
         downObject.setStroke(stroke, theme.getIndex());
-        darkOption.setBackground(ColorUtils.createSelector(upObject, downObject, null));
+        darkOption.setBackground(ColorUtils.createSelectDrawable(upObject, downObject, null));
 
         // Only the label for the active mode is shown.
         boolean darkTheme = theme.isDark();
@@ -126,7 +126,7 @@ public class ThemeColorFragment extends ExclusiveFragment implements View.OnClic
         ThemeManager.getInstance().addListener(this);
         rootView = inflater.inflate(StyleIds.dialog_theme_color, container, false);
         colorList = rootView.findViewById(StringIds.theme_color_list);
-        colorList.addItemDecoration(new ItemSpacingDecoration(DensityUtils.dp2px(activity, 8.0f)));
+        colorList.addItemDecoration(new ItemSpacingDecoration(DensityUtils.dpToPx(activity, 8.0f)));
         adapter = new ColorAdapter(inflater);
         // A grid of 4 columns with 8dp spacing between items.
         colorList.setLayoutManager(new GridLayoutManager(activity, 4));

@@ -9,7 +9,7 @@ import com.zenlelor.library.activity.ActivityMain;
 
 import app.fragment.ThemedFragment;
 
-import common.AppSettings;
+import app.equalizer.util.AppSettings;
 
 import audio.EqualizerDataHelper;
 
@@ -55,7 +55,7 @@ public abstract class VolumeBoosterHelper {
         if (type == 2) {
             AppSettings.getInstance().setBoostWarningEnabled(false);
         } else if (type == 1) {
-            AppSettings.getInstance().setMaxVolumeWarningEnabled(false);
+            AppSettings.getInstance().setFirstClickMaxVolume(false);
         }
     }
 
@@ -84,12 +84,12 @@ public abstract class VolumeBoosterHelper {
         }
         // Status 1 needs both values at or above 1 and the max-volume warning enabled. Otherwise
         // the result is 0.
-        return (volume >= 1f && booster >= 1f && AppSettings.getInstance().isMaxVolumeWarningEnabled()) ? 1 : 0;
+        return (volume >= 1f && booster >= 1f && AppSettings.getInstance().isFirstClickMaxVolume()) ? 1 : 0;
     }
 
     public static int getCurrentBoostStatus() {
         EqualizerDataHelper helper = EqualizerDataHelper.getInstance();
-        return getBoostStatus(helper.getVolume(), helper.getBooster());
+        return getBoostStatus(helper.getVolume(), helper.getLoudness());
     }
 
     public static float clampBoost(float booster) {
@@ -112,7 +112,7 @@ public abstract class VolumeBoosterHelper {
 
     public static float clampVolume(float volume) {
         EqualizerDataHelper helper = EqualizerDataHelper.getInstance();
-        float booster = helper.getBooster();
+        float booster = helper.getLoudness();
         // A negative or disallowed volume is replaced by the largest allowed volume step.
         if (volume >= 0 && getBoostStatus(volume, booster) == 0) {
             return volume;

@@ -4,12 +4,12 @@ import android.os.Bundle;
 
 import com.prisario.appwall.BaseGiftActivity;
 
-import adcore.AdManager;
+import advert.AdManager;
 
 import advert.AdvUtils;
 import advert.Advert;
 
-import utils.ScreenUtils;
+import app.util.ScreenUtils;
 import app.util.WindowUtils;
 
 import ticker.RetryUtils;
@@ -54,7 +54,7 @@ public abstract class BaseAppOpenLoadingActivity extends BaseGiftActivity {
 
     protected void setupWindow(Bundle savedInstanceState) {
         WindowUtils.setLightStatusBar(this, false);
-        WindowUtils.setEdgeToEdge(this);
+        WindowUtils.setTranslucentBars(this, true, true);
         ScreenUtils.setupScreen(this);
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.prisario.appwall.BaseGiftActivity;
 
-import adcore.LayoutIds;
+import app.equalizer.res.LayoutIds;
 import adcore.ViewIds;
 
-import utils.ScreenUtils;
+import app.util.ScreenUtils;
 import app.util.WindowUtils;
 
 /**
@@ -23,7 +23,7 @@ public abstract class BaseFullNativeAdActivity extends BaseGiftActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        WindowUtils.setEdgeToEdge(this);
+        WindowUtils.setTranslucentBars(this, true, true);
         ScreenUtils.setupScreen(this);
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());

@@ -63,7 +63,7 @@ public class ActivityBillingPurchase extends BaseActivity {
         @Override
         public boolean onSelected(View target, int index) {
             // The loading view shows only while the first option is selected.
-            ViewUtils.setViewVisible(loadingView, index == 0);
+            ViewUtils.setVisible(loadingView, index == 0);
             return true;
         }
     };
@@ -156,7 +156,7 @@ public class ActivityBillingPurchase extends BaseActivity {
             maskView.setVisibility(View.VISIBLE);
             checkIcon.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
-            priceText.setText(info.getCurrencyCode());
+            priceText.setText(info.getPriceFormatted());
             // The monthly card hides the second price line; other products show the formatted
             // price in it.
             if ("volumeboostergreen_subs_month".equals(info.getId())) {
@@ -212,7 +212,7 @@ public class ActivityBillingPurchase extends BaseActivity {
         boolean isSelectedReady = BillingManager.getInstance().getProductInfo(PRODUCT_IDS[selectedIndex]).isReady();
         // Clears the selection when the chosen product is not ready, so purchase does nothing.
         this.toggleGroup.setSelectedIndex(isSelectedReady ? selectedIndex : -1);
-        ViewUtils.setViewVisible(this.loadingView, true);
+        ViewUtils.setVisible(this.loadingView, true);
     }
 
     @Override
@@ -248,7 +248,7 @@ public class ActivityBillingPurchase extends BaseActivity {
         }
         BillingManager.getInstance().onConnectionRestored();
         // Listener added last so earlier manual updates run first; it is removed in onDestroy.
-        BillingManager.getInstance().getStateHolder().addListener(this.billingListener);
+        BillingManager.getInstance().getStateList().addItem(this.billingListener);
     }
 
     @Override
@@ -258,7 +258,7 @@ public class ActivityBillingPurchase extends BaseActivity {
 
     @Override
     public void onThemeChanged(BaseColorTheme theme) {
-        WindowUtils.setSystemBarStyle(this, true, 0, true, 0);
+        WindowUtils.setSystemBars(this, true, 0, true, 0);
         ThemeManager.getInstance().applyThemeWithTags(contentView, theme, getThemeCallback());
     }
 
@@ -270,7 +270,7 @@ public class ActivityBillingPurchase extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Removed before super.onDestroy so no callback reaches a destroyed screen.
-        BillingManager.getInstance().getStateHolder().removeListener(this.billingListener);
+        BillingManager.getInstance().getStateList().removeItem(this.billingListener);
         super.onDestroy();
     }
 }

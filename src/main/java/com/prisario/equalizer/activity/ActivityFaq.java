@@ -17,11 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenlelor.library.activity.base.BaseActivity;
 import com.zenlelor.library.model.color.BaseColorTheme;
 
-import feature.FeatureChecker;
+import core.BatteryOptimizationHelper;
 
 import permission.PermissionHelper;
 
-import runtimeperm.PermissionUtils;
+import permission.PermissionUtils;
 
 import app.equalizer.res.DrawableIds;
 import app.equalizer.res.EqualizerIds;
@@ -60,16 +60,16 @@ public class ActivityFaq extends BaseActivity implements SettingsAdapter.ActionL
         @Override
         public void onApplyCustom(BaseColorTheme theme, Object tag, View view) {
             if ("faqCardBackground".equals(tag)) {
-                view.setBackground(DrawableUtil.createRoundBackground(DensityUtils.dpToPx(view.getContext(), 10.0f), theme.isLight() ? 218103808 : 234881023));
+                view.setBackground(DrawableUtil.createRoundDrawable(DensityUtils.dpToPx(view.getContext(), 10.0f), theme.isLight() ? 218103808 : 234881023));
             }
             if ("faqAnswerText".equals(tag)) {
                 ((TextView) view).setTextColor(androidx.core.graphics.ColorUtils.setAlphaComponent(theme.getPrimaryTextColor(), 153));
             }
             if ("faqIcon".equals(tag)) {
-                ImageViewCompat.setImageTintList((ImageView) view, ColorUtils.blendColors(theme.getPrimaryTextColor(), theme.getColorIndex()));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorUtils.createSelectColors(theme.getPrimaryTextColor(), theme.getColorIndex()));
             }
             if ("faqIconArrow".equals(tag)) {
-                ImageViewCompat.setImageTintList((ImageView) view, ColorUtils.blendColors(androidx.core.graphics.ColorUtils.setAlphaComponent(theme.getPrimaryTextColor(), 128), theme.getColorIndex()));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorUtils.createSelectColors(androidx.core.graphics.ColorUtils.setAlphaComponent(theme.getPrimaryTextColor(), 128), theme.getColorIndex()));
             }
             if ("faqHelpfulBtn".equals(tag)) {
                 view.setBackground(DrawableUtil.createGradientBackground(theme.isLight() ? 218103808 : 452984831, theme.isLight() ? 436207616 : 872415231, DensityUtils.dpToPx(view.getContext(), 48.0f)));
@@ -123,7 +123,7 @@ public class ActivityFaq extends BaseActivity implements SettingsAdapter.ActionL
     }
 
     public void requestRecordAudioPermission() {
-        if (!PermissionUtils.isGranted(this, "android.permission.RECORD_AUDIO")) {
+        if (!PermissionUtils.hasPermission(this, "android.permission.RECORD_AUDIO")) {
             // The request time lets onPermissionsDenied tell an instant denial, shown with no
             // dialog, from a user answer.
             this.requestTime = SystemClock.uptimeMillis();
@@ -136,7 +136,7 @@ public class ActivityFaq extends BaseActivity implements SettingsAdapter.ActionL
             this.permissionHelper = PermissionHelper.getInstance();
         }
         // A non-zero check code means the permission is missing; the request happens only then.
-        if (this.permissionHelper.check(this, 32).getCode() != 0) {
+        if (this.permissionHelper.getState(this, 32).getCode() != 0) {
             String notificationPermission = NotificationPermission.notificationPermission;
             if (notificationPermission != null) {
                 this.requestTime = SystemClock.uptimeMillis();
@@ -207,15 +207,15 @@ public class ActivityFaq extends BaseActivity implements SettingsAdapter.ActionL
         if (!ClickThrottle.tryAcquire()) {
             return;
         }
-        if (FeatureChecker.isEnabled(this)) {
-            ToastUtils.showToast(this, EqualizerIds.featureAlreadyEnabled);
+        if (BatteryOptimizationActivity.isIgnoringOptimizations(this)) {
+            ToastUtils.show(this, EqualizerIds.featureAlreadyEnabled);
             refreshAdapter();
         } else if (RomUtil.isVivo() || RomUtil.isOppo()) {
             BatteryOptimizationActivity.launch(this);
         } else {
             // Request code 12 is used; a false result shows a failure toast.
-            if (!FeatureChecker.requestEnable(this, 12)) {
-                ToastUtils.showToast(this, EqualizerIds.featureRequestFailed);
+            if (!BatteryOptimizationHelper.requestIgnore(this, 12)) {
+                ToastUtils.show(this, EqualizerIds.featureRequestFailed);
             }
         }
     }

@@ -43,9 +43,9 @@ import app.util.AppLogger;
 import app.util.DensityUtils;
 import app.util.DrawableUtil;
 import app.util.InputUtils;
+import app.equalizer.util.EditTextTint;
 import app.util.ListenerList;
-import app.util.ScreenUtils;
-import app.util.SelectorUtils;
+import app.equalizer.util.ActivityUtils;
 import app.util.WindowUtils;
 
 import ui.list.UriListAdapter;
@@ -56,7 +56,7 @@ import app.equalizer.AppConfig;
 
 import v4.FeedbackDialogFragment;
 
-import y5.ItemClickListener;
+import listener.ItemClickListener;
 
 /**
  * 反馈页面
@@ -210,11 +210,11 @@ public class ActivityFeedback extends BaseActivity {
      * Tablets get the pad variant of this screen.
      */
     public static void launch(Context context) {
-        AndroidUtil.start(context, ScreenUtils.isTablet(context) ? ActivityFeedbackPad.class : ActivityFeedback.class);
+        AndroidUtil.start(context, ActivityUtils.isTablet(context) ? ActivityFeedbackPad.class : ActivityFeedback.class);
     }
 
     @Override
-    protected void onInitView(View root, Bundle savedInstanceState) {
+    protected void initViews(View root, Bundle savedInstanceState) {
         // 调整状态栏区域
         WindowUtils.applyStatusBarPadding(root.findViewById(StringIds.k3));
         // 获取 Toolbar
@@ -330,10 +330,10 @@ public class ActivityFeedback extends BaseActivity {
         return new ThemeManager.TagStyler() {
             @Override
             public void onApplyCustom(BaseColorTheme theme, Object tag, View view) {
-                boolean dark = ThemeManager.getInstance().isDarkTheme();
+                boolean dark = !ThemeManager.getInstance().isLightTheme();
                 if ("tagItemText".equals(tag)) {
                     ((TextView) view).setTextColor(theme.getPrimaryTextColor());
-                    int cr = DensityUtils.dp2px(view.getContext(), 10);
+                    int cr = DensityUtils.dpToPx(view.getContext(), 10);
                     // The same translucent fill is used for the normal tag background and for the
                     // selected state, which adds a stroke in the theme color.
                     int stroke_c = theme.isLight() ? 134217728 : dark ? 436207616 : 452984831;
@@ -342,32 +342,32 @@ public class ActivityFeedback extends BaseActivity {
                     GradientDrawable gradientDrawable = new GradientDrawable();
                     gradientDrawable.setCornerRadius(cr);
                     gradientDrawable.setColor(stroke_c);
-                    gradientDrawable.setStroke(DensityUtils.dp2px(view.getContext(), 1.5f), theme.getIndex());
-                    view.setBackground(SelectorUtils.createStateDrawable(selectableDrawable, gradientDrawable, null));
+                    gradientDrawable.setStroke(DensityUtils.dpToPx(view.getContext(), 1.5f), theme.getIndex());
+                    view.setBackground(app.util.ColorUtils.createSelectDrawable(selectableDrawable, gradientDrawable, null));
                 }
 
                 if ("editBackground".equals(tag)) {
-                    int cr = DensityUtils.dp2px(view.getContext(), 10);
+                    int cr = DensityUtils.dpToPx(view.getContext(), 10);
                     int bgDark_color = theme.isLight() ? 134217728 : dark ? 436207616 : 452984831;
                     // Clickable views get a pressed-state selector; others get a plain rounded
                     // rectangle with the same fill.
                     Drawable drawable = view.isClickable() ? DrawableUtil.createRoundSelector(bgDark_color,
-                            dark ? 436207616 : 452984831, cr) : DrawableUtil.createRoundRect(cr,
+                            dark ? 436207616 : 452984831, cr) : DrawableUtil.createRoundDrawable(cr,
                             bgDark_color);
                     view.setBackground(drawable);
                 }
 
                 if ("inputEdit".equals(tag)) {
-                    InputUtils.setColors((EditText) view, theme.getPrimaryTextColor(), theme.getIndex());
+                    EditTextTint.tintOnFocus((EditText) view, theme.getPrimaryTextColor(), theme.getIndex());
                 }
 
                 if ("buttonConfirm".equals(tag)) {
                     Drawable selectableDrawable = DrawableUtil.createRoundSelector(theme.getIndex(),
                             0x33FFFFFF, 1000.0f);
-                    Drawable drawable = DrawableUtil.createRoundRect(1000.0f,
+                    Drawable drawable = DrawableUtil.createRoundDrawable(1000.0f,
                             ColorUtils.setAlphaComponent(ThemeManager.getInstance().getCurrentTheme().getColorIndex(), 128));
-                    view.setBackground(SelectorUtils.createEnabledDrawable(selectableDrawable, drawable));
-                    ((TextView) view).setTextColor(SelectorUtils.createEnabledColorList(0XFFFFFFFF, 0x80FFFFFF));
+                    view.setBackground(app.util.ColorUtils.createEnabledDrawable(selectableDrawable, drawable));
+                    ((TextView) view).setTextColor(app.util.ColorUtils.createEnableColors(0XFFFFFFFF, 0x80FFFFFF));
                 }
             }
         };
@@ -375,7 +375,7 @@ public class ActivityFeedback extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (AppLogger.debug) {
+        if (AppLogger.DEBUG) {
             Log.e("FeedbackManager", "onActivityResult requestCode:" + requestCode + " resultCode:" + resultCode);
         }
         // Picker results are consumed first; each chosen image reaches imagePickCallback.

@@ -16,9 +16,9 @@ import com.zenlelor.library.activity.base.BaseActivity;
 import com.prisario.equalizer.activity.pad.ActivitySubscriptionManagerPad;
 import com.lb.library.AndroidUtil;
 
-import g.DrawableUtils;
+import compat.DrawableUtils;
 
-import g6.SubscriptionEventAnnotation;
+import subscribe.SubscriptionEventAnnotation;
 
 import app.equalizer.res.DrawableIds;
 import app.equalizer.res.EqualizerIds;
@@ -28,8 +28,8 @@ import app.equalizer.res.StyleIds;
 import app.util.ContextUtil;
 import app.util.DensityUtils;
 import app.util.DrawableUtil;
-import app.util.ScreenUtils;
-import app.util.SelectorUtils;
+import app.equalizer.util.ActivityUtils;
+import app.util.ColorUtils;
 import app.util.ViewUtils;
 
 import app.billing2.BillingState;
@@ -57,7 +57,7 @@ public class ActivitySubscriptionManager extends BaseActivity implements View.On
     private TextView monthlyOption;
 
     public static void launch(Context context) {
-        AndroidUtil.start(context, ScreenUtils.isTablet(context) ? ActivitySubscriptionManagerPad.class :
+        AndroidUtil.start(context, ActivityUtils.isTablet(context) ? ActivitySubscriptionManagerPad.class :
                 ActivitySubscriptionManager.class);
     }
 
@@ -86,8 +86,8 @@ public class ActivitySubscriptionManager extends BaseActivity implements View.On
                 upArrow.setTint(c);
                 StateListDrawable stateListDrawable = new StateListDrawable();
                 //设置不同状态的背景
-                stateListDrawable.addState(SelectorUtils.STATE_SELECTED, downArrow);
-                stateListDrawable.addState(SelectorUtils.STATE_NORMAL, upArrow);
+                stateListDrawable.addState(ColorUtils.STATE_SELECTED, downArrow);
+                stateListDrawable.addState(ColorUtils.STATE_DEFAULT, upArrow);
                 //设置背景图片
                 textView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, stateListDrawable, null);
             }
@@ -105,7 +105,7 @@ public class ActivitySubscriptionManager extends BaseActivity implements View.On
     }
 
     @Override
-    protected void onInitView(View root, Bundle savedInstanceState) {
+    protected void initViews(View root, Bundle savedInstanceState) {
         ((Toolbar) root.findViewById(StringIds.z3)).setNavigationOnClickListener(v -> onBackClick(v));
 
         contentFlipper = root.findViewById(StringIds.l3);
@@ -115,7 +115,7 @@ public class ActivitySubscriptionManager extends BaseActivity implements View.On
         (monthlyPurchaseButton = root.findViewById(StringIds.D3)).setOnClickListener(this);
         (lifetimePurchaseButton = root.findViewById(StringIds.x1)).setOnClickListener(this);
         ViewUtils.setBackground(monthlyPurchaseButton, DrawableUtil.createRoundSelector(
-                ThemeManager.getInstance().getCurrentTheme().getIndex(), 0x26FFFFFF, DensityUtils.dp2px(this, 4)));
+                ThemeManager.getInstance().getCurrentTheme().getIndex(), 0x26FFFFFF, DensityUtils.dpToPx(this, 4)));
 
         monthlyOption = root.findViewById(StringIds.u3);
         yearlyOption = root.findViewById(StringIds.v3);

@@ -112,13 +112,13 @@ public class BatteryOptimizationActivity extends BaseActivity implements View.On
     }
 
     @Override
-    protected void onInitView(View root, Bundle savedInstanceState) {
+    protected void initViews(View root, Bundle savedInstanceState) {
         //空指针检查
         if (root == null) {
             return;
         }
         //获取主题状态 -- 黑夜or日间
-        boolean isDark = ThemeManager.getInstance().isDarkTheme();
+        boolean isDark = !ThemeManager.getInstance().isLightTheme();
         int themeColor = ThemeManager.getInstance().getCurrentTheme().getIndex();
         boolean isVivo = RomUtil.isVivo();
         boolean atLeastQ = SdkLevel.isAtLeastQ();
@@ -169,10 +169,10 @@ public class BatteryOptimizationActivity extends BaseActivity implements View.On
         pager.setAdapter(adapter);
 
         root.findViewById(StringIds.d1).setOnClickListener(this);
-        (pageNumber = root.findViewById(StringIds.f1)).setBackground(DrawableUtil.createRoundRect(100.0f, themeColor));
+        (pageNumber = root.findViewById(StringIds.f1)).setBackground(DrawableUtil.createRoundDrawable(100.0f, themeColor));
         //前一页
         (prevButton = root.findViewById(StringIds.T0)).setOnClickListener(this);
-        prevButton.setBackground(DrawableUtil.createSelector(isDark ? 855638016 : 452984831, 520093696));
+        prevButton.setBackground(DrawableUtil.createSelectorDrawable(isDark ? 855638016 : 452984831, 520093696));
         //后一页
         (nextButton = root.findViewById(StringIds.j3)).setOnClickListener(this);
         nextButton.setBackground(DrawableUtil.createRoundSelector(themeColor, 520093696, 1000.0f));

@@ -14,7 +14,7 @@ import android.util.Log;
 
 import com.zenlelor.library.activity.base.MyApplication;
 
-import common.ActivityUtils;
+import app.equalizer.util.ActivityUtils;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -29,7 +29,7 @@ import app.util.NumberParser;
 
 import app.equalizer.AppConfig;
 
-import model.Preset;
+import app.model.Preset;
 
 import audio.EqualizerDataHelper;
 import audio.PlayingStateMonitor;
@@ -85,7 +85,7 @@ public class EqualizerRemoteService extends Service implements MediaSessionManag
 
     @Override
     public void onDestroy() {
-        if (AppLogger.debugEnabled) Log.d(TAG, "onDestroy ... ");
+        if (AppLogger.DEBUG) Log.d(TAG, "onDestroy ... ");
         running = false;
         instance = null;
         clearAllMediaSessions();
@@ -121,7 +121,7 @@ public class EqualizerRemoteService extends Service implements MediaSessionManag
         @Override
         public void onMetadataChanged(MediaMetadata metadata) {
             if(isTrackedToken(controller.getSessionToken()) && metadata != null) {
-                if (AppLogger.debugEnabled) Log.d(TAG, "onMetadataChanged " + controller.getPackageName() + " title=" + metadata.getString(MediaMetadata.METADATA_KEY_TITLE));
+                if (AppLogger.DEBUG) Log.d(TAG, "onMetadataChanged " + controller.getPackageName() + " title=" + metadata.getString(MediaMetadata.METADATA_KEY_TITLE));
                 publishMetadata(metadata);
             }
         }
@@ -129,26 +129,26 @@ public class EqualizerRemoteService extends Service implements MediaSessionManag
         @Override
         public void onPlaybackStateChanged(PlaybackState state) {
             if (state == null) return;
-            if (AppLogger.debugEnabled) Log.d(TAG, "onPlaybackStateChanged " + controller.getPackageName() + " state=" + state.getState());
+            if (AppLogger.DEBUG) Log.d(TAG, "onPlaybackStateChanged " + controller.getPackageName() + " state=" + state.getState());
             boolean tracked = isTrackedToken(controller.getSessionToken());
             // A session that starts playing and is not tracked takes over if nothing is tracked,
             // if it belongs to the custom player, or if the tracked session is not playing.
             // Otherwise its state change is ignored and the playing flag is left alone.
             if(isPlayingState(state.getState()) && !tracked) {
                 //自定义播放器优先级高于其他播放器
-                boolean isCustomPlayer = NumberParser.isSamePackage(AppConfig.getCustomPlayerPackage(), controller.getPackageName());
+                boolean isCustomPlayer = NumberParser.equal(AppConfig.getCustomPlayerPackage(), controller.getPackageName());
                 if(trackedController == null || isCustomPlayer) {
-                    if (AppLogger.debugEnabled) Log.d(TAG, "追踪到新的播放器: " + controller.getPackageName());
+                    if (AppLogger.DEBUG) Log.d(TAG, "追踪到新的播放器: " + controller.getPackageName());
                     setTrackedController(controller);
                     publishMetadata(controller.getMetadata());
                 } else {
                     PlaybackState trackedState = trackedController.getPlaybackState();
                     if(trackedState == null || !isPlayingState(trackedState.getState())) {
-                        if (AppLogger.debugEnabled) Log.d(TAG, "追踪到新的播放器: " + controller.getPackageName());
+                        if (AppLogger.DEBUG) Log.d(TAG, "追踪到新的播放器: " + controller.getPackageName());
                         setTrackedController(controller);
                         publishMetadata(controller.getMetadata());
                     } else {
-                        if (AppLogger.debugEnabled) Log.d(TAG, "忽略非自定义播放器的状态切换: " + controller.getPackageName());
+                        if (AppLogger.DEBUG) Log.d(TAG, "忽略非自定义播放器的状态切换: " + controller.getPackageName());
                         return;
                     }
                 }
@@ -158,11 +158,11 @@ public class EqualizerRemoteService extends Service implements MediaSessionManag
                 // swaps sessions keep being tracked.
                 if (trackedToken == null || trackedController == null ||
                         controller.getPackageName() == null ||
-                        !NumberParser.isSamePackage(controller.getPackageName(), trackedController.getPackageName()) ||
+                        !NumberParser.equal(controller.getPackageName(), trackedController.getPackageName()) ||
                         state.getState() == PlaybackState.STATE_NONE) {
                     return;
                 }
-                if (AppLogger.debugEnabled) Log.d(TAG, "同包名不同session切换: " + controller.getPackageName());
+                if (AppLogger.DEBUG) Log.d(TAG, "同包名不同session切换: " + controller.getPackageName());
                 setTrackedController(controller);
             }
             updatePlaybackState(state);
@@ -170,7 +170,7 @@ public class EqualizerRemoteService extends Service implements MediaSessionManag
 
         @Override
         public void onSessionDestroyed() {
-            if (AppLogger.debugEnabled) Log.d(TAG, "onSessionDestroyed: " + controller.getPackageName());
+            if (AppLogger.DEBUG) Log.d(TAG, "onSessionDestroyed: " + controller.getPackageName());
             // Re-reads the full session list, which drops the destroyed session's callback and may
             // pick a new tracked session.
             registerSessionListener();
@@ -189,11 +189,11 @@ public class EqualizerRemoteService extends Service implements MediaSessionManag
             sessionManager.removeOnActiveSessionsChangedListener(this);
             sessionManager.addOnActiveSessionsChangedListener(this, componentName);
             //注册成功即认为权限开启
-            MyApplication.d = true;
+            MyApplication.initialized = true;
             PlayingStateMonitor.onNotificationAccessChanged(true);
         } catch (SecurityException ex) {
             AppLogger.log(TAG, "注册媒体监听失败，缺少权限: " + ex.getMessage());
-            MyApplication.d = false;
+            MyApplication.initialized = false;
             PlayingStateMonitor.onNotificationAccessChanged(true);
             // 清空追踪状态
             lastControllersCount = 0;
@@ -204,11 +204,11 @@ public class EqualizerRemoteService extends Service implements MediaSessionManag
     @Override
     public void onActiveSessionsChanged(List controllers) {
         int count = com.lb.library.CollectionUtils.size(controllers);
-        if (AppLogger.debugEnabled) Log.d(TAG, "系统的媒体会话队列发生改变，当前数量: " + count + " mLastControllersCount: " + lastControllersCount);
+        if (AppLogger.DEBUG) Log.d(TAG, "系统的媒体会话队列发生改变，当前数量: " + count + " mLastControllersCount: " + lastControllersCount);
 
         // A drop to zero sessions can mean access was revoked. The check waits 600 ms so the
         // listener setting has time to reflect the change.
-        if (count == 0 && count != lastControllersCount && MyApplication.d) {
+        if (count == 0 && count != lastControllersCount && MyApplication.initialized) {
             //延迟检查权限
             BackgroundExecutor.getInstance().postDelayed(this::recheckNotificationAccess, 600);
         }
@@ -216,14 +216,14 @@ public class EqualizerRemoteService extends Service implements MediaSessionManag
     }
 
     private void recheckNotificationAccess() {
-        if (!ActivityUtils.isNotificationListenerEnabled(this) && MyApplication.d) {
+        if (!ActivityUtils.isNotificationListenerEnabled(this) && MyApplication.initialized) {
             onNotificationAccessLost();
         }
     }
 
     private void onNotificationAccessLost() {
         AppLogger.log(TAG, "Notification Access 断开连接 (用户可能在设置中手动关闭了权限)");
-        MyApplication.d = false;
+        MyApplication.initialized = false;
         //状态释放
         clearAllMediaSessions();
         // 通知监控器权限已失效
@@ -247,7 +247,7 @@ public class EqualizerRemoteService extends Service implements MediaSessionManag
         lastControllersCount = com.lb.library.CollectionUtils.size(controllers);
 
         if(lastControllersCount == 0) {
-            if (AppLogger.debugEnabled) Log.d(TAG, "没有活跃 session，清理所有跟踪");
+            if (AppLogger.DEBUG) Log.d(TAG, "没有活跃 session，清理所有跟踪");
             clearAllMediaSessions();
             return;
 
@@ -265,7 +265,7 @@ public class EqualizerRemoteService extends Service implements MediaSessionManag
                 SessionCallback callback = new SessionCallback(controller);
                 controller.registerCallback(callback);
                 sessionCallbacks.put(token, callback);
-                if (AppLogger.debugEnabled) Log.d(TAG, "注册新 session 监听: " + controller.getPackageName() + " token=" + token);
+                if (AppLogger.DEBUG) Log.d(TAG, "注册新 session 监听: " + controller.getPackageName() + " token=" + token);
             }
         }
 
@@ -278,7 +278,7 @@ public class EqualizerRemoteService extends Service implements MediaSessionManag
                 // removed. If the tracked session has vanished, tracking is dropped here before
                 // the new selection.
                 try { entry.getValue().controller.unregisterCallback(entry.getValue()); } catch (Exception ignore) {}
-                if (AppLogger.debugEnabled) Log.d(TAG, "清理已消失的 session: " + entry.getValue().controller.getPackageName());
+                if (AppLogger.DEBUG) Log.d(TAG, "清理已消失的 session: " + entry.getValue().controller.getPackageName());
                 if (trackedToken != null && trackedToken.equals(entry.getKey())) setTrackedController(null);
                 iterator.remove();
             }
@@ -293,7 +293,7 @@ public class EqualizerRemoteService extends Service implements MediaSessionManag
 
         // best 为空时也需要触发状态更新
         if (best == null ? trackedToken != null : (trackedToken == null || !best.getSessionToken().equals(trackedToken))) {
-            if (AppLogger.debugEnabled) Log.d(TAG, "切换跟踪目标: " + (trackedController != null ? trackedController.getPackageName() : "null") + " -> " + (best != null ? best.getPackageName() : "null"));
+            if (AppLogger.DEBUG) Log.d(TAG, "切换跟踪目标: " + (trackedController != null ? trackedController.getPackageName() : "null") + " -> " + (best != null ? best.getPackageName() : "null"));
             setTrackedController(best);
             if (best != null) {
                 publishMetadata(best.getMetadata());
@@ -321,22 +321,22 @@ public class EqualizerRemoteService extends Service implements MediaSessionManag
             if (state == null) continue;
 
             int stateCode = state.getState();
-            boolean isCustom = NumberParser.isSamePackage(customPackage, controller.getPackageName());
+            boolean isCustom = NumberParser.equal(customPackage, controller.getPackageName());
 
             if (isPlayingState(stateCode)) {
                 if (isCustom) {
                     customPlayer = controller;
                 }
                 if (isTrackedToken(controller.getSessionToken())) {
-                    if (AppLogger.debugEnabled) Log.d(TAG, "selectBest: 当前追踪目标仍在播放 " + controller.getPackageName());
+                    if (AppLogger.DEBUG) Log.d(TAG, "selectBest: 当前追踪目标仍在播放 " + controller.getPackageName());
                     playingOther = controller;
                 } else if (trackedToken != null &&
                         trackedController != null &&
-                        NumberParser.isSamePackage(controller.getPackageName(), trackedController.getPackageName()) &&
+                        NumberParser.equal(controller.getPackageName(), trackedController.getPackageName()) &&
                         hasControllerForToken(trackedToken, controllers)) {
-                    if (AppLogger.debugEnabled) Log.d(TAG, "selectBest: 跳过同包名过期session " + controller.getPackageName() + " state=" + stateCode);
+                    if (AppLogger.DEBUG) Log.d(TAG, "selectBest: 跳过同包名过期session " + controller.getPackageName() + " state=" + stateCode);
                 } else if (playingOther == null) {
-                    if (AppLogger.debugEnabled) Log.d(TAG, "selectBest: 找到正在播放的 " + controller.getPackageName() + " state=" + stateCode);
+                    if (AppLogger.DEBUG) Log.d(TAG, "selectBest: 找到正在播放的 " + controller.getPackageName() + " state=" + stateCode);
                     playingOther = controller;
                 }
             }
@@ -346,17 +346,17 @@ public class EqualizerRemoteService extends Service implements MediaSessionManag
         }
 
         if (customPlayer != null) {
-            if (AppLogger.debugEnabled) Log.d(TAG, "selectBest: 自定义播放器在播 " + customPlayer.getPackageName());
+            if (AppLogger.DEBUG) Log.d(TAG, "selectBest: 自定义播放器在播 " + customPlayer.getPackageName());
             return customPlayer;
         }
         if (playingOther != null) return playingOther;
         if (hasControllerForToken(trackedToken, controllers)) {
             MediaController currentController = findControllerForToken(trackedToken, controllers);
-            if (AppLogger.debugEnabled) Log.d(TAG, "selectBest: 保持当前跟踪 " + (currentController == null ? "" : currentController.getPackageName()));
+            if (AppLogger.DEBUG) Log.d(TAG, "selectBest: 保持当前跟踪 " + (currentController == null ? "" : currentController.getPackageName()));
             return currentController;
         }
         MediaController fallback = pausedOther != null ? pausedOther : (controllers.isEmpty() ? null : (MediaController) controllers.get(0));
-        if (AppLogger.debugEnabled) Log.d(TAG, "selectBest: 选择 " + (fallback != null ? fallback.getPackageName() : "null") + (pausedOther != null ? " (PAUSED)" : " (first)"));
+        if (AppLogger.DEBUG) Log.d(TAG, "selectBest: 选择 " + (fallback != null ? fallback.getPackageName() : "null") + (pausedOther != null ? " (PAUSED)" : " (first)"));
         return fallback;
     }
 
@@ -422,7 +422,7 @@ public class EqualizerRemoteService extends Service implements MediaSessionManag
 
     // 清除所有shuju
     public synchronized void clearAllMediaSessions() {
-        if (AppLogger.debugEnabled) Log.d(TAG, "执行 clearAllMediaSessions：清理系统会话链接");
+        if (AppLogger.DEBUG) Log.d(TAG, "执行 clearAllMediaSessions：清理系统会话链接");
 
         // 注销系统级的监听器，释放句柄
         try {

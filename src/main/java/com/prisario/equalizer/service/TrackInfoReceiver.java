@@ -12,7 +12,7 @@ import com.zenlelor.library.activity.base.MyApplication;
 import app.util.AppLogger;
 import app.util.ContextUtil;
 
-import model.Preset;
+import app.model.Preset;
 
 import audio.EqualizerDataHelper;
 
@@ -22,7 +22,7 @@ public class TrackInfoReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         //session监听生效时不接收广播上报
-        if (MyApplication.d) {
+        if (MyApplication.initialized) {
             return;
         }
 
@@ -37,7 +37,7 @@ public class TrackInfoReceiver extends BroadcastReceiver {
         preset.setTitle(extractTrack(action, bundle));
         preset.setArtist(extractArtist(action, bundle));
         preset.setSource(extractSource(action, bundle));
-        if (AppLogger.debugEnabled) Log.e("TrackInfoReceiver", "onReceive:" + preset.toString());
+        if (AppLogger.DEBUG) Log.e("TrackInfoReceiver", "onReceive:" + preset.toString());
         // A play-state broadcast missing a title or artist is dropped, so it cannot replace known
         // track info with "Unknown". Metadata broadcasts are always applied.
         boolean isMeta = action.endsWith("statechanged");

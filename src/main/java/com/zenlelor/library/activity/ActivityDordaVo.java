@@ -26,8 +26,8 @@ import com.prisario.base.activity.DialogActionListener;
 import com.lb.library.AndroidUtil;
 import com.lb.library.translucent.TranslucentBarFrameLayout;
 
-import core.AdManager;
-import core.AppSettings;
+import advert.AdManager;
+import app.equalizer.util.AppSettings;
 
 import data.BackgroundTask;
 import data.EdgeRepository;
@@ -41,7 +41,7 @@ import lighting.EdgeLightingSettings;
 
 import app.dordavo.ui.DordaVoPanel;
 
-import purchase.PurchaseManager;
+import app.equalizer.util.PurchaseManager;
 
 import app.equalizer.res.DrawableIds;
 import app.equalizer.res.EqualizerIds;
@@ -51,7 +51,7 @@ import app.equalizer.res.StyleIds;
 import app.theme.ThemeManager;
 
 import app.util.ColorUtils;
-import app.util.ScreenUtils;
+import app.equalizer.util.ActivityUtils;
 
 import audio.ToolbarUtils;
 
@@ -120,7 +120,7 @@ public class ActivityDordaVo extends BaseActivity implements SelectBox.OnSelecti
      * Tablets get the separate tablet activity instead of this one.
      */
     public static void start(Context context) {
-        AndroidUtil.start(context, ScreenUtils.isTablet(context) ? ActivityDordaVoIpad.class : ActivityDordaVo.class);
+        AndroidUtil.start(context, ActivityUtils.isTablet(context) ? ActivityDordaVoIpad.class : ActivityDordaVo.class);
     }
 
     public void showDeleteDialog(EdgeEntity entity) {
@@ -176,7 +176,7 @@ public class ActivityDordaVo extends BaseActivity implements SelectBox.OnSelecti
             @Override
             public void onClick(View clicked) {
                 CompoundButton button = (SwitchCompat)clicked;
-                AppSettings.getInstance().setLightingAlwaysOff(button.isChecked());
+                AppSettings.getInstance().setLightingEnabled(button.isChecked());
                 ColorThemes.getInstance().setEnabled(button.isChecked());
                 EdgeLightingSettings.getInstance().setEnabled(button.isChecked());
             }
@@ -194,7 +194,7 @@ public class ActivityDordaVo extends BaseActivity implements SelectBox.OnSelecti
         this.edgeAdapter.setNestedParent(this.recyclerView);
         // Set after the click listener is attached; setChecked does not fire a click, so the
         // stored value is not written back here.
-        switchView.setChecked(AppSettings.getInstance().isLightingAlwaysOff());
+        switchView.setChecked(AppSettings.getInstance().isLightingEnabled());
         this.loadEdges();
     }
 
@@ -230,7 +230,7 @@ public class ActivityDordaVo extends BaseActivity implements SelectBox.OnSelecti
 
     @Override
     public void onCheckedChanged(SelectBox box, boolean fromUser, boolean checked) {
-        AppSettings.getInstance().setLightingAlwaysOff(checked);
+        AppSettings.getInstance().setLightingEnabled(checked);
         ColorThemes.getInstance().setEnabled(checked);
         EdgeLightingSettings.getInstance().setEnabled(checked);
     }
@@ -240,7 +240,7 @@ public class ActivityDordaVo extends BaseActivity implements SelectBox.OnSelecti
         super.onThemeChanged(theme);
         // The tint list gives disabled before enabled, so the reset button shows a fixed grey
         // while disabled and the theme text colour while enabled.
-        ImageViewCompat.setImageTintList(this.resetButton, new ColorStateList(new int[][]{ColorUtils.DISABLED_STATES, ColorUtils.ENABLED_STATES}, new int[]{-5066062, theme.getPrimaryTextColor()}));
+        ImageViewCompat.setImageTintList(this.resetButton, new ColorStateList(new int[][]{ColorUtils.STATE_DISABLED, ColorUtils.STATE_ENABLED}, new int[]{-5066062, theme.getPrimaryTextColor()}));
     }
 
     @Override

@@ -29,12 +29,12 @@ import com.prisario.appwall.display.GiftActivity;
 import com.lb.library.AndroidUtil;
 import com.lb.library.CollectionUtils;
 
-import e3.AppSettings;
-import e3.ActivityUtils;
-import e3.FastClickChecker;
-import e3.PurchaseManager;
+import app.equalizer.util.AppSettings;
+import app.equalizer.util.ActivityUtils;
+import app.equalizer.util.FastClickChecker;
+import app.equalizer.util.PurchaseManager;
 
-import g6.SubscriptionEventAnnotation;
+import subscribe.SubscriptionEventAnnotation;
 
 import i5.AnalyticsTracker;
 
@@ -57,7 +57,7 @@ import app.theme.ThemeManager;
 
 import app.equalizer.AppConfig;
 
-import app.dialog3.CommonDialog.DialogParams;
+import app.dialog3.MessageDialog.MessageParams;
 
 import app.prefs.PrefsKeys;
 
@@ -70,21 +70,21 @@ import audio.EqualizerDataHelper;
 import audio.EqualizerPrefs;
 import app.floatwindow.FloatingWindow;
 
-import s2.BoosterController;
-import s2.VolumeController;
+import volume.BoosterController;
+import volume.VolumeController;
 
-import r4.VolumeGainHelper;
+import volume.VolumeGainHelper;
 
 import y5.ViewSizeChangeListener;
 
-import z5.PermissionHelper;
-import z5.PermissionRequest;
+import permission.PermissionHelper;
+import permission.PermissionRequest;
 
 import java.util.List;
 
 public class ActivityMain extends BaseActivity
         implements View.OnClickListener, SeekBar.OnSeekBarChangeListener,
-        EqualizerSingleGroup.OnSingleSelectListener {
+        EqualizerSingleGroup.SingleSelectionListener {
 
     private static final int REQUEST_CODE_POST_NOTIFICATIONS = 12580;
 
@@ -116,7 +116,7 @@ public class ActivityMain extends BaseActivity
     private boolean permissionCheckPending;
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    protected void initViews(View view, Bundle savedInstanceState) {
         firstLaunch = savedInstanceState == null;
 
         topBar = view.findViewById(R.id.top_bar);
@@ -155,12 +155,12 @@ public class ActivityMain extends BaseActivity
             return true;
         });
 
-        if (SdkLevel.isAtLeastT() && AppSettings.getInstance().isPendingPermissionRequest()) {
-            AppSettings.getInstance().setPendingPermissionRequest(false);
+        if (SdkLevel.isAtLeastT() && AppSettings.getInstance().isFirstPermissions()) {
+            AppSettings.getInstance().setFirstPermissions(false);
             requestNotificationPermission();
         } else {
             if (firstLaunch) {
-                PurchaseManager.showWelcome(this);
+                PurchaseManager.showAdOnLaunch(this);
                 firstLaunch = false;
             }
         }
@@ -199,7 +199,11 @@ public class ActivityMain extends BaseActivity
 
     public void requestNotificationPermission() {
         if (!hasNotificationPermission()) {
-            DialogParams dialogParams = ActivityUtils.createPermissionDialog(this);
+            MessageParams dialogParams = ActivityUtils.buildDefaultStyle(this);
+            dialogParams.title = getString(R.string.notification_permission_title);
+            dialogParams.message = getString(R.string.notification_permission_rationale);
+            dialogParams.positiveText = getString(R.string.notification_permission_allow);
+            dialogParams.negativeText = getString(R.string.notification_permission_later);
             PermissionHelper.requestPermissions(new PermissionRequest.Builder(this, REQUEST_CODE_POST_NOTIFICATIONS,
                     requiredPermissions).setDialogParams(dialogParams).build());
         } else {
@@ -209,7 +213,7 @@ public class ActivityMain extends BaseActivity
 
     private void startEqualizerService() {
         if (firstLaunch) {
-            PurchaseManager.showWelcome(this);
+            PurchaseManager.showAdOnLaunch(this);
             firstLaunch = false;
         }
         EqualizerDataHelper.getInstance().updateNotification();
@@ -256,7 +260,7 @@ public class ActivityMain extends BaseActivity
 
     @Override
     public void onBackPressed() {
-        PurchaseManager.showExitAd(this, new Runnable() {
+        PurchaseManager.showInterstitialExit(this, new Runnable() {
             @Override
             public void run() {
                 finish();
@@ -272,14 +276,14 @@ public class ActivityMain extends BaseActivity
         }
         int id = v.getId();
         if (id == R.id.equalizer_advanced) {
-            PurchaseManager.showSettingsAd(this, new Runnable() {
+            PurchaseManager.showFeaturesInterstitial(this, new Runnable() {
                 @Override
                 public void run() {
                     ActivitySettings.start(ActivityMain.this);
                 }
             });
         } else if (id == R.id.equalizer_reset) {
-            PurchaseManager.showResetAd(this, new Runnable() {
+            PurchaseManager.showAdThen(this, new Runnable() {
                 @Override
                 public void run() {
                     EqualizerController.getInstance().resetEffects();
@@ -301,7 +305,7 @@ public class ActivityMain extends BaseActivity
 
     @Override
     public void onThemeChanged(BaseColorTheme theme) {
-        WindowUtils.applyBarStyle(this, false, 0, theme.isLight(), getBarColor(theme));
+        WindowUtils.setSystemBars(this, false, 0, theme.isLight(), getBarColor(theme));
         ThemeManager.getInstance()
                 .applyThemeWithTags(rootView, theme, getThemeCallback());
         int thumbWidth = getResources().getDimensionPixelSize(
@@ -358,7 +362,7 @@ public class ActivityMain extends BaseActivity
                 EqualizerDataHelper.getInstance().sendWidgetUpdate(false, false,
                         false, true);
 
-                if (EqualizerDataHelper.getInstance().getAmplifier() != 0) {
+                if (EqualizerDataHelper.getInstance().getLastLoudness() != 0) {
                     EqualizerDataHelper.getInstance().setGainLevel(0f);
                 }
             }
@@ -369,12 +373,12 @@ public class ActivityMain extends BaseActivity
     public void onEventBillingStateChanged(BillingState state) {
         WindowUtils.setFullScreen(this, AppConfig.proEnabled && isImmersiveMode());
         BaseColorTheme theme = ThemeManager.getInstance().getCurrentTheme();
-        WindowUtils.applyBarStyle(this, false, 0, theme.isLight(), getBarColor(theme));
+        WindowUtils.setSystemBars(this, false, 0, theme.isLight(), getBarColor(theme));
     }
 
     @SubscriptionEventAnnotation
     public void onPlayStateChanged(ToggleState event) {
-        updateDordaVo(event.getValue());
+        updateEdgeNotification(event.getValue());
     }
 
     @SubscriptionEventAnnotation
@@ -445,7 +449,7 @@ public class ActivityMain extends BaseActivity
     }
 
     @Override
-    public void onPresetSelected(EqualizerSingleGroup group, View view, int position) {
+    public void onItemSelected(EqualizerSingleGroup group, View view, int position) {
         if (position == -1) {
             return;
         }
@@ -458,7 +462,7 @@ public class ActivityMain extends BaseActivity
     }
 
     @Override
-    public boolean onSingleGroupSelect(EqualizerSingleGroup group, View view, int position) {
+    public boolean onBeforeSelect(EqualizerSingleGroup group, View view, int position) {
         float[] values = VolumeController.getPresetVolumes(position, ActivitySettings.getCurrentVolumeScale());
         int boostStatus = VolumeBoosterHelper.getBoostStatus(values[0], values[1]);
         if (boostStatus != 0) {
@@ -531,11 +535,11 @@ public class ActivityMain extends BaseActivity
         activity.onCreate(this);
         super.onResume();
         setTopBarActive(true);
-        PurchaseManager.onResumeAd(this);
+        PurchaseManager.adjustWindow(this);
         adView.setVisibility(PrefsKeys.isVolumeControlShown()
                 ? View.VISIBLE : View.GONE);
         boostSeekBar.setMax((int) (ActivitySettings.getCurrentVolumeScale() * 100));
-        View thirdItemView = equalizerGroup.getItemView(2);
+        View thirdItemView = equalizerGroup.getItem(2);
         if (thirdItemView instanceof TextView) {
             ((TextView) thirdItemView).setText(boostSeekBar.getMax() == 100 ? "175%" :
                     (int) (100 + boostSeekBar.getMax() * 0.5f) + "%");
@@ -555,7 +559,7 @@ public class ActivityMain extends BaseActivity
         EqualizerBillingHelper.onBaseActivityShown(this, componentName);
         if (componentName != null && (ReflectHelper.isAssignableByName(componentName.getClassName(), BaseActivity.class)
                 || ReflectHelper.isAssignableByName(componentName.getClassName(), GiftActivity.class))) {
-            PurchaseManager.setSkipAd(true);
+            PurchaseManager.setAdSuppressed(true);
         }
     }
 
@@ -640,12 +644,12 @@ public class ActivityMain extends BaseActivity
         }
         VolumeBoosterHelper.disableBoostOption(boostStatus);
         group.setSelectIndex(position);
-        onPresetSelected(group, view, position);
+        onItemSelected(group, view, position);
     }
 
     private void applyTargetVolumes(float targetVolume, float targetBoost) {
         EqualizerDataHelper.getInstance().setPreampLevel(EqualizerDataHelper.getInstance().getVolume());
-        EqualizerDataHelper.getInstance().setBoostLevel(targetBoost, true, false, 11);
+        EqualizerDataHelper.getInstance().applyLoudnessEnhancer(targetBoost, true, false, 11);
         EqualizerDataHelper.getInstance().setAudioVolumeProgress(targetVolume, 11);
     }
 
@@ -653,7 +657,7 @@ public class ActivityMain extends BaseActivity
                                     boolean allowed) {
         if (allowed) {
             if (maxVolume != -1f && !VolumeBoosterHelper.isBoostAllowed()) {
-                if (EqualizerDataHelper.getInstance().getAmplifier() != 0) {
+                if (EqualizerDataHelper.getInstance().getLastLoudness() != 0) {
                     EqualizerDataHelper.getInstance().setGainLevel(0f);
                 }
                 EqualizerDataHelper.getInstance().setLoudnessEnhancer(maxVolume, true, 11);

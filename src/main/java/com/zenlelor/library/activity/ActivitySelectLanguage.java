@@ -27,9 +27,9 @@ import app.equalizer.res.StyleIds;
 import app.theme.ThemeManager;
 import app.util.DensityUtils;
 import app.util.DrawableUtil;
-import app.util.ScreenUtils;
+import app.equalizer.util.ActivityUtils;
 
-import settings.AppSettings;
+import app.equalizer.util.AppSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class ActivitySelectLanguage extends BaseActivity {
      * On tablets the pad variant of this screen is opened instead, under the same request code.
      */
     public static void start(BaseActivity activity, int requestCode) {
-        Intent intent = new Intent(activity, ScreenUtils.isPad(activity) ? ActivitySelectLanguagePad.class : ActivitySelectLanguage.class);
+        Intent intent = new Intent(activity, ActivityUtils.isTablet(activity) ? ActivitySelectLanguagePad.class : ActivitySelectLanguage.class);
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -86,10 +86,10 @@ public class ActivitySelectLanguage extends BaseActivity {
         adapter.setListener(localeListener);
         recyclerView.setAdapter(adapter);
         locales = LocaleUtils.supportedLocales();
-        String language = AppSettings.getInstance().getLanguage();
-        String country = AppSettings.getInstance().getCountry();
+        String language = AppSettings.getInstance().getLocalLanguage();
+        String country = AppSettings.getInstance().getLocalCountry();
         View confirm = view.findViewById(StringIds.language_confirm);
-        confirm.setBackground(DrawableUtil.createRoundedBackground(ThemeManager.getInstance().getCurrentTheme().getThemeColor(), 0x60FFFFFF, DensityUtils.dpToPx(this, 10.0f)));
+        confirm.setBackground(DrawableUtil.createRoundSelector(ThemeManager.getInstance().getCurrentTheme().getIndex(), 0x60FFFFFF, DensityUtils.dpToPx(this, 10.0f)));
         // The saved language and country are captured here, so confirming compares the selection
         // with the values as they were when the screen opened.
         confirm.setOnClickListener(v -> onConfirmClicked(language, country, v));
@@ -130,8 +130,8 @@ public class ActivitySelectLanguage extends BaseActivity {
             // The result is set to RESULT_OK only on a change, so the caller can skip reapplying
             // the locale otherwise.
             if (!selectedLocale.getLanguage().equals(language) || !selectedLocale.getCountry().equals(country)) {
-                AppSettings.getInstance().setLanguage(selectedLocale.getLanguage());
-                AppSettings.getInstance().setCountry(selectedLocale.getCountry());
+                AppSettings.getInstance().setLocalLanguage(selectedLocale.getLanguage());
+                AppSettings.getInstance().setLocalCountry(selectedLocale.getCountry());
                 setResult(RESULT_OK);
             }
         }
@@ -174,9 +174,9 @@ public class ActivitySelectLanguage extends BaseActivity {
 
         public void applyTheme() {
             BaseColorTheme theme = ThemeManager.getInstance().getCurrentTheme();
-            LocaleUtils.applyCheckBoxDrawables(itemView.getContext(), checkBox, DrawableIds.ic_checkbox_normal, DrawableIds.ic_checkbox_checked);
-            nameView.setBackground(DrawableUtil.createRoundedBackground(theme.isLight() ? 0x0F000000 : 0x0FFFFFFF, 0x60FFFFFF, DensityUtils.dpToPx(itemView.getContext(), 10.0f)));
-            nameView.setTextColor(theme.getTextColor());
+            LocaleUtils.setCheckBoxDrawables(itemView.getContext(), checkBox, DrawableIds.ic_checkbox_checked, DrawableIds.ic_checkbox_normal);
+            nameView.setBackground(DrawableUtil.createRoundSelector(theme.isLight() ? 0x0F000000 : 0x0FFFFFFF, 0x60FFFFFF, DensityUtils.dpToPx(itemView.getContext(), 10.0f)));
+            nameView.setTextColor(theme.getPrimaryTextColor());
         }
 
         public void bindLocale(Locale locale) {
@@ -184,7 +184,7 @@ public class ActivitySelectLanguage extends BaseActivity {
             // The theme is applied on every bind, so a rebind after a theme change picks up the
             // new colors.
             applyTheme();
-            nameView.setText(LocaleUtils.getDisplayName(locale));
+            nameView.setText(LocaleUtils.getLanguageName(locale));
             updateChecked();
         }
 

@@ -34,30 +34,30 @@ import com.lb.library.translucent.TranslucentBarLinearLayout;
 import base.BaseDialogFragment;
 import app.billing2.BillingState;
 import app.common.LocaleUtils;
-import compat.ResourceLoader;
+import compat.DrawableUtils;
 import app.equalizer.AppConfig;
 import consent.ConsentInfo;
 import consent.ConsentManager;
 import core.AppHelper;
-import core.AppSettings;
+import app.equalizer.util.AppSettings;
 import core.BatteryOptimizationHelper;
 import core.DialogHelper;
-import core.FastClickChecker;
-import core.OverlayPermission;
+import app.equalizer.util.FastClickChecker;
+import app.equalizer.util.OverlayPermissionUtils;
 import dialogs.BoostLevelDialog;
 import app.ui.volume.BoosterSliderDialog;
 import app.ui.volume.BoosterWarningDialog;
 import dialogs.ConfirmDialog;
 import app.ui.volume.ThemeColorFragment;
-import edge.EdgeColorStore;
+import data.EdgeRepository;
 import edge.EdgeTaskExecutor;
-import events.SubscriptionEventAnnotation;
-import feature.FeatureFlags;
-import gift.GiftManager;
+import subscribe.SubscriptionEventAnnotation;
+import app.feature.FeatureFlags;
+import manager.GiftManager;
 import audio.EqualizerDataHelper;
 import audio.ToolbarUtils;
-import locale.LocaleManager;
-import palette.ColorThemes;
+import locale.LocaleHelper;
+import lighting.ColorThemes;
 import permission.PermissionHelper;
 import permission.PermissionRequest;
 import app.equalizer2.ToggleState;
@@ -69,16 +69,15 @@ import res.Ids;
 import res.Layouts;
 import res.Menus;
 import res.Strings;
-import state.PanelStateRequest;
+import app.model.PanelStateRequest;
 import app.theme.ThemeManager;
 import app.util.ColorUtils;
-import utils.MainHandler;
+import app.util.BackgroundExecutor;
 import app.util.RomUtil;
-import app.util.ScreenUtils;
+import app.equalizer.util.ActivityUtils;
 import app.util.ToastUtils;
 import app.util.ViewUtils;
 import app.util.WindowUtils;
-import widget.DialogManager;
 import app.dialog3.ListDialog;
 
 import java.util.ArrayList;
@@ -128,10 +127,10 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
             super.styleRow(viewHolder, i);
             TextView textView = viewHolder.getTextView();
             int itemColor = params.itemColor;
-            textView.setTextColor(ColorUtils.selectorColors(itemColor, itemColor));
+            textView.setTextColor(ColorUtils.createSelectColors(itemColor, itemColor));
             // The background is only set while a context with resources is available.
             if (context != null && context.getResources() != null) {
-                ViewUtils.setBackground(viewHolder.getRootView(), ResourceLoader.getDrawable(context, Drawables.listItemBackground));
+                ViewUtils.setBackground(viewHolder.getRootView(), DrawableUtils.getDrawable(context, Drawables.listItemBackground));
             }
         }
     }
@@ -146,22 +145,22 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onItemClick(AdapterView adapterView, View view, int i, long j) {
-            DialogManager.dismissAll();
+            BaseDialog.dismissAll();
             // The stored limit index counts from the end of VOLUME_PERCENTS, so row 0 (60%) saves
             // 4 and row 4 (100%) saves 0; getVolumeIndex reverses this when the dialog opens.
             PrefsKeys.setMaxAllowedBoost(ActivitySettings.VOLUME_PERCENTS.length - 1 - i);
             EqualizerDataHelper helper = EqualizerDataHelper.getInstance();
-            float current = helper.getVolumeBoost();
+            float current = helper.getLoudness();
             // Row i maps straight to the scale, e.g. row 1 gives 70 / 100 = 0.7.
             float limit = ActivitySettings.getVolumeScale(i);
             // Lower the current boost when it exceeds the newly chosen limit
             if (current > limit) {
-                helper.setVolumeBoost(limit, true, 102);
+                helper.setLoudnessEnhancer(limit, true, 102);
             }
             // Effects are reapplied even when the boost was left alone, so the new limit takes
             // hold at once.
-            helper.applyEffects();
-            helper.updateEffects(false, false, false);
+            helper.updateNotification();
+            helper.requestWidgetUpdate(false, false, false);
         }
     }
 
@@ -183,7 +182,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
         toolbar.setTitle(Strings.settings);
         toolbar.setNavigationOnClickListener(activitySettings::onNavigationClick);
         toolbar.inflateMenu(Menus.settings);
-        ToolbarUtils.style(toolbar);
+        ToolbarUtils.fitTitleText(toolbar);
         rl_vip_banner = view.findViewById(Ids.vipBanner);
         rl_vip_banner.setOnClickListener(this);
         tv_vip_title = (TextView) view.findViewById(Ids.vipTitle);
@@ -222,7 +221,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
         view.findViewById(Ids.settingFaq).setOnClickListener(this);
         batteryItem = (PreferenceItemView2) view.findViewById(Ids.settingBattery);
         batteryDivider = view.findViewById(Ids.settingBatteryDivider);
-        Drawable tipsIcon = ResourceLoader.getDrawable(activitySettings, Drawables.icTips);
+        Drawable tipsIcon = DrawableUtils.getDrawable(activitySettings, Drawables.icTips);
         batteryItem.getTipsView().setCompoundDrawablesWithIntrinsicBounds(null, null, tipsIcon, null);
         batteryItem.setOnClickListener(this);
         boolean showTip = AppSettings.getInstance().shouldShowBatteryTip();
@@ -263,25 +262,25 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
         }
         if (this.themeColorItem != null) {
             this.themeColorDrawable.setShape(GradientDrawable.OVAL);
-            this.themeColorDrawable.setColor(theme.getThemeColor());
+            this.themeColorDrawable.setColor(theme.getIndex());
             this.themeColorItem.setImageDrawable(this.themeColorDrawable);
         }
         // Kept for showVolumeDialog, which uses it as the dialog accent; it is -1 until the first
         // theme change arrives.
-        this.themeColor = theme.getThemeColor();
+        this.themeColor = theme.getIndex();
     }
 
     @SubscriptionEventAnnotation
     public void onEventBillingStateChanged(BillingState billingState) {
         // Immersive mode depends on isFreeUser, so the window bars are set again when the billing
         // state changes.
-        WindowUtils.setTranslucent(this, isImmersiveMode());
+        WindowUtils.setFullScreen(this, isImmersiveMode());
         BaseColorTheme currentTheme = ThemeManager.getInstance().getCurrentTheme();
-        WindowUtils.setBarColors(this, currentTheme.getBarStyle(), 0, currentTheme.getBarStyle(), getBarColor(currentTheme));
+        WindowUtils.setSystemBars(this, currentTheme.isLight(), 0, currentTheme.isLight(), getBarColor(currentTheme));
         refreshVipState();
         // The padding update is delayed by 100 ms, then requestApplyInsets makes the layout
         // measure the insets again under the new setting.
-        MainHandler.getInstance().postDelayed(new Runnable() {
+        BackgroundExecutor.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (translucentBarLinearLayout != null) {
@@ -307,8 +306,8 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
             @Override
             public void run() {
                 final List arrayList;
-                if (AppSettings.getInstance().isCustomEdgeColor()) {
-                    int index = AppSettings.getInstance().getEdgeColorIndex();
+                if (AppSettings.getInstance().isUsePresetEdge()) {
+                    int index = AppSettings.getInstance().getPresetEdgePosition();
                     int[] colors = ColorThemes.getInstance().getColors(index);
                     // With no colors for the saved index, the preview keeps whatever colors it
                     // already shows.
@@ -322,9 +321,9 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
                         arrayList.add(edgeEntity);
                     }
                 } else {
-                    arrayList = EdgeColorStore.getInstance().getColors();
+                    arrayList = EdgeRepository.getInstance().getEdges();
                 }
-                MainHandler.getInstance().post(new Runnable() {
+                BackgroundExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         edgePreview.setPreviewColors(arrayList);
@@ -359,10 +358,10 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
     private void updateLanguageSummary() {
         if (languageItem != null) {
             // "Follow system" is shown when no language is saved or no locale has been resolved.
-            if (TextUtils.isEmpty(AppSettings.getInstance().getLanguage()) || LocaleManager.getLocale() == null) {
+            if (TextUtils.isEmpty(AppSettings.getInstance().getLocalLanguage()) || LocaleHelper.getLocale() == null) {
                 languageItem.setSummery(getString(Strings.followSystem));
             } else {
-                languageItem.setSummery(LocaleUtils.getDisplayName(LocaleManager.getLocale()));
+                languageItem.setSummery(LocaleUtils.getLanguageName(LocaleHelper.getLocale()));
             }
         }
     }
@@ -379,12 +378,12 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
         if (i == 12) {
             // The system screen can close before the exemption is reported, so the state is read
             // again 1.5 s later.
-            MainHandler.getInstance().postDelayed(this::updateBatteryOptimizationState, 1500L);
+            BackgroundExecutor.getInstance().postDelayed(this::updateBatteryOptimizationState, 1500L);
         } else if (i == 13 && i2 == -1) {
             updateLanguageSummary();
             EqualizerDataHelper helper = EqualizerDataHelper.getInstance();
-            helper.reloadStrings();
-            helper.applyState(PanelStateRequest.getInstance().get(128));
+            helper.notifyLanguageChanged(true);
+            helper.onEffectLoaded(PanelStateRequest.create().withFlag(128));
         }
     }
 
@@ -405,14 +404,14 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
                 BoosterSliderDialog.newInstance().show(getSupportFragmentManager(), null);
                 return;
             } else if (v.getId() == Ids.settingVirtualizer) {
-                virtualizerItem.setSelected(!virtualizerItem.isItemSelected());
-                PrefsKeys.setVirtualizerEnabled(virtualizerItem.isItemSelected());
+                virtualizerItem.setSelected(!virtualizerItem.isToggleChecked());
+                PrefsKeys.setVirtualizerEnabled(virtualizerItem.isToggleChecked());
                 return;
             } else if (v.getId() == Ids.settingFloatingWindow) {
                 // The setting is saved as on before the permission check, so a grant made later in
                 // system settings still finds it on.
                 PrefsKeys.setFloatingBall(true);
-                if (!OverlayPermission.hasPermission(this)) {
+                if (!OverlayPermissionUtils.canDrawOverlays(this)) {
                     ConfirmDialog confirmDialog = ConfirmDialog.newInstance(true);
                     confirmDialog.setTitle(getString(Strings.permissionTitle)).setMessage(getString(Strings.floatingPermissionMessage)).setNegativeText(getString(Strings.cancel)).setPositiveText(getString(Strings.grant))
                             .setOnPositiveListener(this::onFloatingPermissionPositive).setOnNegativeListener(this::onFloatingPermissionNegative)
@@ -422,13 +421,13 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
                 }
                 // The 200 ms delay lets the permission state settle before the switch is flipped;
                 // if permission is gone, the setting is cleared.
-                MainHandler.getInstance().postDelayed(new Runnable() {
+                BackgroundExecutor.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (OverlayPermission.hasPermission(ActivitySettings.this)) {
-                            floatingWindowItem.setSelected(!floatingWindowItem.isItemSelected());
-                            PrefsKeys.setFloatingBall(floatingWindowItem.isItemSelected());
-                        } else if (PrefsKeys.isFloatingBall()) {
+                        if (OverlayPermissionUtils.canDrawOverlays(ActivitySettings.this)) {
+                            floatingWindowItem.setSelected(!floatingWindowItem.isToggleChecked());
+                            PrefsKeys.setFloatingBall(floatingWindowItem.isToggleChecked());
+                        } else if (PrefsKeys.isFloatingBallEnabled()) {
                             floatingWindowItem.setSelected(false);
                             PrefsKeys.setFloatingBall(false);
                         }
@@ -448,7 +447,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
                 BoosterWarningDialog.newInstance().show(getSupportFragmentManager(), "DialogTips");
                 return;
             } else if (v.getId() == Ids.vipBanner) {
-                GiftManager.getInstance().show(this);
+                GiftManager.getInstance().openAppWall(this);
                 return;
             } else if (v.getId() == Ids.settingFeedback) {
                 ActivityFeedback.launch(this);
@@ -502,7 +501,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
     }
 
     private static void onVolumeDialogCancel(DialogInterface dialogInterface, int i) {
-        DialogManager.dismissAll();
+        BaseDialog.dismissAll();
     }
 
     private void onPermissionDialogConfirm(PermissionRequest request, BaseDialog baseDialog, int i) {
@@ -510,8 +509,8 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
     }
 
     private void onFloatingPermissionPositive(BaseDialog baseDialog, int i) {
-        if (OverlayPermission.openSettings(this)) {
-            OverlayPermission.setRequesting(true);
+        if (OverlayPermissionUtils.requestOverlayPermission(this)) {
+            OverlayPermissionUtils.setOverlayRequestShown(true);
         } else {
             ToastUtils.show(this, Strings.openSettingsFailed);
         }
@@ -550,7 +549,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
     }
 
     private void updateBatteryOptimizationState() {
-        boolean ignoring = BatteryOptimizationHelper.isIgnoring(this);
+        boolean ignoring = BatteryOptimizationActivity.isIgnoringOptimizations(this);
         ViewUtils.setGone(batteryItem, ignoring);
         if (batteryDivider != null) {
             ViewUtils.setGone(batteryDivider, ignoring);
@@ -579,8 +578,8 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
                 PrefsKeys.setFloatingBall(false);
                 AppSettings.getInstance().setFloatingWindowEnabled(false);
             }
-            floatingWindowItem.setSelected(granted && PrefsKeys.isFloatingBall());
-            PrefsKeys.setFloatingBall(floatingWindowItem.isItemSelected());
+            floatingWindowItem.setSelected(granted && PrefsKeys.isFloatingBallEnabled());
+            PrefsKeys.setFloatingBall(floatingWindowItem.isToggleChecked());
         }
     }
 
@@ -588,14 +587,14 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
         // Rows are listed low to high (60% to 100%) and the selected row comes from the reversed
         // saved index.
         ListDialog.ListParams params = DialogHelper.createListParams(this, Arrays.asList(VOLUME_LABELS));
-        params.itemLayout = Layouts.dialogListItem;
+        params.itemLayoutResource = Layouts.dialogListItem;
         params.adjustForNavBar = AppConfig.isFreeUser;
         params.cancelable = true;
         params.titleTypeface = Typeface.DEFAULT;
         params.showDivider = true;
         params.titleTextSize = getResources().getDimensionPixelSize(Dimens.dialogTitleSize);
         params.cancelable = true;
-        params.textSize = getResources().getDimensionPixelSize(Dimens.dialogTextSize);
+        params.itemTextSize = getResources().getDimensionPixelSize(Dimens.dialogTextSize);
         params.iconResource = Drawables.icVolumeLimit;
         params.title = getString(Strings.volumeLimit);
         params.negativeText = getString(Strings.cancel);
@@ -604,7 +603,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
         params.accentColor = themeColor;
         params.adapter = new VolumeItemAdapter(this, params);
         params.itemClickListener = new VolumeLimitClickListener();
-        ListDialog.show(this, params);
+        ListDialog.show5(this, params);
     }
 
     // The saved index counts from the end of VOLUME_PERCENTS
@@ -627,7 +626,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
      */
     public static void start(Context context) {
         Class cls = ActivitySettings.class;
-        if (ScreenUtils.isLargeScreen(context)) {
+        if (ActivityUtils.isLargeScreen(context)) {
             cls = ActivitySettingsPad.class;
         }
         AndroidUtil.start(context, cls);

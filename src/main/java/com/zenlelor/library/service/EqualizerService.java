@@ -36,7 +36,7 @@ import audio.EqualizerPrefs;
 import audio.NightModeHelper;
 import audio.VolumeMonitor;
 
-import common.AppSettings;
+import app.equalizer.util.AppSettings;
 
 import eventbus.EventBus;
 
@@ -105,7 +105,7 @@ public class EqualizerService extends LifecycleService {
         if (!isRunning()) {
             return;
         }
-        if (AppLogger.enabled) {
+        if (AppLogger.DEBUG) {
             Log.e("EqualizerService", "sendNotification");
         }
         // Records the time so onStartCommand can skip reposting within one second.
@@ -140,7 +140,7 @@ public class EqualizerService extends LifecycleService {
     @Override
     public void onCreate() {
         super.onCreate();
-        if (AppLogger.enabled) {
+        if (AppLogger.DEBUG) {
             Log.e("EqualizerService", "onCreate");
         }
         // Set before sendNotification, which returns early unless running is true.
@@ -167,7 +167,7 @@ public class EqualizerService extends LifecycleService {
 
     @Override
     public void onDestroy() {
-        if (AppLogger.enabled) {
+        if (AppLogger.DEBUG) {
             Log.e("EqualizerService", "onDestroy");
         }
         running = false;
@@ -186,8 +186,8 @@ public class EqualizerService extends LifecycleService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         String action = intent != null ? intent.getAction() : null;
-        if (AppLogger.enabled) {
-            AppLogger.debug("EqualizerService", "onStartCommand ：action：" + action);
+        if (AppLogger.DEBUG) {
+            AppLogger.log("EqualizerService", "onStartCommand ：action：" + action);
         }
         boolean isStartCommand = action != null;
         // Without an action, only continue while the equalizer data is running
@@ -243,7 +243,7 @@ public class EqualizerService extends LifecycleService {
             VolumeBoosterHelper.startMainWithBoost(this, volume, boost, -1f);
         } else {
             // Within the allowed boost range, applies the volume directly and refreshes widgets.
-            EqualizerDataHelper.getInstance().setVolume(boost, true, true, 9);
+            EqualizerDataHelper.getInstance().applyLoudnessEnhancer(boost, true, true, 9);
             EqualizerDataHelper.getInstance().requestWidgetUpdate(false, false, false);
         }
     }
@@ -259,7 +259,7 @@ public class EqualizerService extends LifecycleService {
         }
         EqualizerPrefs.setBoostEnabled(enabled);
         if (enabled) {
-            EqualizerDataHelper.getInstance().setVolume(loudness, true, true, 104);
+            EqualizerDataHelper.getInstance().applyLoudnessEnhancer(loudness, true, true, 104);
         }
     }
 
@@ -279,7 +279,7 @@ public class EqualizerService extends LifecycleService {
                 context.startService(intent);
             }
         } catch (Exception e) {
-            AppLogger.error("EqualizerService", e);
+            AppLogger.logError("EqualizerService", e);
         }
     }
 
@@ -298,7 +298,7 @@ public class EqualizerService extends LifecycleService {
                 context.startService(intent);
             }
         } catch (Exception e) {
-            AppLogger.error("EqualizerService", e);
+            AppLogger.logError("EqualizerService", e);
         }
     }
 

@@ -12,9 +12,9 @@ import app.equalizer.res.SeekBarAttrs;
 
 import app.appwall.GiftDataSource;
 
-import gift.GiftManager;
+import manager.GiftManager;
 
-public class AppWallCountView extends View implements GiftDataSource.DataChangeListener {
+public class AppWallCountView extends View implements GiftDataSource.DataListener {
 
     private Paint textPaint;
 

@@ -9,9 +9,9 @@ import app.equalizer.res.StringIds;
 
 import app.appwall.GiftDataSource;
 
-import gift.GiftManager;
+import manager.GiftManager;
 
-public class AppWallView extends RelativeLayout implements View.OnClickListener, GiftDataSource.DataChangeListener {
+public class AppWallView extends RelativeLayout implements View.OnClickListener, GiftDataSource.DataListener {
 
     /**
      * Stays null until onFinishInflate finds the child, so onDataChanged tolerates null.

@@ -17,9 +17,9 @@ import android.view.View;
 import androidx.annotation.Keep;
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import content.DrawableUtils;
+import compat.DrawableUtils;
 
-import res.R;
+import app.equalizer.res.R;
 
 import app.util.ColorUtils;
 
@@ -414,7 +414,7 @@ public class CircularSeekBar extends View {
         this.barColor = Color.argb(89, Color.red(progressColor), Color.green(progressColor), Color.blue(progressColor));
         if (thumbStateDrawable != null) {
             thumbStateDrawable = DrawableCompat.wrap(thumbStateDrawable);
-            DrawableCompat.setTintList(thumbStateDrawable, ColorUtils.createColorStateList(this.progressColor, 0xFF808080));
+            DrawableCompat.setTintList(thumbStateDrawable, ColorUtils.createEnableColors(this.progressColor, 0xFF808080));
         }
         postInvalidate();
     }

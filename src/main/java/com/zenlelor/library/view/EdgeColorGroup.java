@@ -9,18 +9,19 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import color.ColorThemes;
+import lighting.ColorThemes;
 
 import com.lb.library.AppHolder;
 
 import model.EdgeColor;
 
-import res.R;
+import app.equalizer.res.R;
 
-import settings.AppSettings;
+import app.equalizer.util.AppSettings;
 
 import app.util.DensityUtils;
 import app.util.ScreenUtils;
+import app.equalizer.util.ActivityUtils;
 
 /**
  * Four tabs, each showing a colour group in a shared container of EdgeColorView cells; the applied
@@ -56,8 +57,8 @@ public class EdgeColorGroup extends LinearLayout implements
     }
 
     private void initViews(Context context) {
-        boolean largeScreen = ScreenUtils.isLargeScreen(context);
-        boolean landscape = ScreenUtils.isLandscape(context);
+        boolean largeScreen = ActivityUtils.isLargeScreen(context);
+        boolean landscape = ActivityUtils.isLandscape(context);
 
         int layoutId = largeScreen ? R.layout.edge_color_group_foldable : R.layout.edge_color_group;
         // Large screens inflate a separate layout; the same view ids must exist in both.
@@ -112,8 +113,8 @@ public class EdgeColorGroup extends LinearLayout implements
         }
         view.setSelected(true);
         // apply color.
-        AppSettings.getInstance().setEdgeColorApplied(true);
-        AppSettings.getInstance().setEdgeColorId(edgeColor.getId());
+        AppSettings.getInstance().setUsePresetEdge(true);
+        AppSettings.getInstance().setPresetEdgePosition(edgeColor.getId());
 
         ColorThemes.getInstance().notifyColorChanged();
     }
@@ -123,7 +124,7 @@ public class EdgeColorGroup extends LinearLayout implements
         // at hand.
         Application context = AppHolder.getInstance().getApplication();
 
-        boolean largeScreen = ScreenUtils.isLargeScreen(context);
+        boolean largeScreen = ActivityUtils.isLargeScreen(context);
         if (!largeScreen) {
             return;
         }
@@ -148,7 +149,7 @@ public class EdgeColorGroup extends LinearLayout implements
     }
 
     public void refreshSelection(boolean ignoreNoApply) {
-        boolean hasSelection = AppSettings.getInstance().isEdgeColorApplied();
+        boolean hasSelection = AppSettings.getInstance().isUsePresetEdge();
         // With no applied colour, a refresh keeps the tab the user is browsing instead of jumping
         // back to the first.
         if (!hasSelection && ignoreNoApply) {
@@ -158,7 +159,7 @@ public class EdgeColorGroup extends LinearLayout implements
             View selectionView = firstTab;
             if (hasSelection) {
                 ColorThemes theme = ColorThemes.getInstance();
-                int selectedColor = AppSettings.getInstance().getEdgeColorId();
+                int selectedColor = AppSettings.getInstance().getPresetEdgePosition();
                 int selectedThemeIndex = theme.getGroupIndex(selectedColor);
                 if (selectedThemeIndex == 0) {
                     selectionView = firstTab;
@@ -212,8 +213,8 @@ public class EdgeColorGroup extends LinearLayout implements
         selectedView = view;
         selectedIndex = index;
         EdgeColor[] colors = ColorThemes.getInstance().getGroupColors(index);
-        boolean hasSelection = AppSettings.getInstance().isEdgeColorApplied();
-        int selectedColor = AppSettings.getInstance().getEdgeColorId();
+        boolean hasSelection = AppSettings.getInstance().isUsePresetEdge();
+        int selectedColor = AppSettings.getInstance().getPresetEdgePosition();
         // The group must hold at least as many colours as the container has children, or colors[i]
         // goes out of range.
         for (int i = 0, n = colorContainer.getChildCount(); i < n; i += 1) {

@@ -13,13 +13,13 @@ import android.view.View;
 
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import color.ColorThemes;
+import lighting.ColorThemes;
 
-import content.DrawableUtils;
+import compat.DrawableUtils;
 
 import model.EdgeColor;
 
-import res.R;
+import app.equalizer.res.R;
 
 import app.theme.ThemeManager;
 

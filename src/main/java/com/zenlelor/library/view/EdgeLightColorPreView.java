@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.zenlelor.library.entity.EdgeEntity;
 
-import res.R;
+import app.equalizer.res.R;
 
 import app.util.DensityUtils;
 

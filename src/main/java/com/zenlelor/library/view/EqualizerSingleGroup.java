@@ -177,11 +177,11 @@ public class EqualizerSingleGroup extends ConstraintLayout implements View.OnCli
 		// screens), capped at 116dp.
 		float iw = (width / 4f);
 		float nnw = (ActivityUtils.isLargeScreen(context) ? 4.6f : 4.8f) * iw / 6f;
-		float maxWidth = DensityUtils.dp2px(context,116F);
+		float maxWidth = DensityUtils.dpToPx(context,116F);
 		if (nnw > maxWidth) {
 			nnw = maxWidth;
 		}
-		int hw = DensityUtils.dp2px(context,8f);
+		int hw = DensityUtils.dpToPx(context,8f);
 		// The margin is iw / 6 capped at 8dp, then multiplied by 2.5 on screens wider than 330dp.
 		iw = (iw / 6f <= hw ? iw / 6f : hw);
 		iw = (int)(ScreenUtils.getScreenWidthDp(context) <= 330 ? iw : iw * 2.5);

@@ -74,9 +74,9 @@ public class GradientStrokeLayout extends FrameLayout {
 		paint.setStyle(Paint.Style.FILL);
 		TypedArray a = context.obtainStyledAttributes(attrs,SeekBarAttrs.GradientStrokeLayout);
 		// Defaults are a 2dp stroke and 8dp corners when the attributes are absent.
-		strokeWidth = a.getDimensionPixelSize(SeekBarAttrs.GradientStrokeLayout_strokeWidth,DensityUtils.dp2px(context,2f));
+		strokeWidth = a.getDimensionPixelSize(SeekBarAttrs.GradientStrokeLayout_strokeWidth,DensityUtils.dpToPx(context,2f));
 		halfStrokeWidth = strokeWidth / 2F;
-		cornerRadius = a.getDimensionPixelSize(SeekBarAttrs.GradientStrokeLayout_cornerRadius,DensityUtils.dp2px(context,8f));
+		cornerRadius = a.getDimensionPixelSize(SeekBarAttrs.GradientStrokeLayout_cornerRadius,DensityUtils.dpToPx(context,8f));
 		a.recycle();
 	}
 

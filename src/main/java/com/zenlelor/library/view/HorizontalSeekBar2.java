@@ -27,7 +27,7 @@ import app.util.ViewUtils;
 
 import app.theme.ThemeManager;
 
-import resource.DrawableUtils;
+import compat.DrawableUtils;
 
 /**
  * 水平方向拖动条，仅支持取整到整数的1/1000份<br>
@@ -113,7 +113,7 @@ public class HorizontalSeekBar2 extends View {
 			thumbDrawable.setBounds(thumbBounds);
 			// State and tint are set on every draw, so an enabled change shows without extra
 			// calls.
-			thumbDrawable.setState(isEnabled() ? ColorUtils.enabledState : ColorUtils.disabledState);
+			thumbDrawable.setState(isEnabled() ? ColorUtils.STATE_ENABLED : ColorUtils.STATE_DISABLED);
 			DrawableCompat.setTintList(thumbDrawable,ColorStateList.valueOf(isEnabled() ? activeColor : disabledColor));
 			thumbDrawable.draw(canvas);
 			canvas.restore();

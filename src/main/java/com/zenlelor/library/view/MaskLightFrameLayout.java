@@ -35,7 +35,7 @@ public class MaskLightFrameLayout extends FrameLayout {
 		paint.setColor(0xFF0DC3FF);
 		paint.setAlpha(125);
 		rect = new RectF();
-		radius = DensityUtils.dp2px(context, 10);
+		radius = DensityUtils.dpToPx(context, 10);
 		// Software layer is needed because BlurMaskFilter has no effect under hardware
 		// acceleration.
 		setLayerType(View.LAYER_TYPE_SOFTWARE, null);

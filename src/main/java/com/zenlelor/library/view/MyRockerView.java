@@ -64,8 +64,8 @@ public class MyRockerView extends View {
         super(context, attrs, defStyleAttr);
 
         // Converts unit offsets into a fraction of screen width per 30 ms tick.
-        scale = DensityUtils.dp2px(context, 4) / (float) ScreenUtils.getScreenWidth(context);
-        strokeWidth = DensityUtils.dp2px(context, 6);
+        scale = DensityUtils.dpToPx(context, 4) / (float) ScreenUtils.getScreenWidth(context);
+        strokeWidth = DensityUtils.dpToPx(context, 6);
 
         ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         ringPaint.setStyle(Paint.Style.FILL);
@@ -84,12 +84,12 @@ public class MyRockerView extends View {
     }
 
     public void applyTheme(BaseColorTheme colorTheme) {
-        boolean isLightTheme = colorTheme.isLightTheme();
+        boolean isLightTheme = colorTheme.isLight();
 
         outerColor = isLightTheme ? 0x14FFFFFF : 0x14000000;
         middleColor = isLightTheme ? 0x14000000 : 0x1AFFFFFF;
         innerColor = isLightTheme ? 0x40FFFFFF : 0x0D000000;
-        centerColor = colorTheme.getThemeColor();
+        centerColor = colorTheme.getIndex();
         arrowColor = 0xFFFFFFFF;
         arrowPaint.setColor(isLightTheme ? 0x14000000 : 0x1A000000);
     }

@@ -23,7 +23,7 @@ public class OverlayBgTextView extends AppCompatTextView {
 
 	public OverlayBgTextView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		radius = DensityUtils.dp2px(context, 8);
+		radius = DensityUtils.dpToPx(context, 8);
 	}
 
 	@Override

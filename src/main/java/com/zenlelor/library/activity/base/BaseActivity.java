@@ -16,9 +16,9 @@ import com.zenlelor.library.model.lighting.view.DordaVoView;
 import com.prisario.base.activity.BActivity;
 import com.lb.library.AppHolder;
 
-import core.ActivityUtils;
-import core.AppSettings;
-import core.PurchaseManager;
+import app.equalizer.util.ActivityUtils;
+import app.equalizer.util.AppSettings;
+import app.equalizer.util.PurchaseManager;
 
 import locale.LocaleHelper;
 
@@ -29,7 +29,7 @@ import app.theme.ThemeManager;
 import app.util.AppLogger;
 import app.util.WindowUtils;
 
-import events.EventHub;
+import eventbus.EventBus;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ public abstract class BaseActivity extends BActivity implements EdgeLightingList
      */
     private void applyLightingVisible(boolean fromStart) {
         if (!isLightingAlwaysOff()) {
-            setDordaVoVisible(fromStart && (PlayingStateMonitor.isPlaying() || !AppSettings.getInstance().isOnlyWhilePlaying()));
+            setDordaVoVisible(fromStart && (PlayingStateMonitor.isPlaying() || !AppSettings.getInstance().isDordaVoWhilePlaying()));
         }
     }
 
@@ -66,8 +66,8 @@ public abstract class BaseActivity extends BActivity implements EdgeLightingList
         LocaleHelper.onCreate(this, savedInstanceState);
         // one-time global setup, done by the first activity that allows it
         if (!shouldSkipGlobalInit() && !AppHolder.getInstance().isInitialized()) {
-            PurchaseManager.setup(getApplicationContext());
-            PurchaseManager.restore(getApplicationContext());
+            PurchaseManager.onStartupNoop(getApplicationContext());
+            PurchaseManager.warmUp(getApplicationContext());
             AppHolder.getInstance().setInitialized(true);
         }
         applyScreenOrientation();
@@ -85,7 +85,7 @@ public abstract class BaseActivity extends BActivity implements EdgeLightingList
         if (!isLightingAlwaysOff()) {
             // The requested state is narrowed by playback only when lighting is not forced off;
             // when it is forced off the state passes through unchanged.
-            state = state && (PlayingStateMonitor.isPlaying() || !AppSettings.getInstance().isOnlyWhilePlaying());
+            state = state && (PlayingStateMonitor.isPlaying() || !AppSettings.getInstance().isDordaVoWhilePlaying());
         }
         setDordaVoVisible(state);
     }
@@ -104,12 +104,12 @@ public abstract class BaseActivity extends BActivity implements EdgeLightingList
         // views exist; the matching removals are in onDestroy.
         ColorThemes.getInstance().addListener(this);
         if (isEdgeNotificationEnabled()) {
-            EventHub.getInstance().register(this);
+            EventBus.getInstance().register(this);
         }
         ThemeManager.getInstance().addListener(this);
         // Applied once immediately because the listener only hears later changes.
         onThemeChanged(ThemeManager.getInstance().getCurrentTheme());
-        onDordaVoChanged(AppSettings.getInstance().isDordaVoOn());
+        onDordaVoChanged(AppSettings.getInstance().isLightingEnabled());
     }
 
     @Override
@@ -150,7 +150,7 @@ public abstract class BaseActivity extends BActivity implements EdgeLightingList
 
     @Override
     public void onPlayingChanged() {
-        applyLightingVisible(AppSettings.getInstance().isDordaVoOn());
+        applyLightingVisible(AppSettings.getInstance().isLightingEnabled());
     }
 
     @Override
@@ -215,7 +215,7 @@ public abstract class BaseActivity extends BActivity implements EdgeLightingList
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         } catch (Exception e) {
-            if (AppLogger.debug) {
+            if (AppLogger.DEBUG) {
                 Log.e("applog", e.getMessage());
             }
         }
@@ -224,7 +224,7 @@ public abstract class BaseActivity extends BActivity implements EdgeLightingList
     public void updateEdgeNotification(boolean modeEnable) {
         // Shows the overlay only when both the global lighting switch and the given mode are on,
         // without the playback check used elsewhere.
-        setDordaVoVisible(AppSettings.getInstance().isDordaVoOn() && modeEnable);
+        setDordaVoVisible(AppSettings.getInstance().isLightingEnabled() && modeEnable);
     }
 
 
@@ -237,7 +237,7 @@ public abstract class BaseActivity extends BActivity implements EdgeLightingList
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Every touch is reported before normal dispatch, including touches the views later
         // consume.
-        PurchaseManager.onDispatchTouchEvent(this, ev);
+        PurchaseManager.dispatchTouch(this, ev);
         return super.dispatchTouchEvent(ev);
     }
 
@@ -253,8 +253,8 @@ public abstract class BaseActivity extends BActivity implements EdgeLightingList
         ColorThemes.getInstance().removeListener(this);
         ThemeManager.getInstance().removeListener(this);
         // Unregistering is guarded by isRegistered, which covers subclasses that never registered.
-        if (isEdgeNotificationEnabled() && EventHub.getInstance().isRegistered(this)) {
-            EventHub.getInstance().unregister(this);
+        if (isEdgeNotificationEnabled() && EventBus.getInstance().isRegistered(this)) {
+            EventBus.getInstance().unregister(this);
         }
         super.onDestroy();
     }

@@ -12,12 +12,10 @@ import com.prisario.equalizer.service.EqualizerEdgeService;
 import com.lb.library.AndroidUtil;
 import com.lb.library.AppHolder;
 
-import core.AppSettings;
-import core.PurchaseManager;
+import app.equalizer.util.AppSettings;
+import app.equalizer.util.PurchaseManager;
 
 import locale.LocaleHelper;
-
-import multidex.MultiDexHelper;
 
 import java.util.Locale;
 
@@ -27,7 +25,7 @@ import app.theme.ThemeManager;
 import app.util.AppLogger;
 import app.util.CrashHandler;
 
-import concurrent.ThreadHelper;
+import app.thread.TaskScheduler;
 
 import lighting.EdgeLightingSettings;
 
@@ -64,7 +62,7 @@ public class MyApplication extends EqualizerApplication implements AppHolder.Mod
         // running edge service is told to stop.
         if (mode > 0) {
             EdgeLightingSettings.getInstance().setNeedsReload(true);
-            ThreadHelper.executeDelayed("updateEdgeNotification", new Runnable() {
+            TaskScheduler.schedule("updateEdgeNotification", new Runnable() {
 
                 @Override
                 public void run() {
@@ -79,9 +77,6 @@ public class MyApplication extends EqualizerApplication implements AppHolder.Mod
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        // Installed right after the base context is attached, before any code in secondary dex
-        // files can be loaded.
-        MultiDexHelper.install(this);
     }
 
     @Override
@@ -97,10 +92,10 @@ public class MyApplication extends EqualizerApplication implements AppHolder.Mod
     public void onCreate() {
         super.onCreate();
         killIfResourcesNull();
-        AppLogger.debug = false;
+        AppLogger.DEBUG = false;
         CrashHandler.getInstance().init(getApplicationContext(), false);
         AppHolder.getInstance().init(this);
-        AppHolder.getInstance().setDebug(AppLogger.debug);
+        AppHolder.getInstance().setDebug(AppLogger.DEBUG);
         AppHolder.getInstance().addModeChangeListener(this);
         ResourceInitializer.initialize();
         // If the native library fails to link, the process is ended instead of continuing.
@@ -109,25 +104,25 @@ public class MyApplication extends EqualizerApplication implements AppHolder.Mod
         } catch (UnsatisfiedLinkError e) {
             android.os.Process.killProcess(android.os.Process.myPid());
         }
-        PurchaseManager.init(this);
+        PurchaseManager.initAds(this);
         LocaleHelper.setLocaleProvider(new LocaleHelper.LocaleProvider() {
 
             @Override
             public Locale getLocale() {
-                String lcId = AppSettings.getInstance().getLanguage();
+                String lcId = AppSettings.getInstance().getLocalLanguage();
                 // With no stored language, a pending use-English flag is consumed once and saved
                 // as English; otherwise the system locale is used.
                 if (TextUtils.isEmpty(lcId)) {
                     if (PrefsKeys.isUseEnglish()) {
                         PrefsKeys.setUseEnglish(false);
-                        AppSettings.getInstance().setLanguage(Locale.ENGLISH.getLanguage());
-                        AppSettings.getInstance().setCountry(Locale.ENGLISH.getCountry());
+                        AppSettings.getInstance().setLocalLanguage(Locale.ENGLISH.getLanguage());
+                        AppSettings.getInstance().setLocalCountry(Locale.ENGLISH.getCountry());
                         return Locale.ENGLISH;
                     }
                     return LocaleHelper.getSystemLocale();
                 }
                 // The stored country may be empty, giving a language-only locale.
-                return new Locale(lcId, AppSettings.getInstance().getCountry());
+                return new Locale(lcId, AppSettings.getInstance().getLocalCountry());
             }
 
             @Override

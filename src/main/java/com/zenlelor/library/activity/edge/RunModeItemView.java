@@ -20,7 +20,7 @@ import app.util.ViewUtils;
 
 import app.theme.ThemeManager;
 
-import drawable.DrawableUtils;
+import compat.DrawableUtils;
 
 import lighting.ItemIdHolder;
 
@@ -78,7 +78,7 @@ public class RunModeItemView extends LinearLayout implements ItemIdHolder {
             // -1 requests a generated rounded background: 8dp corners with a faint black tint on
             // light themes or a faint white tint on dark ones.
             if (resId == -1) {
-                float cornerRadius = DensityUtils.dp2px(getContext(), 8f);
+                float cornerRadius = DensityUtils.dpToPx(getContext(), 8f);
                 int backgroundColor = ThemeManager.getInstance().getCurrentTheme().isLight()
                         ? 0x14000000
                         : 0x14ffffff;

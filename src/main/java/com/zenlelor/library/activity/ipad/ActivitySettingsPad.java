@@ -5,7 +5,7 @@ import com.zenlelor.library.activity.ActivitySettings;
 import app.billing2.BillingState;
 import app.equalizer2.ToggleState;
 
-import annotation.SubscriptionEventAnnotation;
+import subscribe.SubscriptionEventAnnotation;
 
 /**
  * Tablet variant that repeats the event handlers so the annotation is present on this class.

@@ -9,7 +9,7 @@ import android.os.Parcelable;
 import compat.DrawableUtils;
 import audio.NightModeHelper;
 import app.equalizer.res.DrawableIds;
-import theme.ThemeIndexes;
+import app.theme.ColorThemes;
 
 /**
  * Holds a theme index and a light/dark flag and derives colours, icons and drawables from them.
@@ -63,6 +63,21 @@ public class BaseColorTheme implements Parcelable {
         return dark ? 0xFFFFFFFF : 0xFF000000;
     }
 
+    /**
+     * The index field holds the accent colour itself.
+     */
+    public int getAccentColor() {
+        return index;
+    }
+
+    public int getItemColor() {
+        return getPrimaryTextColor();
+    }
+
+    public int getDisabledColor() {
+        return dark ? 0xFFB6B6B6 : 0xFF999999;
+    }
+
     public int getHintColor() {
         return 0xFF858585;
     }
@@ -109,7 +124,7 @@ public class BaseColorTheme implements Parcelable {
     public Drawable getThemeDrawable(Context context) {
         // The index is mapped together with the dark flag, so the result must stay within the
         // sixteen entries of drawableIds or an ArrayIndexOutOfBoundsException is thrown.
-        Drawable drawable = DrawableUtils.getDrawable(context, drawableIds[ThemeIndexes.getDrawableIndex(index, dark)]);
+        Drawable drawable = DrawableUtils.getDrawable(context, drawableIds[ColorThemes.indexOfColor(index, dark)]);
         if (drawable instanceof LayerDrawable) {
             Drawable drawable1 = ((LayerDrawable) drawable).getDrawable(0);
             if (drawable1 != null) {

@@ -11,7 +11,7 @@ import app.ui.volume.VolumeBoosterHelper;
 
 import audio.EqualizerDataHelper;
 
-import common.ActivityUtils;
+import app.equalizer.util.ActivityUtils;
 
 /**
  * Builds the pending intents shared by notification layouts; subclasses supply the notifications
@@ -52,7 +52,7 @@ public abstract class BaseNotificationHelper {
     private static PendingIntent getBoostIntent(Context context, float boost, String action) {
         float volume = EqualizerDataHelper.getInstance().getVolume();
         if (VolumeBoosterHelper.getBoostStatus(volume, boost) != 0) {
-            return ActivityUtils.createBoostActivityIntent(context, volume, boost);
+            return ActivityUtils.createMainPendingIntent(context, volume, boost);
         }
         return EqualizerService.createPendingIntent(context, action, null);
     }

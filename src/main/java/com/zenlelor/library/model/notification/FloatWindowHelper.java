@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import floating.BaseFloatWindowHelper;
 
-import edge.EdgeLightingSettings;
+import lighting.EdgeLightingSettings;
 
 /**
  * Keep prevents shrinking from renaming or removing this class, which overrides hooks of

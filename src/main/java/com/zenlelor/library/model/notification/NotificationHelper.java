@@ -17,25 +17,26 @@ import android.widget.RemoteViews;
 
 import androidx.annotation.Keep;
 
-import b3.p_2;
-import b3.s_2;
-
 import com.zenlelor.library.activity.ActivitySettings;
 import com.zenlelor.library.model.color.BaseColorTheme;
 
-import g2.e_2;
-import g2.f_2;
-import g2.g_2;
-import g2.i_2;
+import androidx.core.app.NotificationCompat;
 
-import j5.m_2;
+import app.equalizer.res.R;
+import app.equalizer.util.ActivityUtils;
+import app.equalizer.util.AppSettings;
+import app.theme.ThemeManager;
+import app.util.ContextUtil;
+import app.util.RomUtil;
+
+import audio.EqualizerDataHelper;
+import audio.EqualizerPrefs;
+import audio.NightModeHelper;
 
 import java.util.Locale;
 
-import v4.k_2;
-
 @Keep
-public class NotificationHelper extends a_2 {
+public class NotificationHelper extends BaseNotificationHelper {
 
     private static final String CHANNEL_ID_EFFECT = "tool.volumebooster.audio.equalizer_EffectChannel";
     private static final String CHANNEL_ID_EDGE = "tool.volumebooster.audio.equalizer_EdgeChannel";
@@ -59,16 +60,16 @@ public class NotificationHelper extends a_2 {
 
     @Override
     public Notification getNotification(Context context) {
-        String levelDes = v4.g_2.f().j().d();
+        String levelDes = ""; // the current effect's name: no effect list in this version
 
-        BaseColorTheme baseColorTheme = q2.a_2.s().p();
+        BaseColorTheme baseColorTheme = ThemeManager.getInstance().getCurrentTheme();
 
-        boolean isOpen = v4.c_2.a();
-        int toggleRes  = baseColorTheme.i(isOpen);
+        boolean isOpen = EqualizerPrefs.isBoostEnabled();
+        int toggleRes  = baseColorTheme.getIconResId(isOpen);
 
-        int toggleColor = isOpen ? baseColorTheme.p() : baseColorTheme.j();
+        int toggleColor = isOpen ? baseColorTheme.getIndex() : baseColorTheme.getDisabledColor();
 
-        androidx.core.app.m_2.e_2 builder = new androidx.core.app.m_2.e_2(context, CHANNEL_ID_EFFECT);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID_EFFECT);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The manager is fetched once and kept for later calls. Channel creation is skipped
@@ -87,12 +88,12 @@ public class NotificationHelper extends a_2 {
         } else {
             // Below API 26 there are no channels, so the builder settings stand in for channel
             // settings.
-            builder.n(0);
+            builder.setDefaults(0);
         }
 
-        float boost = v4.g_2.f().m();
+        float boost = EqualizerDataHelper.getInstance().getLoudness();
 
-        int level = p2.a_2.b(boost);
+        int level = getPresetLevel(boost);
 
         String desString;
 
@@ -103,10 +104,10 @@ public class NotificationHelper extends a_2 {
         } else {
             // When boost is off the leading ": " is added here, because the view builders only add
             // their own prefix and percent sign when isOpen is true.
-            desString = ": " + context.getString(i_2.C0);
+            desString = ": " + context.getString(R.string.notify_boost_off);
         }
 
-        float notifySize = ActivitySettings.K0();
+        float notifySize = ActivitySettings.getCurrentVolumeScale();
 
         int layoutMode;
 
@@ -122,22 +123,22 @@ public class NotificationHelper extends a_2 {
 
         int bigViewId;
         if (layoutMode == 1) {
-            bigViewId = g2.d_2.f;
+            bigViewId = R.dimen.notify_item_width_4;
         } else if (layoutMode == 2) {
-            bigViewId = g2.d_2.e;
+            bigViewId = R.dimen.notify_item_width_3;
         } else {
-            bigViewId = g2.d_2.g;
+            bigViewId = R.dimen.notify_item_width_5;
         }
 
         // All four sizes must be read before either content view is built, because the bitmap
         // helpers draw with these fields rather than with parameters.
         mNotifyItemWidth = context.getResources().getDimensionPixelSize(bigViewId);
-        mNotifyItemHeight = context.getResources().getDimensionPixelSize(g2.d_2.d);
-        mCornerRadius = context.getResources().getDimensionPixelSize(g2.d_2.h);
-        mStrokeWidth = context.getResources().getDimensionPixelSize(g2.d_2.i);
+        mNotifyItemHeight = context.getResources().getDimensionPixelSize(R.dimen.notify_item_height);
+        mCornerRadius = context.getResources().getDimensionPixelSize(R.dimen.notify_corner_radius);
+        mStrokeWidth = context.getResources().getDimensionPixelSize(R.dimen.notify_stroke_width);
 
-        builder.m(createVolumeSmallContentViews(context, desString, toggleColor, toggleRes, isOpen));
-        builder.l(createVolumeBigContentViews(context, desString, layoutMode, level, toggleColor, toggleRes, isOpen));
+        builder.setCustomContentView(createVolumeSmallContentViews(context, desString, toggleColor, toggleRes, isOpen));
+        builder.setCustomBigContentView(createVolumeBigContentViews(context, desString, layoutMode, level, toggleColor, toggleRes, isOpen));
 
         // The boost-shape cache counts as valid only while mLastNotifyItemWidth and
         // mLastShapeColor match the current values. Both are updated after the content views are
@@ -146,36 +147,36 @@ public class NotificationHelper extends a_2 {
         mLastNotifyItemWidth = mNotifyItemWidth;
         mLastShapeColor = toggleColor;
 
-        builder.i(s_2.d(context));
-        builder.y(e_2.D1);
-        builder.u(true);
-        builder.q(GROUP_KEY_EFFECT);
-        builder.A(levelDes);
-        builder.w(2);
-        builder.h(CHANNEL_ID_EFFECT);
-        builder.C(System.currentTimeMillis());
-        builder.x(false);
-        builder.v(false);
-        builder.t(0);
-        builder.g(Notification.CATEGORY_SERVICE);
-        builder.B(Notification.VISIBILITY_PUBLIC);
+        builder.setContentIntent(ActivityUtils.createWelcomePendingIntent(context));
+        builder.setSmallIcon(R.drawable.notify_small_icon);
+        builder.setOngoing(true);
+        builder.setGroup(GROUP_KEY_EFFECT);
+        builder.setSubText(levelDes);
+        builder.setPriority(2);
+        builder.setChannelId(CHANNEL_ID_EFFECT);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setShowWhen(false);
+        builder.setOnlyAlertOnce(false);
+        builder.setNumber(0);
+        builder.setCategory(Notification.CATEGORY_SERVICE);
+        builder.setVisibility(Notification.VISIBILITY_PUBLIC);
 
-        return builder.b();
+        return builder.build();
     }
 
     @Override
     public Notification getDordaVoNotification(Context context) {
-        boolean isDayMode   = p_2.z().p();
+        boolean isDayMode   = AppSettings.getInstance().isLightingEnabled();
 
-        BaseColorTheme baseColorTheme = q2.a_2.s().p();
+        BaseColorTheme baseColorTheme = ThemeManager.getInstance().getCurrentTheme();
 
-        int toggleRes  = baseColorTheme.i(isDayMode);
+        int toggleRes  = baseColorTheme.getIconResId(isDayMode);
 
         // The builder is created with the package name as its channel, but the h call below sets
         // it to CHANNEL_ID_EDGE.
-        androidx.core.app.m_2.e_2 builder = new androidx.core.app.m_2.e_2(context, context.getPackageName());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getPackageName());
 
-        int toggleColor = isDayMode ? baseColorTheme.p() : baseColorTheme.j();
+        int toggleColor = isDayMode ? baseColorTheme.getIndex() : baseColorTheme.getDisabledColor();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (mNotificationManager == null) {
@@ -190,61 +191,61 @@ public class NotificationHelper extends a_2 {
                 mNotificationManager.createNotificationChannel(notificationChannel);
             }
         } else {
-            builder.n(0);
+            builder.setDefaults(0);
         }
 
         // The compact and expanded views are built separately from the same inputs, so each one
         // gets its own RemoteViews instance.
-        builder.m(createEdgeContentViews(context, toggleRes, toggleColor));
-        builder.l(createEdgeContentViews(context, toggleRes, toggleColor));
+        builder.setCustomContentView(createEdgeContentViews(context, toggleRes, toggleColor));
+        builder.setCustomBigContentView(createEdgeContentViews(context, toggleRes, toggleColor));
 
-        builder.i(s_2.d(context));
-        builder.y(e_2.D1);
-        builder.u(true);
-        builder.q(GROUP_KEY_EDGE);
-        builder.w(2);
-        builder.h(CHANNEL_ID_EDGE);
-        builder.C(System.currentTimeMillis());
-        builder.x(false);
-        builder.v(false);
-        builder.t(0);
-        builder.g(Notification.CATEGORY_SERVICE);
+        builder.setContentIntent(ActivityUtils.createWelcomePendingIntent(context));
+        builder.setSmallIcon(R.drawable.notify_small_icon);
+        builder.setOngoing(true);
+        builder.setGroup(GROUP_KEY_EDGE);
+        builder.setPriority(2);
+        builder.setChannelId(CHANNEL_ID_EDGE);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setShowWhen(false);
+        builder.setOnlyAlertOnce(false);
+        builder.setNumber(0);
+        builder.setCategory(Notification.CATEGORY_SERVICE);
 
-        builder.B(Notification.VISIBILITY_PUBLIC);
+        builder.setVisibility(Notification.VISIBILITY_PUBLIC);
 
-        return builder.b();
+        return builder.build();
     }
 
     private RemoteViews createVolumeSmallContentViews(Context context, String result, int toggleColor, int toggleRes, boolean isOpen) {
         RemoteViews contentViews;
 
-        if (k_2.a().e()) {
-            contentViews = new RemoteViews(context.getPackageName(), g_2.a0);
+        if (NightModeHelper.getInstance().isNightModeCached()) {
+            contentViews = new RemoteViews(context.getPackageName(), R.layout.notification_small_night);
         } else {
-            contentViews = new RemoteViews(context.getPackageName(), g_2.Z);
+            contentViews = new RemoteViews(context.getPackageName(), R.layout.notification_small);
         }
 
-        if (j5.d_2.f()) {
-            contentViews.setInt(f_2.Y0, "setBackgroundColor", Color.TRANSPARENT);
+        if (RomUtil.isHuawei()) {
+            contentViews.setInt(R.id.notify_root, "setBackgroundColor", Color.TRANSPARENT);
         }
 
-        if (m_2.d(context)) {
-            contentViews.setInt(f_2.Y0, "setLayoutDirection", View.LAYOUT_DIRECTION_RTL);
+        if (ContextUtil.isRtl(context)) {
+            contentViews.setInt(R.id.notify_root, "setLayoutDirection", View.LAYOUT_DIRECTION_RTL);
         } else {
-            contentViews.setInt(f_2.Y0, "setLayoutDirection", View.LAYOUT_DIRECTION_LTR);
+            contentViews.setInt(R.id.notify_root, "setLayoutDirection", View.LAYOUT_DIRECTION_LTR);
         }
 
-        contentViews.setOnClickPendingIntent(f_2.s1, getStopIntent(context));
-        contentViews.setOnClickPendingIntent(f_2.q1, a_2.getBoostToggleIntent(context));
-        contentViews.setImageViewBitmap(f_2.q1, createNotifyToggleBitmap(context, toggleColor, toggleRes));
+        contentViews.setOnClickPendingIntent(R.id.notify_close, getStopIntent(context));
+        contentViews.setOnClickPendingIntent(R.id.notify_toggle, BaseNotificationHelper.getBoostToggleIntent(context));
+        contentViews.setImageViewBitmap(R.id.notify_toggle, createNotifyToggleBitmap(context, toggleColor, toggleRes));
 
-        contentViews.setTextViewText(f_2.u1, context.getString(i_2.M0));
+        contentViews.setTextViewText(R.id.notify_title, context.getString(R.string.notify_title));
         if (isOpen) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(": ");
             // In right-to-left layouts the percent sign goes before the number. For example, 35
             // shows as ": %35" instead of ": 35%".
-            if (m_2.d(context)) {
+            if (ContextUtil.isRtl(context)) {
                 stringBuilder.append("%");
                 stringBuilder.append(result);
             } else {
@@ -253,10 +254,10 @@ public class NotificationHelper extends a_2 {
             }
             result = stringBuilder.toString();
         }
-        contentViews.setTextViewText(f_2.p1, context.getString(i_2.Z) + result);
+        contentViews.setTextViewText(R.id.notify_boost_text, context.getString(R.string.notify_boost_label) + result);
 
-        if (d_2.a()) {
-            contentViews.setViewVisibility(f_2.t1, View.GONE);
+        if (Android12Check.isAndroid12OrLater()) {
+            contentViews.setViewVisibility(R.id.notify_header, View.GONE);
         }
 
         return contentViews;
@@ -266,41 +267,41 @@ public class NotificationHelper extends a_2 {
 
         RemoteViews contentViews;
 
-        if (k_2.a().e()) {
-            contentViews = new RemoteViews(context.getPackageName(), g_2.Y);
+        if (NightModeHelper.getInstance().isNightModeCached()) {
+            contentViews = new RemoteViews(context.getPackageName(), R.layout.notification_big_night);
         } else {
-            contentViews = new RemoteViews(context.getPackageName(), g_2.X);
+            contentViews = new RemoteViews(context.getPackageName(), R.layout.notification_big);
         }
 
-        if (j5.d_2.f()) {
-            contentViews.setInt(f_2.Y0, "setBackgroundColor", Color.TRANSPARENT);
+        if (RomUtil.isHuawei()) {
+            contentViews.setInt(R.id.notify_root, "setBackgroundColor", Color.TRANSPARENT);
         }
 
-        if (m_2.d(context)) {
-            contentViews.setInt(f_2.Y0, "setLayoutDirection", View.LAYOUT_DIRECTION_RTL);
+        if (ContextUtil.isRtl(context)) {
+            contentViews.setInt(R.id.notify_root, "setLayoutDirection", View.LAYOUT_DIRECTION_RTL);
         } else {
-            contentViews.setInt(f_2.Y0, "setLayoutDirection", View.LAYOUT_DIRECTION_LTR);
+            contentViews.setInt(R.id.notify_root, "setLayoutDirection", View.LAYOUT_DIRECTION_LTR);
         }
 
-        contentViews.setOnClickPendingIntent(f_2.s1,       getStopIntent(context));
+        contentViews.setOnClickPendingIntent(R.id.notify_close,       getStopIntent(context));
 
         // When boost is off, these preset buttons get a null intent, which removes their click
         // action. Only the toggle stays clickable.
-        contentViews.setOnClickPendingIntent(f_2.w1, isOpen ? a_2.getBoost10Intent(context)  : null);
-        contentViews.setOnClickPendingIntent(f_2.C1, isOpen ? a_2.getBoost30Intent(context)  : null);
-        contentViews.setOnClickPendingIntent(f_2.F1, isOpen ? a_2.getBoost60Intent(context)  : null);
-        contentViews.setOnClickPendingIntent(f_2.I1, isOpen ? a_2.getBoost90Intent(context)  : null);
-        contentViews.setOnClickPendingIntent(f_2.x1, isOpen ? a_2.getBoost100Intent(context) : null);
-        contentViews.setOnClickPendingIntent(f_2.q1, a_2.getBoostToggleIntent(context));
+        contentViews.setOnClickPendingIntent(R.id.notify_boost_10, isOpen ? BaseNotificationHelper.getBoost10Intent(context)  : null);
+        contentViews.setOnClickPendingIntent(R.id.notify_boost_30, isOpen ? BaseNotificationHelper.getBoost30Intent(context)  : null);
+        contentViews.setOnClickPendingIntent(R.id.notify_boost_60, isOpen ? BaseNotificationHelper.getBoost60Intent(context)  : null);
+        contentViews.setOnClickPendingIntent(R.id.notify_boost_90, isOpen ? BaseNotificationHelper.getBoost90Intent(context)  : null);
+        contentViews.setOnClickPendingIntent(R.id.notify_boost_100, isOpen ? BaseNotificationHelper.getBoost100Intent(context) : null);
+        contentViews.setOnClickPendingIntent(R.id.notify_toggle, BaseNotificationHelper.getBoostToggleIntent(context));
 
         // Level selects which of the five presets is highlighted. The chosen one gets white text
         // over the filled shape, and the others get toggle-colored text over the border shape. A
         // level outside 0 to 4 leaves every preset unhighlighted.
-        contentViews.setTextColor(f_2.B1, (level == 0) ? Color.WHITE : toggleColor);
-        contentViews.setTextColor(f_2.E1, (1 == level) ? Color.WHITE : toggleColor);
-        contentViews.setTextColor(f_2.H1, (2 == level) ? Color.WHITE : toggleColor);
-        contentViews.setTextColor(f_2.K1, (3 == level) ? Color.WHITE : toggleColor);
-        contentViews.setTextColor(f_2.z1, (4 == level) ? Color.WHITE : toggleColor);
+        contentViews.setTextColor(R.id.notify_boost_10_text, (level == 0) ? Color.WHITE : toggleColor);
+        contentViews.setTextColor(R.id.notify_boost_30_text, (1 == level) ? Color.WHITE : toggleColor);
+        contentViews.setTextColor(R.id.notify_boost_60_text, (2 == level) ? Color.WHITE : toggleColor);
+        contentViews.setTextColor(R.id.notify_boost_90_text, (3 == level) ? Color.WHITE : toggleColor);
+        contentViews.setTextColor(R.id.notify_boost_100_text, (4 == level) ? Color.WHITE : toggleColor);
 
         // These locals shadow the mLastBorderShape and mLastFillShape fields, and the fields are
         // what createNotifyBoostBitmap reads for its cache. The second call sees the first call's
@@ -308,48 +309,48 @@ public class NotificationHelper extends a_2 {
         Bitmap mLastBorderShape = createNotifyBoostBitmap(context, toggleColor, false);
         Bitmap mLastFillShape = createNotifyBoostBitmap(context, toggleColor, true);
 
-        contentViews.setImageViewBitmap(f_2.A1, (level == 0) ? mLastFillShape : mLastBorderShape );
-        contentViews.setImageViewBitmap(f_2.D1, (1 == level) ? mLastFillShape : mLastBorderShape );
-        contentViews.setImageViewBitmap(f_2.G1, (2 == level) ? mLastFillShape : mLastBorderShape );
-        contentViews.setImageViewBitmap(f_2.J1, (3 == level) ? mLastFillShape : mLastBorderShape );
-        contentViews.setImageViewBitmap(f_2.y1, (4 == level) ? mLastFillShape : mLastBorderShape );
+        contentViews.setImageViewBitmap(R.id.notify_boost_10_bg, (level == 0) ? mLastFillShape : mLastBorderShape );
+        contentViews.setImageViewBitmap(R.id.notify_boost_30_bg, (1 == level) ? mLastFillShape : mLastBorderShape );
+        contentViews.setImageViewBitmap(R.id.notify_boost_60_bg, (2 == level) ? mLastFillShape : mLastBorderShape );
+        contentViews.setImageViewBitmap(R.id.notify_boost_90_bg, (3 == level) ? mLastFillShape : mLastBorderShape );
+        contentViews.setImageViewBitmap(R.id.notify_boost_100_bg, (4 == level) ? mLastFillShape : mLastBorderShape );
 
-        contentViews.setImageViewBitmap(f_2.q1, createNotifyToggleBitmap(context, toggleColor, toggleRes));
+        contentViews.setImageViewBitmap(R.id.notify_toggle, createNotifyToggleBitmap(context, toggleColor, toggleRes));
 
         // Mode 1 hides x1, and mode 2 hides both x1 and I1. The next block restores I1 and x1 for
         // modes where they were hidden on an earlier pass. This matters because RemoteViews only
         // applies the visibility changes it is given and does not reset anything else.
         if (layoutMode == 1) {
-            contentViews.setViewVisibility(f_2.x1, View.GONE);
-            contentViews.setViewVisibility(f_2.n1, View.GONE);
-            contentViews.setViewVisibility(f_2.o1, View.GONE);
+            contentViews.setViewVisibility(R.id.notify_boost_100, View.GONE);
+            contentViews.setViewVisibility(R.id.notify_space_start, View.GONE);
+            contentViews.setViewVisibility(R.id.notify_space_end, View.GONE);
         } else if (layoutMode == 2) {
-            contentViews.setViewVisibility(f_2.x1, View.GONE);
-            contentViews.setViewVisibility(f_2.I1, View.GONE);
-            contentViews.setViewVisibility(f_2.n1, View.VISIBLE);
-            contentViews.setViewVisibility(f_2.o1, View.VISIBLE);
+            contentViews.setViewVisibility(R.id.notify_boost_100, View.GONE);
+            contentViews.setViewVisibility(R.id.notify_boost_90, View.GONE);
+            contentViews.setViewVisibility(R.id.notify_space_start, View.VISIBLE);
+            contentViews.setViewVisibility(R.id.notify_space_end, View.VISIBLE);
         }
 
         // Mode 0 shows both x1 and I1 and hides n1 and o1. Mode 2 keeps the settings from the
         // block above.
         if (layoutMode != 1) {
             if (layoutMode == 0) {
-                contentViews.setViewVisibility(f_2.x1, View.VISIBLE);
-                contentViews.setViewVisibility(f_2.I1, View.VISIBLE);
-                contentViews.setViewVisibility(f_2.n1, View.GONE);
-                contentViews.setViewVisibility(f_2.o1, View.GONE);
+                contentViews.setViewVisibility(R.id.notify_boost_100, View.VISIBLE);
+                contentViews.setViewVisibility(R.id.notify_boost_90, View.VISIBLE);
+                contentViews.setViewVisibility(R.id.notify_space_start, View.GONE);
+                contentViews.setViewVisibility(R.id.notify_space_end, View.GONE);
             }
         } else {
-            contentViews.setViewVisibility(f_2.I1, View.VISIBLE);
-            contentViews.setViewVisibility(f_2.n1, View.GONE);
-            contentViews.setViewVisibility(f_2.o1, View.GONE);
+            contentViews.setViewVisibility(R.id.notify_boost_90, View.VISIBLE);
+            contentViews.setViewVisibility(R.id.notify_space_start, View.GONE);
+            contentViews.setViewVisibility(R.id.notify_space_end, View.GONE);
         }
 
-        contentViews.setTextViewText(f_2.u1, context.getString(i_2.M0));
+        contentViews.setTextViewText(R.id.notify_title, context.getString(R.string.notify_title));
         if (isOpen) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(": ");
-            if (m_2.d(context)) {
+            if (ContextUtil.isRtl(context)) {
                 stringBuilder.append("%");
                 stringBuilder.append(result);
             } else {
@@ -358,10 +359,10 @@ public class NotificationHelper extends a_2 {
             }
             result = stringBuilder.toString();
         }
-        contentViews.setTextViewText(f_2.p1, context.getString(i_2.Z) + result);
+        contentViews.setTextViewText(R.id.notify_boost_text, context.getString(R.string.notify_boost_label) + result);
 
-        if (d_2.a()) {
-            contentViews.setViewVisibility(f_2.t1, View.GONE);
+        if (Android12Check.isAndroid12OrLater()) {
+            contentViews.setViewVisibility(R.id.notify_header, View.GONE);
         }
 
         return contentViews;
@@ -370,25 +371,25 @@ public class NotificationHelper extends a_2 {
     private RemoteViews createEdgeContentViews(Context context, int toggleRes, int toggleColor) {
 
         int layoutId;
-        if (k_2.a().b(context)) {
-            layoutId = g_2.W;
+        if (NightModeHelper.getInstance().isNightMode(context)) {
+            layoutId = R.layout.notification_edge_night;
         } else {
-            layoutId = g_2.V;
+            layoutId = R.layout.notification_edge;
         }
         RemoteViews contentViews = new RemoteViews(context.getPackageName(), layoutId);
 
-        if (j5.d_2.f()) {
-            contentViews.setInt(f_2.Y0, "setBackgroundColor", Color.TRANSPARENT);
+        if (RomUtil.isHuawei()) {
+            contentViews.setInt(R.id.notify_root, "setBackgroundColor", Color.TRANSPARENT);
         }
 
-        contentViews.setInt(f_2.Y0, "setLayoutDirection", m_2.d(context) ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
+        contentViews.setInt(R.id.notify_root, "setLayoutDirection", ContextUtil.isRtl(context) ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
 
-        contentViews.setOnClickPendingIntent(f_2.v1, getEdgeToggleIntent(context));
-        contentViews.setOnClickPendingIntent(f_2.s1, getEdgeStopIntent(context));
+        contentViews.setOnClickPendingIntent(R.id.notify_edge_toggle, getEdgeToggleIntent(context));
+        contentViews.setOnClickPendingIntent(R.id.notify_close, getEdgeStopIntent(context));
 
-        contentViews.setImageViewBitmap(f_2.v1, createNotifyToggleBitmap(context, toggleColor, toggleRes));
+        contentViews.setImageViewBitmap(R.id.notify_edge_toggle, createNotifyToggleBitmap(context, toggleColor, toggleRes));
 
-        contentViews.setTextViewText(f_2.r1, context.getString(i_2.o));
+        contentViews.setTextViewText(R.id.notify_edge_text, context.getString(R.string.notify_edge_label));
 
         return contentViews;
     }
@@ -454,7 +455,7 @@ public class NotificationHelper extends a_2 {
         // cache unchanged.
         Drawable d = createNotifyBoostToggle(context, toggleColor, toggleRes);
 
-        int iconSize = context.getResources().getDimensionPixelSize(g2.d_2.j);
+        int iconSize = context.getResources().getDimensionPixelSize(R.dimen.notify_toggle_size);
         Bitmap bitmap = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         d.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
@@ -471,10 +472,25 @@ public class NotificationHelper extends a_2 {
      * The toggleRes icon is layered on top without tinting.
      */
     private Drawable createNotifyBoostToggle(Context context, int toggleColor, int toggleRes) {
-        Drawable d = context.getResources().getDrawable(e_2.j);
+        Drawable d = context.getResources().getDrawable(R.drawable.notify_toggle_bg);
         d.setColorFilter(toggleColor, PorterDuff.Mode.SRC_ATOP);
 
         Drawable d2 = context.getResources().getDrawable(toggleRes);
         return new LayerDrawable(new Drawable[]{d, d2});
+    }
+
+    /**
+     * The preset button that holds this boost: 10, 30, 60, 90 and 100 percent are 0 to 4, any
+     * other boost -1.
+     */
+    private static int getPresetLevel(float boost) {
+        switch (Math.round(boost * 100)) {
+            case 10: return 0;
+            case 30: return 1;
+            case 60: return 2;
+            case 90: return 3;
+            case 100: return 4;
+            default: return -1;
+        }
     }
 }

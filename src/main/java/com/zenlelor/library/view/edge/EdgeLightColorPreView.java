@@ -31,8 +31,8 @@ public class EdgeLightColorPreView extends View {
     private void init(Context context, AttributeSet attrs) {
         // Defaults are converted from dp to px first, so the XML fallbacks below are already in
         // pixels.
-        this.dotRadius = DensityUtils.dp2px(context, this.dotRadius);
-        this.dotGap = DensityUtils.dp2px(context, this.dotGap);
+        this.dotRadius = DensityUtils.dpToPx(context, this.dotRadius);
+        this.dotGap = DensityUtils.dpToPx(context, this.dotGap);
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, SeekBarAttrs.EdgeLightColorPreView);
             this.dotRadius = (int) array.getDimension(SeekBarAttrs.EdgeLightColorPreView_dotRadius, this.dotRadius);

@@ -26,7 +26,7 @@ import app.util.ColorUtils;
 
 import app.theme.ThemeManager;
 
-import content.DrawableUtils;
+import compat.DrawableUtils;
 
 public class HorizontalSeekBar2 extends View {
     private ObjectAnimator progressAnimator;

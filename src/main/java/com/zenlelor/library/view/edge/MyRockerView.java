@@ -59,8 +59,8 @@ public class MyRockerView extends View {
 
     public MyRockerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        this.baseStroke = ((float) DensityUtils.dp2px(getContext(), 4.0f)) / ScreenUtils.getDensity(getContext());
-        this.strokeWidth = (float) DensityUtils.dp2px(getContext(), 6.0f);
+        this.baseStroke = ((float) DensityUtils.dpToPx(getContext(), 4.0f)) / ScreenUtils.getDensity(getContext());
+        this.strokeWidth = (float) DensityUtils.dpToPx(getContext(), 6.0f);
         this.paint.setStyle(Paint.Style.FILL);
         this.arcPaint = new Paint(1);
         this.arcPaint.setStyle(Paint.Style.STROKE);

@@ -63,7 +63,7 @@ public class AnimationSeekbar extends CustomSeekBar {
     public AnimationSeekbar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        int themeColor = ThemeManager.getInstance().getCurrentTheme().getThemeColor();
+        int themeColor = ThemeManager.getInstance().getCurrentTheme().getIndex();
         TypedArray typedArray = context.obtainStyledAttributes(attrs, SeekBarAttrs.SeekBar);
 
         doubleOri = typedArray.getBoolean(SeekBarAttrs.SeekBar_doubleOri, false);

@@ -186,7 +186,7 @@ public class GearSeekBar extends CustomSeekBar implements ValueAnimator.Animator
     public GearSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        int themeColor = ThemeManager.getInstance().getCurrentTheme().getThemeColor();
+        int themeColor = ThemeManager.getInstance().getCurrentTheme().getIndex();
         TypedArray typedArray = context.obtainStyledAttributes(attrs, SeekBarAttrs.SeekBar);
 
         doubleOri = typedArray.getBoolean(SeekBarAttrs.SeekBar_doubleOri, false);

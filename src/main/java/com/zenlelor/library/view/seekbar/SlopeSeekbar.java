@@ -125,7 +125,7 @@ public class SlopeSeekbar extends CustomSeekBar {
     public SlopeSeekbar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        int themeColor = ThemeManager.getInstance().getCurrentTheme().getThemeColor();
+        int themeColor = ThemeManager.getInstance().getCurrentTheme().getIndex();
         TypedArray typedArray = context.obtainStyledAttributes(attrs, SeekBarAttrs.SlopeSeekBar);
         maxProgress = typedArray.getInt(SeekBarAttrs.SlopeSeekBar_max, 2);
         progress = typedArray.getInt(SeekBarAttrs.SlopeSeekBar_progress, 1);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zenlelor.library.view.GradientStrokeLayout;
 
-import drawable.DrawableUtils;
+import compat.DrawableUtils;
 
 import app.equalizer.res.SeekBarAttrs;
 import app.equalizer.res.StringIds;
@@ -34,7 +34,7 @@ public class ShapeSelectItemView extends LinearLayout {
      */
     public void setStrokeParams(int startColor, int endColor, int strokeWidth, int duration, int cornerRadius) {
         if (strokeLayout != null) {
-            strokeLayout.setStrokeParams(startColor, endColor, strokeWidth, duration, cornerRadius);
+            strokeLayout.setColors(startColor, endColor, strokeWidth, duration, cornerRadius);
 
         }
     }

@@ -15,7 +15,7 @@ import androidx.core.widget.ImageViewCompat;
 
 import com.zenlelor.library.view.HorizontalSeekBar2;
 
-import drawable.DrawableUtils;
+import compat.DrawableUtils;
 
 import app.equalizer.res.EqualizerIds;
 import app.equalizer.res.SeekBarAttrs;

@@ -11,13 +11,11 @@ import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import border.BorderStyle;
+import app.model.BorderStyle;
 
-import borders.BorderStyles;
+import data.EqualizerData;
 
-import color.ColorThemes;
-
-import com.zenlelor.library.activity.model.edge.ShapeTuneItemView;
+import lighting.ColorThemes;
 
 import compat.DrawableUtils;
 
@@ -30,12 +28,10 @@ import renderer.ShapeRendererFactory;
 
 import app.equalizer.res.DrawableIds;
 
-import settings.AppSettings;
+import app.equalizer.util.AppSettings;
 
 import shape.EdgeShape;
-import shape.ShapeFactory;
-
-import app.util.NumberParser;
+import shape.ShapeStore;
 
 /**
  * Draws an animated edge around the view through a ShapeRenderer. A 30 ms posted tick drives
@@ -137,7 +133,7 @@ public class DordaVoView extends View {
         DecorateDrawable decorateDrawable = null;
         // style 1001 means no border decoration
         if (style_id != 1001) {
-            BorderStyle style = BorderStyles.find(style_id);
+            BorderStyle style = EqualizerData.getStyle(style_id);
             if (style != null) {
                 Drawable drawable = DrawableUtils.getDrawable(getContext(), style.getDrawableId());
                 decorateDrawable = new DecorateDrawable();
@@ -158,12 +154,12 @@ public class DordaVoView extends View {
     }
 
     public void loadSettings() {
-        setShape(ShapeFactory.loadShape());
+        setShape(ShapeStore.loadShape());
         setColors(ColorThemes.getInstance().getColors());
         setDegreesSpeed(AppSettings.getInstance().getDegreesSpeed());
         setRunMode(AppSettings.getInstance().getInt("key_edge_run_mode", 0));
         setRunSpeed(AppSettings.getInstance().getRunSpeed());
-        setRotateOrientation(AppSettings.getInstance().isRotateClockwise());
+        setRotateOrientation(AppSettings.getInstance().isRotateOrientation());
         applyBorderStyle();
         setSmallWindowMode(false);
         setMaskEnable(true);
@@ -183,7 +179,7 @@ public class DordaVoView extends View {
             animator.start();
             // A speed that maps to 0 on the 0..20 scale keeps the animator started but paused, so
             // setRunSpeed can resume it.
-            if (ShapeTuneItemView.lerp(0, 20, AppSettings.getInstance().getRunSpeed()) == 0)
+            if (Math.round(MathUtil.lerp(0, 20, AppSettings.getInstance().getRunSpeed())) == 0)
                 animator.pause();
         }
     }
@@ -229,7 +225,7 @@ public class DordaVoView extends View {
     public void setShape(EdgeShape shape) {
         // Builds a new renderer only when the shape differs, then copies all cached state into it.
         // Renderers created before layout skip setSize and get it later from onSizeChanged.
-        if (shapeRenderer == null || !NumberParser.isEqual(shapeRenderer.getShape(), shape)) {
+        if (shapeRenderer == null || !shape.isSameType(shapeRenderer.getShape())) {
             shapeRenderer = ShapeRendererFactory.create(shape);
             shapeRenderer.setAngle(angle);
             shapeRenderer.setMaskEnable(maskEnabled);
@@ -327,7 +323,7 @@ public class DordaVoView extends View {
             }
             shapeRenderer.setRunMode(mode);
             if (mode != 0) {
-                if (ShapeTuneItemView.lerp(0, 20, AppSettings.getInstance().getRunSpeed()) > 0) {
+                if (Math.round(MathUtil.lerp(0, 20, AppSettings.getInstance().getRunSpeed())) > 0) {
                     if (mode == 5) {
                         float speedPercent = 1 - interpolator.getInterpolation(AppSettings.getInstance().getRunSpeed());
                         int duration = MathUtil.interpolate(300, 7000, speedPercent);
@@ -362,7 +358,7 @@ public class DordaVoView extends View {
 
     public void setRunSpeed(float speedPercent) {
         if (animator != null) {
-            if (ShapeTuneItemView.lerp(0, 20, speedPercent) > 0) {
+            if (Math.round(MathUtil.lerp(0, 20, speedPercent)) > 0) {
                 float floatValue = 1 - interpolator.getInterpolation(speedPercent);
                 int duration = MathUtil.interpolate(5000, 100000, floatValue);
                 sweepSpeed = 360f * 30 / MathUtil.interpolate(300, 7000, floatValue);

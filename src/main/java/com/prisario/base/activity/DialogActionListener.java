@@ -1,0 +1,8 @@
+package com.prisario.base.activity;
+
+/**
+ * The dialog whose button was pressed, handed to its button callbacks.
+ */
+public interface DialogActionListener {
+    void dismiss();
+}
