@@ -1,6 +1,8 @@
 package audio;
 
 import android.content.Context;
+import android.media.AudioDeviceCallback;
+import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
 import android.media.AudioPlaybackConfiguration;
 import android.os.Build;
@@ -50,6 +52,20 @@ public class AudioOutputGate {
             }, BackgroundExecutor.getInstance().getHandler());
             List<AudioPlaybackConfiguration> active = audioManager.getActivePlaybackConfigurations();
             onPlaybackChanged(active != null && !active.isEmpty());
+            // The devices present are reported at once on registration: the watch window started
+            // first lets onDeviceChanged ignore that first report.
+            startHotplugWatch();
+            audioManager.registerAudioDeviceCallback(new AudioDeviceCallback() {
+                @Override
+                public void onAudioDevicesAdded(AudioDeviceInfo[] addedDevices) {
+                    onDeviceChanged(true);
+                }
+
+                @Override
+                public void onAudioDevicesRemoved(AudioDeviceInfo[] removedDevices) {
+                    onDeviceChanged(false);
+                }
+            }, BackgroundExecutor.getInstance().getHandler());
         }
     }
 

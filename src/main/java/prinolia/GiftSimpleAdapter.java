@@ -12,7 +12,7 @@ import com.lb.library.CollectionUtils;
 
 import app.image.ImageLoader;
 
-import helper.TextFormatter;
+import support.TextFormatter;
 
 import res.DrawableRes;
 import app.equalizer.res.LayoutIds;

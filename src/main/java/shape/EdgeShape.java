@@ -74,23 +74,47 @@ public class EdgeShape {
         return cornerTop;
     }
 
+    public void setCornerTop(float cornerTop) {
+        this.cornerTop = cornerTop;
+    }
+
     public float getCornerBottom() {
         return cornerBottom;
+    }
+
+    public void setCornerBottom(float cornerBottom) {
+        this.cornerBottom = cornerBottom;
     }
 
     public float getCutoutWidth() {
         return cutoutWidth;
     }
 
+    public void setCutoutWidth(float cutoutWidth) {
+        this.cutoutWidth = cutoutWidth;
+    }
+
     public float getCutoutHeight() {
         return cutoutHeight;
+    }
+
+    public void setCutoutHeight(float cutoutHeight) {
+        this.cutoutHeight = cutoutHeight;
     }
 
     public float getCutoutX() {
         return cutoutX;
     }
 
+    public void setCutoutX(float cutoutX) {
+        this.cutoutX = cutoutX;
+    }
+
     public float getCutoutY() {
         return cutoutY;
+    }
+
+    public void setCutoutY(float cutoutY) {
+        this.cutoutY = cutoutY;
     }
 }

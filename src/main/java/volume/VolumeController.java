@@ -114,6 +114,10 @@ public abstract class VolumeController {
     }
 
     public static float[] getPresetVolumes(int position, float scale) {
+        // The third preset is what the main screen labels it: 175% at the full limit, else 100% plus half the limit.
+        if (position == 2 && scale >= 1f) {
+            return new float[]{1f, 0.75f};
+        }
         return new float[]{PRESETS[position][0], PRESETS[position][1] * scale};
     }
 

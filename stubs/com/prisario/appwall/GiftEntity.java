@@ -9,6 +9,8 @@ public class GiftEntity {
     private boolean posterEnabled;
     private String marketUrl;
     private int index;
+    private boolean isNew;
+    private boolean isHot;
 
     public String getTitle() {
         return title;
@@ -36,5 +38,13 @@ public class GiftEntity {
 
     public int getIndex() {
         return index;
+    }
+
+    public boolean isNew() {
+        return isNew;
+    }
+
+    public boolean isHot() {
+        return isHot;
     }
 }

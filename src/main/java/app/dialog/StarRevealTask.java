@@ -25,7 +25,7 @@ class StarRevealTask implements Runnable {
         if (outer.locked)
             return;
         ScaleAnimation rotate = new ScaleAnimation(1, 1.5f, 1, 1.5f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        rotate.setInterpolator(new StarOvershootInterpolator());
+        rotate.setInterpolator(new OvershootInterpolator());
         rotate.setDuration(duration);
         rotate.setAnimationListener(new StarRevealListener(this));
         target.startAnimation(rotate);

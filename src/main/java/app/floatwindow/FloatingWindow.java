@@ -75,6 +75,8 @@ public class FloatingWindow {
         this.layoutParams = null;
         // Mode 0 starts the window as shown; setEnabled replaces this value later.
         compactDevice = AppHolder.getInstance().getMode() == 0;
+        // Starts suspended while the app is in front; setAppVisible keeps this up to date.
+        suspended = AppHolder.getInstance().getMode() == 0;
         this.touchSlop = ViewConfiguration.get(AppHolder.getInstance().getContext()).getScaledTouchSlop();
         this.margin = DensityUtils.dpToPx(AppHolder.getInstance().getContext(), 45);
     }
@@ -300,6 +302,14 @@ public class FloatingWindow {
             // The view is dropped even when removal fails, so the next attach inflates a new one.
             floatView = null;
         }
+    }
+
+    /**
+     * The button is held back while the app is in front.
+     */
+    public void setAppVisible(boolean visible) {
+        suspended = visible;
+        refreshVisibility();
     }
 
     public void setEnabled(boolean enabled) {

@@ -25,4 +25,10 @@ public abstract class PendingIntentFlags {
             return remove ? namedObjects.remove(name) : namedObjects.get(name);
         }
     }
+
+    public static void putNamedObject(String name, Object object) {
+        synchronized (namedObjects) {
+            namedObjects.put(name, object);
+        }
+    }
 }

@@ -19,6 +19,7 @@ import com.zenlelor.library.activity.ActivityDordaVo;
 import com.zenlelor.library.activity.edge.RunModeItemView;
 import com.zenlelor.library.activity.model.edge.ShapeSelectItemView;
 import com.zenlelor.library.activity.model.edge.ShapeTuneItemView;
+import com.zenlelor.library.entity.EdgeEntity;
 import com.zenlelor.library.model.color.BaseColorTheme;
 import com.zenlelor.library.view.CustomGridLayoutManager;
 import com.zenlelor.library.view.CustomLinearLayoutManager;
@@ -31,7 +32,7 @@ import shape.EdgeShape;
 import shape.ShapeStore;
 import decorate.DecorateDrawable;
 import app.equalizer.util.AppSettings;
-import decoration.ItemSpacingDecoration;
+import adapter.ItemSpacingDecoration;
 import compat.DrawableUtils;
 import app.equalizer.res.R;
 import presenter.ShapePresenter;
@@ -57,7 +58,7 @@ import java.util.List;
  * Every change is pushed three ways: ShapeStore, the activity's edge lighting, and
  * EdgeLightingSettings.
  */
-public class DordaVoPanel implements EqualizerSingleGroup2.OnSingleSelectListener, ShapeTuneItemView.OnSeekPercentChangedListener,
+public class DordaVoPanel implements EqualizerSingleGroup2.ItemSelectionListener, ShapeTuneItemView.OnSeekPercentChangedListener,
         ShapePresenter.Listener, BorderStyleAdapter.OnStyleSelectListener, View.OnClickListener, TabLayout.OnTabSelectedListener {
 
     private final ActivityDordaVo activity;
@@ -83,7 +84,7 @@ public class DordaVoPanel implements EqualizerSingleGroup2.OnSingleSelectListene
     private View runModeOffView;
     private EdgeColorGroup edgeColorGroup;
     private CheckBox colorCheckBox;
-    private final ColorSettings colorSettings;
+    private final EdgePanelController colorSettings;
 
     /**
      * Set just before a tab is selected from code so onTabSelected ignores that one callback;
@@ -109,8 +110,8 @@ public class DordaVoPanel implements EqualizerSingleGroup2.OnSingleSelectListene
         this.activity = activity;
         // The activity may have no edge lighting yet; fall back to the stored default shape so
         // shape is never null below.
-        if (activity.getDordaVo() != null) {
-            shape = activity.getDordaVo().getShape();
+        if (activity.getDordaVoView() != null) {
+            shape = activity.getDordaVoView().getShape();
         }
         if (shape == null) {
             shape = ShapeStore.createDefault();
@@ -212,19 +213,19 @@ public class DordaVoPanel implements EqualizerSingleGroup2.OnSingleSelectListene
         runModeRecyclerView.setHasFixedSize(true);
         runModeAdapter = new RunModeAdapter(layoutInflater, EqualizerData.getRunModes(), new RunModeAdapter.RunModeCallback() {
             @Override
-            public void onRunModeSelected(int mode) {
+            public void onModeSelected(int mode) {
                 // Guards a null shape by creating the default before storing the mode.
                 if (shape == null) {
                     shape = ShapeStore.createDefault();
                 }
                 shape.setRunMode(mode);
                 ShapeStore.save(shape);
-                activity.getDordaVo().setRunMode(mode);
+                activity.getDordaVoView().setRunMode(mode);
                 EdgeLightingSettings.getInstance().setRunMode(mode);
             }
 
             @Override
-            public int getRunMode() {
+            public int getSelectedMode() {
                 if (shape == null) {
                     // With no shape, the mode comes from the stored preference, default 0.
                     return AppSettings.getInstance().getInt("key_edge_run_mode", 0);
@@ -259,7 +260,7 @@ public class DordaVoPanel implements EqualizerSingleGroup2.OnSingleSelectListene
         // Checked means colors are not locked.
         colorCheckBox.setChecked(!AppSettings.getInstance().isUsePresetEdge());
         ViewGroup colorPanel = rootView.findViewById(R.id.colorsettings_panel);
-        colorSettings = new ColorSettings(activity);
+        colorSettings = new EdgePanelController(activity);
         colorPanel.addView(colorSettings.getView());
         // 在异步线程加载边框样式
         int styleId = AppSettings.getInstance().getInt("border_style_id", 1001);
@@ -294,7 +295,7 @@ public class DordaVoPanel implements EqualizerSingleGroup2.OnSingleSelectListene
      */
     private void applyShape() {
         ShapeStore.save(shape);
-        activity.getDordaVo().setShape(shape);
+        activity.getDordaVoView().setShape(shape);
         EdgeLightingSettings.getInstance().saveShape(shape);
     }
 
@@ -327,7 +328,7 @@ public class DordaVoPanel implements EqualizerSingleGroup2.OnSingleSelectListene
         if (edgeColorGroup != null)
             edgeColorGroup.updateItemSize(enabled);
         if (colorSettings != null)
-            colorSettings.setEnabled(enabled);
+            colorSettings.updateSpanCount(enabled);
     }
 
     /**
@@ -350,20 +351,20 @@ public class DordaVoPanel implements EqualizerSingleGroup2.OnSingleSelectListene
         alphaTune.setProgress(shape.getAlpha());
         blurTune.setProgress(shape.getBlur());
         speedTune.setProgress(tempSpeed);
-        singleSelectGroup.refresh();
+        singleSelectGroup.selectFirst();
         if (shapeAdapter != null) shapeAdapter.selectDefaultStyle();
 
         if (runModeAdapter != null) runModeAdapter.refreshSelection();
         if (runSpeedTune != null) runSpeedTune.setProgress(runSpeed);
-        activity.getDordaVo().setDegreesSpeed(tempSpeed);
+        activity.getDordaVoView().setDegreesSpeed(tempSpeed);
         EdgeLightingSettings.getInstance().setDegreesSpeed(tempSpeed);
-        activity.getDordaVo().setRotateOrientation(orientation);
+        activity.getDordaVoView().setRotateOrientation(orientation);
         EdgeLightingSettings.getInstance().setRotateOrientation(orientation);
         setRunModeSelected(orientation);
 
-        activity.getDordaVo().setRunMode(0);
+        activity.getDordaVoView().setRunMode(0);
         EdgeLightingSettings.getInstance().setRunMode(0);
-        activity.getDordaVo().setRunSpeed(runSpeed);
+        activity.getDordaVoView().setRunSpeed(runSpeed);
         EdgeLightingSettings.getInstance().setRunSpeed(runSpeed);
 
         refreshCheckBox();
@@ -371,9 +372,9 @@ public class DordaVoPanel implements EqualizerSingleGroup2.OnSingleSelectListene
         alphaTune.setCheckBox(AppSettings.getInstance().isAutoAlpha());
     }
 
-    public void setColorList(List<Integer> colorList) {
+    public void setColorList(List<EdgeEntity> colorList) {
         if (colorSettings != null)
-            colorSettings.setColors(colorList);
+            colorSettings.setEdges(colorList);
     }
 
     public void setEditable(boolean enabled) {
@@ -383,12 +384,12 @@ public class DordaVoPanel implements EqualizerSingleGroup2.OnSingleSelectListene
             @Override
             public boolean accept(View view) {
                 if (enabled && view == alphaTune) {
-                    alphaTune.findViewById(R.id.tv_percent).setEnabled(!AppSettings.getInstance().isAutoAlpha());
-                    alphaTune.findViewById(R.id.view_bottom).setEnabled(enabled);
-                    alphaTune.findViewById(R.id.tv_title).setEnabled(enabled);
-                    alphaTune.findViewById(R.id.check_auto_alpha).setEnabled(enabled);
-                    alphaTune.findViewById(R.id.tv_auto_alpha).setEnabled(enabled);
-                    alphaTune.findViewById(R.id.seek_bar).setEnabled(enabled);
+                    alphaTune.findViewById(R.id.tune_value).setEnabled(!AppSettings.getInstance().isAutoAlpha());
+                    alphaTune.findViewById(R.id.tune_icon).setEnabled(enabled);
+                    alphaTune.findViewById(R.id.tune_title).setEnabled(enabled);
+                    alphaTune.findViewById(R.id.tune_check_icon).setEnabled(enabled);
+                    alphaTune.findViewById(R.id.tune_check_text).setEnabled(enabled);
+                    alphaTune.findViewById(R.id.tune_seek_bar).setEnabled(enabled);
                     // Returning true marks the alpha tune as handled so the generic pass skips it.
                     return true;
                 }
@@ -450,7 +451,7 @@ public class DordaVoPanel implements EqualizerSingleGroup2.OnSingleSelectListene
                 int runMode = ((RunModeItemView) group).getLabel();
                 shape.setRunMode(runMode);
                 ShapeStore.save(shape);
-                activity.getDordaVo().setRunMode(runMode);
+                activity.getDordaVoView().setRunMode(runMode);
                 EdgeLightingSettings.getInstance().setRunMode(runMode);
             }
         }
@@ -459,7 +460,7 @@ public class DordaVoPanel implements EqualizerSingleGroup2.OnSingleSelectListene
     }
 
     @Override
-    public boolean onSingleSelect(EqualizerSingleGroup2 group, int check) {
+    public boolean onBeforeSelect(EqualizerSingleGroup2 group, int check) {
         return false;
     }
 
@@ -472,7 +473,7 @@ public class DordaVoPanel implements EqualizerSingleGroup2.OnSingleSelectListene
             Drawable drawable = DrawableUtils.getDrawable(activity, borderStyle.getDrawableId());
             DecorateDrawable decorateDrawable = new DecorateDrawable();
             decorateDrawable.setDrawable(drawable);
-            activity.getDordaVo().setDecorateDrawable(decorateDrawable);
+            activity.getDordaVoView().setDecorateDrawable(decorateDrawable);
             EdgeLightingSettings.getInstance().setDecorateDrawable(decorateDrawable);
             int tabPosition = borderStyle.getTabPosition();
             if (tabPosition != tabLayout.getSelectedTabPosition()) {
@@ -483,7 +484,7 @@ public class DordaVoPanel implements EqualizerSingleGroup2.OnSingleSelectListene
             }
             tabLayout.setScrollPosition(tabPosition, 0f, true);
         } else {
-            activity.getDordaVo().setDecorateDrawable(null);
+            activity.getDordaVoView().setDecorateDrawable(null);
             EdgeLightingSettings.getInstance().setDecorateDrawable(null);
         }
         // On the first selection, if tab 0 is still selected, onTabSelected is called by hand once
@@ -516,12 +517,12 @@ public class DordaVoPanel implements EqualizerSingleGroup2.OnSingleSelectListene
             shape.setBlur(percent);
         } else if (group == speedTune) {
             AppSettings.getInstance().setDegreesSpeed(percent);
-            activity.getDordaVo().setDegreesSpeed(percent);
+            activity.getDordaVoView().setDegreesSpeed(percent);
             EdgeLightingSettings.getInstance().setDegreesSpeed(percent);
             return;
         } else if (group == runSpeedTune) {
             AppSettings.getInstance().setRunSpeed(percent);
-            activity.getDordaVo().setRunSpeed(percent);
+            activity.getDordaVoView().setRunSpeed(percent);
             EdgeLightingSettings.getInstance().setRunSpeed(percent);
             return;
         } else {
@@ -545,9 +546,9 @@ public class DordaVoPanel implements EqualizerSingleGroup2.OnSingleSelectListene
         ViewUtils.setEnabledRecursively(alphaTune, !isChecked, new ViewUtils.ViewFilter<View>() {
             @Override
             public boolean accept(View view) {
-                return view.getId() == R.id.tv_title
-                        || view.getId() == R.id.seek_bar
-                        || view.getId() == R.id.view_bottom;
+                return view.getId() == R.id.tune_title
+                        || view.getId() == R.id.tune_seek_bar
+                        || view.getId() == R.id.tune_icon;
             }
         });
     }
@@ -564,7 +565,7 @@ public class DordaVoPanel implements EqualizerSingleGroup2.OnSingleSelectListene
         }
         setRunModeSelected(selected);
         AppSettings.getInstance().setRotateOrientation(selected);
-        activity.getDordaVo().setRotateOrientation(selected);
+        activity.getDordaVoView().setRotateOrientation(selected);
         EdgeLightingSettings.getInstance().setRotateOrientation(selected);
     }
 

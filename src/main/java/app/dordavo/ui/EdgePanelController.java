@@ -16,8 +16,9 @@ import com.zenlelor.library.activity.ActivityDordaVo;
 import com.zenlelor.library.entity.EdgeEntity;
 import com.zenlelor.library.view.CustomGridLayoutManager;
 
+import adapter.ItemSpacingDecoration;
+
 import recycler.DragSwipeHelper;
-import recycler.ItemSpacingDecoration;
 import recycler.ItemTouchAdapter;
 import recycler.ItemTouchViewHolder;
 
@@ -38,7 +39,7 @@ import com.lb.library.AppHolder;
 import com.lb.library.CollectionUtils;
 
 import data.EdgeRepository;
-import data.ThreadUtils;
+import app.thread.ThreadExecutors;
 import lighting.ColorThemes;
 
 import java.util.ArrayList;
@@ -99,7 +100,7 @@ public class EdgePanelController {
             return;
         }
         if (layoutManager != null) {
-            layoutManager.U(isHorizontal ? 12 : 8);
+            layoutManager.setSpanCount(isHorizontal ? 12 : 8);
         }
     }
 
@@ -121,7 +122,7 @@ public class EdgePanelController {
         }
     }
 
-    public class EdgeAdapter extends RecyclerView.Adapter implements ItemTouchAdapter {
+    public class EdgeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ItemTouchAdapter {
         private final int TYPE_HEADER = 0;
         private final int TYPE_ITEM = 1;
         private List<EdgeEntity> items;
@@ -144,7 +145,7 @@ public class EdgePanelController {
                 for (EdgeEntity entity : copy) {
                     entity.setSort(++position);
                 }
-                ThreadUtils.execute(new Runnable() {
+                ThreadExecutors.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         EdgeRepository.getInstance().updateEdges(copy);
@@ -264,7 +265,7 @@ public class EdgePanelController {
             // Clicks are ignored unless editable, and rapid repeat clicks are dropped.
             if (editable && !FastClickChecker.isFastClick()) {
                 if (v == editView) {
-                    EdgeEditDialog.newInstance(edge, 1).show(activity.F(), null);
+                    EdgeEditDialog.newInstance(edge, 1).show(activity.getSupportFragmentManager(), null);
                 } else if (v == deleteView) {
                     activity.showDeleteDialog(edge);
                 }
@@ -293,7 +294,7 @@ public class EdgePanelController {
                 EdgeEntity entity = new EdgeEntity();
                 entity.setColor(Color.RED);
                 entity.setName(EdgeNameUtils.nextEdgeName(adapter.getItems()));
-                EdgeEditDialog.newInstance(entity, 0).show(activity.F(), null);
+                EdgeEditDialog.newInstance(entity, 0).show(activity.getSupportFragmentManager(), null);
             }
         }
     }

@@ -17,4 +17,11 @@ public abstract class ColorIds {
   public static final int DIALOG_TITLE_DARK = R.color.dialog_title_dark;
   public static final int DIALOG_MESSAGE_LIGHT = R.color.dialog_message_light;
   public static final int DIALOG_MESSAGE_DARK = R.color.dialog_message_dark;
+    public static final int TEXT_HIGHLIGHT = R.color.ad_text_highlight;
+    public static final int TEXT_PRIMARY = R.color.ad_text_primary;
+    public static final int TEXT_ACCENT = R.color.ad_text_accent;
+    public static final int TEXT_MUTED = R.color.ad_text_muted;
+    public static final int BUTTON_ACTIVE = R.color.ad_button_active;
+    public static final int BUTTON_INACTIVE = R.color.ad_button_inactive;
+    public static final int downloadButton = R.color.gift_download_button;
 }

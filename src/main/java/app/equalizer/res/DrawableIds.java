@@ -256,4 +256,17 @@ public abstract class DrawableIds {
   public static final int DIALOG_EDIT_BG_DARK = R.drawable.dialog_edit_bg_dark;
   public static final int dialogBackgroundLight = R.drawable.dialog_background_light;
   public static final int dialogBackgroundDark = R.drawable.dialog_background_dark;
+    public static final int backArrow = R.drawable.back_arrow;
+    public static final int c3 = R.drawable.back_arrow;
+    public static final int lifetimeBadge = R.drawable.lifetime_badge;
+    public static final int vipBackground = R.drawable.vip_background;
+    public static final int purchaseBackground = R.drawable.purchase_background;
+    public static final int f2 = R.drawable.subscription_arrow_down;
+    public static final int g2 = R.drawable.subscription_arrow_left;
+    public static final int h2 = R.drawable.subscription_arrow_right;
+    public static final int ic_back = R.drawable.back_arrow;
+    public static final int ic_checkbox_checked = R.drawable.ic_checkbox_checked;
+    public static final int ic_checkbox_normal = R.drawable.ic_checkbox_normal;
+    public static final int defaultIcon = R.drawable.preference_default_icon;
+    public static final int seekbar_thumb = R.drawable.seekbar_thumb;
 }

@@ -11,4 +11,24 @@ public abstract class LayoutIds {
   public static final int listDialog = R.layout.list_dialog;
   public static final int listItem = R.layout.dialog_list_item;
   public static final int messageDialog = R.layout.message_dialog;
+    public static final int RATING_DIALOG = R.layout.rating_dialog;
+    public static final int RATING_DIALOG_LANDSCAPE = R.layout.rating_dialog_landscape;
+    public static final int NATIVE_AD_DIALOG = R.layout.native_ad_dialog;
+    public static final int activityFullNativeAd = R.layout.activity_full_native_ad;
+    public static final int activityGift = R.layout.activity_gift;
+    public static final int activityGiftLand = R.layout.activity_gift_land;
+    public static final int activityGiftPoster = R.layout.activity_gift_poster;
+    public static final int activityGiftPosterLand = R.layout.activity_gift_poster_land;
+    public static final int dialogGift = R.layout.dialog_gift;
+    public static final int dialogGiftPoster = R.layout.dialog_gift_poster;
+    public static final int exitAdPage = R.layout.exit_ad_page;
+    public static final int exitNativeAd = R.layout.exit_native_ad;
+    public static final int fragment_gift_wall = R.layout.fragment_gift_wall;
+    public static final int giftItemPage = R.layout.gift_item_page;
+    public static final int giftPromoPage = R.layout.gift_promo_page;
+    public static final int item_gift_wall = R.layout.item_gift_wall;
+    public static final int squareGiftPage = R.layout.square_gift_page;
+    public static final int edge_layout_panel = R.layout.edge_layout_panel;
+    public static final int edge_item_add = R.layout.edge_item_add;
+    public static final int edge_item_edge = R.layout.edge_item_edge;
 }

@@ -75,4 +75,27 @@ public abstract class StyleIds {
   public static int style_7f0c0081 = 2131492993;
   public static final int listDialogStyle = R.style.listDialogStyle;
   public static final int messageDialogStyle = R.style.messageDialogStyle;
+    public static final int activityFaq = R.layout.activity_faq;
+    public static final int settings_item = R.layout.settings_item;
+    public static final int uri_item = R.layout.uri_item;
+    public static final int e = R.layout.activity_feedback;
+    public static final int a = R.layout.activity_battery_optimization;
+    public static final int activityBillingPurchase = R.layout.activity_billing_purchase;
+    public static final int j = R.layout.activity_subscription_manager;
+    public static final int activity_select_language = R.layout.activity_select_language;
+    public static final int item_select_language = R.layout.item_select_language;
+    public static final int dialog_max_volume = R.layout.dialog_max_volume;
+    public static final int dialog_booster_warning = R.layout.dialog_booster_warning;
+    public static final int dialog_theme_color = R.layout.dialog_theme_color;
+    public static final int item_theme_color = R.layout.item_theme_color;
+    public static final int preferenceItem = R.layout.preference_item;
+    public static final int run_mode_item_view = R.layout.run_mode_item_view;
+    public static final int shape_select_item_view = R.layout.shape_select_item_view;
+    public static final int shape_tune_item_view = R.layout.shape_tune_item_view;
+    public static final int floatWindow = R.layout.float_window;
+    public static final int dialog_booster_level = R.layout.dialog_booster_level;
+    public static final int layout_edge_toolbar_actions = R.layout.layout_edge_toolbar_actions;
+    public static final int activity_edge_lighting = R.layout.activity_edge_lighting;
+    public static final int borderStyleItem = R.layout.border_style_item;
+    public static final int runModeItem = R.layout.run_mode_item;
 }

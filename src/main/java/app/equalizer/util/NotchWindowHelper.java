@@ -6,8 +6,6 @@ import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 
-import display.CutoutHelper;
-
 /**
  * Lets activity content extend into the display cutout on devices that support it.
  */
@@ -28,7 +26,7 @@ public abstract class NotchWindowHelper {
             return;
         }
         WindowManager.LayoutParams attributes = window.getAttributes();
-        CutoutHelper.setCutoutMode(attributes, 1);
+        attributes.layoutInDisplayCutoutMode = 1;
         window.setAttributes(attributes);
     }
 

@@ -17,7 +17,7 @@ import app.util.ColorUtils;
 
 import app.equalizer.util.AppSettings;
 
-import listener.CustomSeekBarListener;
+import widget.CustomSeekBarListener;
 
 import volume.BoosterController;
 

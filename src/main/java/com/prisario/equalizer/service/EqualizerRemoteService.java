@@ -1,6 +1,5 @@
 package com.prisario.equalizer.service;
 
-import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +9,7 @@ import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager;
 import android.media.session.PlaybackState;
 import android.os.IBinder;
+import android.service.notification.NotificationListenerService;
 import android.util.Log;
 
 import com.zenlelor.library.activity.base.MyApplication;
@@ -39,7 +39,7 @@ import audio.PlayingStateMonitor;
  * playing state. It keeps at most one tracked session, held as trackedController together with its
  * trackedToken, and these two are always set together through setTrackedController.
  */
-public class EqualizerRemoteService extends Service implements MediaSessionManager.OnActiveSessionsChangedListener {
+public class EqualizerRemoteService extends NotificationListenerService implements MediaSessionManager.OnActiveSessionsChangedListener {
 
     private static boolean running = false;
 
@@ -69,7 +69,7 @@ public class EqualizerRemoteService extends Service implements MediaSessionManag
 
     @Override
     public IBinder onBind(Intent intent) {
-        return null;
+        return super.onBind(intent);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.zenlelor.library.activity;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.View;
@@ -15,13 +16,12 @@ import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import audio.AudioEffectManager;
+import effect.AudioEffectManager;
 
 import com.zenlelor.library.activity.base.BaseActivity;
 import com.zenlelor.library.activity.ipad.ActivityDordaVoIpad;
 import com.zenlelor.library.entity.EdgeEntity;
 import com.zenlelor.library.model.color.BaseColorTheme;
-import com.zenlelor.library.view.SelectBox;
 import com.prisario.base.activity.DialogActionListener;
 import com.lb.library.AndroidUtil;
 import com.lb.library.translucent.TranslucentBarFrameLayout;
@@ -29,7 +29,7 @@ import com.lb.library.translucent.TranslucentBarFrameLayout;
 import advert.AdManager;
 import app.equalizer.util.AppSettings;
 
-import data.BackgroundTask;
+import app.thread.ThreadExecutors;
 import data.EdgeRepository;
 
 import dialog.AlertDialogFragment;
@@ -59,7 +59,7 @@ import audio.ToolbarUtils;
  * Edge lighting settings screen; the whole panel sits in a one-row RecyclerView so the panel can
  * scroll inside it.
  */
-public class ActivityDordaVo extends BaseActivity implements SelectBox.OnSelectionChangeListener {
+public class ActivityDordaVo extends BaseActivity {
     /**
      * Built in initViews; null-checked elsewhere because lifecycle and selection callbacks may run
      * before it exists.
@@ -125,7 +125,7 @@ public class ActivityDordaVo extends BaseActivity implements SelectBox.OnSelecti
 
     public void showDeleteDialog(EdgeEntity entity) {
         AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance();
-        dialogFragment.setTitle(this.getString(EqualizerIds.delete)).setMessage(this.getString(EqualizerIds.delete_message)).setPositiveText(this.getString(EqualizerIds.cancel)).setNegativeText(this.getString(EqualizerIds.delete)).setOnConfirmListener((listener, which) -> deleteEntity(entity,listener,which));
+        dialogFragment.setTitle(this.getString(EqualizerIds.delete)).setMessage(this.getString(EqualizerIds.delete_message)).setPositiveText(this.getString(EqualizerIds.cancel)).setNegativeText(this.getString(EqualizerIds.delete)).setOnConfirmListener((listener, which) -> { deleteEntity(entity,listener,which); loadEdges(); });
         dialogFragment.show(this.getSupportFragmentManager(),null);
     }
 
@@ -179,6 +179,7 @@ public class ActivityDordaVo extends BaseActivity implements SelectBox.OnSelecti
                 AppSettings.getInstance().setLightingEnabled(button.isChecked());
                 ColorThemes.getInstance().setEnabled(button.isChecked());
                 EdgeLightingSettings.getInstance().setEnabled(button.isChecked());
+                ActivityDordaVo.this.setEnabledState(button.isChecked());
             }
         });
         this.edgeAdapter = new DordaVoPanel(this);
@@ -195,6 +196,7 @@ public class ActivityDordaVo extends BaseActivity implements SelectBox.OnSelecti
         // Set after the click listener is attached; setChecked does not fire a click, so the
         // stored value is not written back here.
         switchView.setChecked(AppSettings.getInstance().isLightingEnabled());
+        this.setEnabledState(switchView.isChecked());
         this.loadEdges();
     }
 
@@ -203,9 +205,7 @@ public class ActivityDordaVo extends BaseActivity implements SelectBox.OnSelecti
         return StyleIds.activity_edge_lighting;
     }
 
-    @Override
     public void setEnabledState(boolean enabled) {
-        super.setEnabledState(enabled);
         this.enabledState = enabled;
         if(this.edgeAdapter != null) {
             this.edgeAdapter.setEditable(enabled);
@@ -222,17 +222,10 @@ public class ActivityDordaVo extends BaseActivity implements SelectBox.OnSelecti
     }
 
     @Override
-    public void onSelectionChanged(int[] selection) {
-        super.onSelectionChanged(selection);
+    public void onEdgeColorsChanged(int[] selection) {
+        super.onEdgeColorsChanged(selection);
         // Assumes initViews has already created the panel; there is no null check here.
         this.edgeAdapter.refreshCheckBox();
-    }
-
-    @Override
-    public void onCheckedChanged(SelectBox box, boolean fromUser, boolean checked) {
-        AppSettings.getInstance().setLightingEnabled(checked);
-        ColorThemes.getInstance().setEnabled(checked);
-        EdgeLightingSettings.getInstance().setEnabled(checked);
     }
 
     @Override
@@ -244,17 +237,20 @@ public class ActivityDordaVo extends BaseActivity implements SelectBox.OnSelecti
     }
 
     @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        onNightModeChanged(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
+    }
+
     protected void onNightModeChanged(boolean nightMode) {
-        super.onNightModeChanged(nightMode);
         if(this.edgeAdapter != null) {
             this.edgeAdapter.setEdgeEnabled(nightMode);
         }
 
     }
 
-    @Override
     public void loadEdges() {
-        BackgroundTask.execute(new Runnable() {
+        ThreadExecutors.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 List edges = EdgeRepository.getInstance().getEdges();

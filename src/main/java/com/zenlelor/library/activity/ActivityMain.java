@@ -283,7 +283,7 @@ public class ActivityMain extends BaseActivity
                 }
             });
         } else if (id == R.id.equalizer_reset) {
-            PurchaseManager.showAdThen(this, new Runnable() {
+            PurchaseManager.showFeaturesInterstitial(this, new Runnable() {
                 @Override
                 public void run() {
                     EqualizerController.getInstance().resetEffects();

@@ -41,7 +41,6 @@ import consent.ConsentManager;
 import core.AppHelper;
 import app.equalizer.util.AppSettings;
 import core.BatteryOptimizationHelper;
-import core.DialogHelper;
 import app.equalizer.util.FastClickChecker;
 import app.equalizer.util.OverlayPermissionUtils;
 import dialogs.BoostLevelDialog;
@@ -50,7 +49,7 @@ import app.ui.volume.BoosterWarningDialog;
 import dialogs.ConfirmDialog;
 import app.ui.volume.ThemeColorFragment;
 import data.EdgeRepository;
-import edge.EdgeTaskExecutor;
+import app.thread.ThreadExecutors;
 import subscribe.SubscriptionEventAnnotation;
 import app.feature.FeatureFlags;
 import manager.GiftManager;
@@ -293,16 +292,15 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
 
     @SubscriptionEventAnnotation
     public void onPlayStateChanged(ToggleState toggleState) {
-        updateDordaVo(toggleState.getValue());
+        updateEdgeNotification(toggleState.getValue());
     }
 
     /**
      * Builds the edge preview colors on EdgeTaskExecutor and posts them to the main thread, which
      * is the only place edgePreview is changed.
      */
-    @Override
     public void loadPreviewColors() {
-        EdgeTaskExecutor.execute(new Runnable() {
+        ThreadExecutors.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 final List arrayList;
@@ -427,6 +425,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
                         if (OverlayPermissionUtils.canDrawOverlays(ActivitySettings.this)) {
                             floatingWindowItem.setSelected(!floatingWindowItem.isToggleChecked());
                             PrefsKeys.setFloatingBall(floatingWindowItem.isToggleChecked());
+                            app.floatwindow.FloatingWindow.getInstance().setEnabled(true);
                         } else if (PrefsKeys.isFloatingBallEnabled()) {
                             floatingWindowItem.setSelected(false);
                             PrefsKeys.setFloatingBall(false);
@@ -586,7 +585,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
     private void showVolumeDialog() {
         // Rows are listed low to high (60% to 100%) and the selected row comes from the reversed
         // saved index.
-        ListDialog.ListParams params = DialogHelper.createListParams(this, Arrays.asList(VOLUME_LABELS));
+        ListDialog.ListParams params = ActivityUtils.buildOptionsWithList(this, Arrays.asList(VOLUME_LABELS));
         params.itemLayoutResource = Layouts.dialogListItem;
         params.adjustForNavBar = AppConfig.isFreeUser;
         params.cancelable = true;

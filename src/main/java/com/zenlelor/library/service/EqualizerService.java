@@ -163,6 +163,7 @@ public class EqualizerService extends LifecycleService {
         NightModeHelper.getInstance().updateNightMode(this);
         trackInfoReceiver = new TrackInfoReceiver();
         trackInfoReceiver.registerReceiver(this);
+        FloatingWindow.getInstance().setEnabled(true);
     }
 
     @Override

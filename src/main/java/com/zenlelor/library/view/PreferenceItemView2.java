@@ -218,7 +218,7 @@ public class PreferenceItemView2 extends ConstraintLayout implements View.OnClic
         } else if (type == 2) {
             checkBox.setChecked(checked);
         }
-        String summery = checked || summeryOn == null ? summeryOff : summeryOn;
+        String summery = checked && summeryOn != null ? summeryOn : summeryOff;
         if (summery != null) {
             summeryView.setText(summery);
         }

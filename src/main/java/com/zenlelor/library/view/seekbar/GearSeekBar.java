@@ -19,7 +19,6 @@ import app.theme.ThemeManager;
 import app.util.ContextUtil;
 import app.util.DensityUtils;
 
-import widget.AudioEffectManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +33,7 @@ public class GearSeekBar extends CustomSeekBar implements ValueAnimator.Animator
     private final GradientDrawable trackDrawable;
     private final GradientDrawable tickDrawable;
     private final Rect tickRect;
-    private final AudioEffectManager thumbDrawable;
+    private final ThumbDrawable thumbDrawable;
     private final GradientDrawable haloDrawable;
     private List tickPositions;
     private int tickRadius;
@@ -224,7 +223,7 @@ public class GearSeekBar extends CustomSeekBar implements ValueAnimator.Animator
         progressDrawable.setColor(progressColor);
         progressDrawable.setCornerRadius(cornerRadius);
 
-        thumbDrawable = new AudioEffectManager();
+        thumbDrawable = new ThumbDrawable();
         thumbDrawable.setThumbColor(themeColor);
 
         haloDrawable = new GradientDrawable();

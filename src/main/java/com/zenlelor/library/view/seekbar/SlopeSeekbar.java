@@ -17,7 +17,6 @@ import app.theme.ThemeManager;
 
 import app.util.ContextUtil;
 
-import widget.AudioEffectManager;
 
 /**
  * Seekbar whose fill is a wedge growing from cornerSize tall at the start to trackThickness tall
@@ -37,7 +36,7 @@ public class SlopeSeekbar extends CustomSeekBar {
     private Path fillPath;
     private Path progressPath;
     private Shader shader;
-    private AudioEffectManager thumbDrawable;
+    private ThumbDrawable thumbDrawable;
 
     public SlopeSeekbar(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -148,7 +147,7 @@ public class SlopeSeekbar extends CustomSeekBar {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL);
 
-        thumbDrawable = new AudioEffectManager();
+        thumbDrawable = new ThumbDrawable();
         setThumbColors(Color.WHITE, themeColor);
     }
 

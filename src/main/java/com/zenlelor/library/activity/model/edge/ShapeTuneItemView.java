@@ -28,7 +28,7 @@ import app.util.ViewUtils;
  * Labelled slider row mapping seek progress to an integer range, with an optional on/off check
  * row.
  */
-public class ShapeTuneItemView extends ConstraintLayout implements HorizontalSeekBar2.OnSeekChangeListener, View.OnClickListener {
+public class ShapeTuneItemView extends ConstraintLayout implements HorizontalSeekBar2.SeekBarChangeListener, View.OnClickListener {
 
     /**
      * Progress is reported as a fraction of the seek bar maximum, not as the displayed value.
@@ -87,14 +87,14 @@ public class ShapeTuneItemView extends ConstraintLayout implements HorizontalSee
     }
 
     @Override
-    public void onStopTrackingTouch(HorizontalSeekBar2 seekBar) {
+    public void onStopTracking(HorizontalSeekBar2 seekBar) {
         if (seekListener != null) {
             seekListener.onTrackingChanged(this, false);
         }
     }
 
     @Override
-    public void onStartTrackingTouch(HorizontalSeekBar2 seekBar) {
+    public void onStartTracking(HorizontalSeekBar2 seekBar) {
         if (seekListener != null) {
             seekListener.onTrackingChanged(this, true);
         }

@@ -1,0 +1,116 @@
+package com.prisario.equalizer.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.provider.Settings;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenlelor.library.activity.ActivitySettings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import app.equalizer.res.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityFaqTest {
+
+    /** Lets ClickThrottle accept the next tap. */
+    static void nextTap() {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+    }
+
+    static View card(ActivityFaq faq, int position) {
+        RecyclerView list = faq.findViewById(R.id.faqList);
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static ActivityFaq openFromSettings() {
+        ActivitySettings settings = Robolectric.buildActivity(ActivitySettings.class).setup().get();
+        nextTap();
+        settings.findViewById(R.id.settingFaq).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ActivityFaq.class.getName(), next.getComponent().getClassName());
+        ActivityFaq faq = Robolectric.buildActivity(ActivityFaq.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return faq;
+    }
+
+    @Test
+    public void faqOpensFromSettingsAndEachCardActionStartsItsRequest() {
+        ActivityFaq faq = openFromSettings();
+        ShadowActivity shadow = shadowOf(faq);
+
+        nextTap();
+        card(faq, 4).findViewById(R.id.first_permission).performClick();
+        assertEquals(ActivityBillingPurchase.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+
+        View first = card(faq, 0);
+        first.findViewById(R.id.toggle_area).performClick();
+        assertEquals(View.VISIBLE, first.findViewById(R.id.checked_view).getVisibility());
+        nextTap();
+        first.findViewById(R.id.first_permission).performClick();
+        assertEquals(12580, shadow.getLastRequestedPermission().requestCode);
+        assertEquals("android.permission.POST_NOTIFICATIONS", shadow.getLastRequestedPermission().requestedPermissions[0]);
+
+        nextTap();
+        first.findViewById(R.id.second_permission).performClick();
+        ShadowActivity.IntentForResult battery = shadow.getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, battery.intent.getAction());
+        assertEquals(12, battery.requestCode);
+
+        nextTap();
+        faq.onThirdActionClick();
+        assertEquals(12620, shadow.getLastRequestedPermission().requestCode);
+        assertEquals("android.permission.RECORD_AUDIO", shadow.getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    public void anExemptAppShowsItsStatusAndIsNotAskedAgain() {
+        ActivityFaq faq = Robolectric.buildActivity(ActivityFaq.class).setup().get();
+        shadowOf(faq.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(faq.getPackageName(), true);
+        faq.refreshAdapter();
+        View first = card(faq, 0);
+        assertEquals(faq.getString(R.string.status_enabled), ((android.widget.TextView) first.findViewById(R.id.second_permission)).getText().toString());
+
+        nextTap();
+        first.findViewById(R.id.second_permission).performClick();
+        assertEquals(faq.getString(R.string.featureAlreadyEnabled), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(faq).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aMicrophoneDenialWithoutDialogOpensAppSettingsOnlyWhenInstant() {
+        ActivityFaq faq = Robolectric.buildActivity(ActivityFaq.class).setup().get();
+        String[] mic = {"android.permission.RECORD_AUDIO"};
+        int[] denied = {PackageManager.PERMISSION_DENIED};
+
+        faq.requestRecordAudioPermission();
+        faq.onRequestPermissionsResult(12620, mic, denied);
+        ShadowActivity.IntentForResult settings = shadowOf(faq).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
+        assertEquals("package:" + faq.getPackageName(), settings.intent.getDataString());
+
+        faq.requestRecordAudioPermission();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        faq.onRequestPermissionsResult(12620, mic, denied);
+        assertNull(shadowOf(faq).getNextStartedActivityForResult());
+    }
+}
