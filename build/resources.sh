@@ -24,9 +24,11 @@ for d in "$t"/aar-files/*.aar; do
   [ -d "$a/res" ] && args+=(-S "$a/res")
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$a/AndroidManifest.xml" | head -1)")
 done
+assets=()
+[ -d "$root/src/main/assets" ] && assets=(-A "$root/src/main/assets")
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 aapt package -f -m -J "$t/generated-sources/r" -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" \
-  "${args[@]}" --auto-add-overlay --extra-packages "$extra" --custom-package app.equalizer.res \
+  "${args[@]}" "${assets[@]}" --auto-add-overlay --extra-packages "$extra" --custom-package app.equalizer.res \
   -I "$framework" -F "$t/resources.ap_"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$root/src/main/AndroidManifest.xml

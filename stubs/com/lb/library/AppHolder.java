@@ -38,8 +38,14 @@ public class AppHolder implements Application.ActivityLifecycleCallbacks {
     }
 
     public void init(Application application) {
-        if (this.application == null) {
+        // A new Application (only under tests, which build one per test) starts the count afresh.
+        if (this.application != application) {
             this.application = application;
+            startedCount = 0;
+            activities.clear();
+            modeListeners.clear();
+            started = false;
+            initialized = false;
             application.registerActivityLifecycleCallbacks(this);
         }
     }

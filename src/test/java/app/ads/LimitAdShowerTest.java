@@ -1,6 +1,7 @@
 package app.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,9 +13,6 @@ import com.zenlelor.library.activity.ActivitySettings;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemClock;
-
-import java.time.Duration;
 
 import app.dialog.RatingDialog;
 import app.equalizer.res.R;
@@ -25,19 +23,20 @@ import audio.EqualizerPrefs;
 public class LimitAdShowerTest {
 
     @Test
-    public void settingsAndResetRunTheirCallbacksWhenNoAdIsAllowed() {
+    public void settingsAndResetRunTheirCallbacksWhenNoAdIsAllowed() throws InterruptedException {
         ActivityMain main = ExitAdShowerTest.startMain();
         RatingDialog.dismissCurrent();
 
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        Thread.sleep(510); // FastClickChecker reads the wall clock
         main.findViewById(R.id.equalizer_advanced).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivitySettings.class.getName(), next.getComponent().getClassName());
 
         EqualizerPrefs.setLoudnessProgress(40f);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        Thread.sleep(510); // FastClickChecker reads the wall clock
         main.findViewById(R.id.equalizer_reset).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0f, EqualizerDataHelper.getInstance().getLoudness(), 0f);
+        assertTrue(main.isFinishing());
     }
 }

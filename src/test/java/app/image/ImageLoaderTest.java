@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
@@ -29,10 +30,12 @@ import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
 import support.TextFormatter;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class ImageLoaderTest {
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -67,7 +70,7 @@ public class ImageLoaderTest {
     @Test
     public void aFetchedBitmapIsShownAndServedFromTheDiskCacheNextTime() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_ARGB), "png", png);
         AtomicInteger hits = new AtomicInteger();
         HttpServer server = serve(png.toByteArray(), hits);
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/icon.png";

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.android.billingclient.api.o_2;
+import com.zenlelor.library.activity.ActivitySettings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,10 +97,14 @@ public class ActivityBillingPurchaseTest {
 
     @Test
     public void aPurchaseShowsTheVipPageAndEveryReaderAnswersPremium() {
+        ActivitySettings settings = Robolectric.buildActivity(ActivitySettings.class).setup().get();
+        View banner = settings.findViewById(R.id.vipBanner);
+        assertEquals(View.VISIBLE, banner.getVisibility());
         ActivityBillingPurchase activity = open();
         BillingConnector.setPurchased(MONTH);
         idle();
         assertEquals(1, page(activity));
+        assertEquals(View.GONE, banner.getVisibility());
         assertTrue(AppConfig.purchased && !AppConfig.isFreeUser && AppConfig.proEnabled);
         assertTrue(PurchaseManager.isPurchased() && AppSettings.getInstance().isPremium() && AdDisplayHelper.isAdsRemoved());
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -22,16 +24,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
 import app.equalizer.res.R;
+import app.util.ClickThrottle;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityFaqTest {
 
-    /** Lets ClickThrottle accept the next tap. */
+    /**
+     * Lets ClickThrottle accept the next tap. Its last-tap time is static, so it outlives the
+     * clock Robolectric restarts for each test.
+     */
     static void nextTap() {
+        ReflectionHelpers.setStaticField(ClickThrottle.class, "lastTickTime", 0L);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
     }
 
@@ -40,6 +48,15 @@ public class ActivityFaqTest {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The next activity started for a result, past the system permission dialogs. */
+    static ShadowActivity.IntentForResult nextRequest(Activity activity) {
+        ShadowActivity.IntentForResult next;
+        do {
+            next = shadowOf(activity).getNextStartedActivityForResult();
+        } while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.intent.getAction()));
+        return next;
     }
 
     static ActivityFaq openFromSettings() {
@@ -57,6 +74,7 @@ public class ActivityFaqTest {
     public void faqOpensFromSettingsAndEachCardActionStartsItsRequest() {
         ActivityFaq faq = openFromSettings();
         ShadowActivity shadow = shadowOf(faq);
+        shadowOf(faq.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
 
         nextTap();
         card(faq, 4).findViewById(R.id.first_permission).performClick();
@@ -72,7 +90,7 @@ public class ActivityFaqTest {
 
         nextTap();
         first.findViewById(R.id.second_permission).performClick();
-        ShadowActivity.IntentForResult battery = shadow.getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult battery = nextRequest(faq);
         assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, battery.intent.getAction());
         assertEquals(12, battery.requestCode);
 
@@ -93,7 +111,7 @@ public class ActivityFaqTest {
         nextTap();
         first.findViewById(R.id.second_permission).performClick();
         assertEquals(faq.getString(R.string.featureAlreadyEnabled), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(faq).getNextStartedActivityForResult());
+        assertNull(nextRequest(faq));
     }
 
     @Test
@@ -104,13 +122,13 @@ public class ActivityFaqTest {
 
         faq.requestRecordAudioPermission();
         faq.onRequestPermissionsResult(12620, mic, denied);
-        ShadowActivity.IntentForResult settings = shadowOf(faq).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult settings = nextRequest(faq);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
         assertEquals("package:" + faq.getPackageName(), settings.intent.getDataString());
 
         faq.requestRecordAudioPermission();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         faq.onRequestPermissionsResult(12620, mic, denied);
-        assertNull(shadowOf(faq).getNextStartedActivityForResult());
+        assertNull(nextRequest(faq));
     }
 }

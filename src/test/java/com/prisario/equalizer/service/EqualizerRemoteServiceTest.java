@@ -13,7 +13,6 @@ import android.media.session.MediaSessionManager;
 import android.media.session.PlaybackState;
 import android.os.Looper;
 
-import com.lb.library.AppHolder;
 import com.zenlelor.library.activity.base.MyApplication;
 
 import org.junit.Before;
@@ -36,7 +35,6 @@ public class EqualizerRemoteServiceTest {
 
     @Before
     public void setUp() {
-        AppHolder.getInstance().init(RuntimeEnvironment.getApplication());
         app = RuntimeEnvironment.getApplication();
         EqualizerDataHelper.getInstance().resetTrackInfo();
         PlayingStateMonitor.setPlaying(false);
@@ -49,15 +47,19 @@ public class EqualizerRemoteServiceTest {
         return ((Preset) field.get(EqualizerDataHelper.getInstance())).getTitle();
     }
 
+    private static MediaController session(Application app, String title, int state) {
+        MediaController controller = new MediaSession(app, title).getController();
+        shadowOf(controller).setPackageName("com.example." + title.replace(" ", ""));
+        shadowOf(controller).setMetadata(new MediaMetadata.Builder()
+                .putString(MediaMetadata.METADATA_KEY_TITLE, title).build());
+        shadowOf(controller).setPlaybackState(new PlaybackState.Builder().setState(state, 0, 1f).build());
+        return controller;
+    }
+
     @Test
     public void anActiveMediaSessionWithATitleIsTrackedAndSetsPlaying() throws Exception {
         ServiceController<EqualizerRemoteService> remote = Robolectric.buildService(EqualizerRemoteService.class).create().startCommand(0, 1);
-        MediaController controller = new MediaSession(app, "player").getController();
-        shadowOf(controller).setPackageName("com.example.player");
-        shadowOf(controller).setMetadata(new MediaMetadata.Builder()
-                .putString(MediaMetadata.METADATA_KEY_TITLE, "Session song").build());
-        shadowOf(controller).setPlaybackState(new PlaybackState.Builder()
-                .setState(PlaybackState.STATE_PLAYING, 0, 1f).build());
+        MediaController controller = session(app, "Session song", PlaybackState.STATE_PLAYING);
 
         MediaSessionManager manager = (MediaSessionManager) app.getSystemService(Context.MEDIA_SESSION_SERVICE);
         shadowOf(manager).addController(controller);
@@ -66,6 +68,21 @@ public class EqualizerRemoteServiceTest {
         assertEquals("Session song", trackedTitle());
         assertTrue(PlayingStateMonitor.isPlaying());
         assertTrue(MyApplication.initialized);
+        remote.destroy();
+        MyApplication.initialized = false;
+    }
+
+    @Test
+    public void aPlayingSessionIsFollowedRatherThanAPausedOne() throws Exception {
+        ServiceController<EqualizerRemoteService> remote = Robolectric.buildService(EqualizerRemoteService.class).create().startCommand(0, 1);
+        MediaSessionManager manager = (MediaSessionManager) app.getSystemService(Context.MEDIA_SESSION_SERVICE);
+
+        shadowOf(manager).addController(session(app, "Paused song", PlaybackState.STATE_PAUSED));
+        shadowOf(manager).addController(session(app, "Playing song", PlaybackState.STATE_PLAYING));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Playing song", trackedTitle());
+        assertTrue(PlayingStateMonitor.isPlaying());
         remote.destroy();
         MyApplication.initialized = false;
     }

@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.lb.library.AppHolder;
 import com.zenlelor.library.activity.base.MyApplication;
 import com.zenlelor.library.service.EqualizerService;
 
@@ -31,7 +30,6 @@ public class TrackInfoReceiverTest {
 
     @Before
     public void setUp() {
-        AppHolder.getInstance().init(RuntimeEnvironment.getApplication());
         app = RuntimeEnvironment.getApplication();
         EqualizerDataHelper.getInstance().resetTrackInfo();
         PlayingStateMonitor.setPlaying(false);

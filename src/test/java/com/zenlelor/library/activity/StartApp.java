@@ -42,6 +42,11 @@ public class StartApp {
         File dir = new File("target/screens");
         dir.mkdirs();
         for (int n = 1; intent != null && n <= 10; n++) {
+            if (intent.getComponent() == null) {
+                // A system screen (the permission prompt), not one of the app's.
+                System.out.println("system screen: " + intent.getAction());
+                break;
+            }
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));

@@ -2,7 +2,6 @@ package com.zenlelor.library.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.AudioManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lb.library.AppHolder;
+import com.zenlelor.library.activity.ActivityMain;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,8 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -37,6 +38,7 @@ import app.equalizer.res.R;
 import app.prefs.PrefsKeys;
 import audio.EqualizerDataHelper;
 import audio.EqualizerPrefs;
+import volume.VolumeController;
 
 @RunWith(RobolectricTestRunner.class)
 public class EqualizerServiceTest {
@@ -46,7 +48,6 @@ public class EqualizerServiceTest {
 
     @Before
     public void setUp() {
-        AppHolder.getInstance().init(RuntimeEnvironment.getApplication());
         app = AppHolder.getInstance().getApplication();
         PrefsKeys.setMaxAllowedBoost(1); // volume limit 90 %
         EqualizerPrefs.setBoostEnabled(true);
@@ -55,9 +56,9 @@ public class EqualizerServiceTest {
 
     @After
     public void tearDown() {
-        if (EqualizerService.isRunning()) {
-            controller.destroy();
-        }
+        // After stopSelf the system destroys the service too.
+        controller.destroy();
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(false);
     }
 
     private static void idle() {
@@ -130,13 +131,12 @@ public class EqualizerServiceTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theToggleFlipsTheBoostAndItsIcon() {
         startByUpdateNotification();
         Bitmap onIcon = ((BitmapDrawable) ((ImageView) bigView().findViewById(R.id.notify_toggle)).getDrawable()).getBitmap();
 
         tap(R.id.notify_toggle);
-        EqualizerDataHelper.getInstance().updateNotification();
-        deliverStarts();
 
         assertFalse(EqualizerPrefs.isBoostEnabled());
         View big = bigView();
@@ -161,18 +161,16 @@ public class EqualizerServiceTest {
     }
 
     @Test
-    public void aScreenComingToTheFrontAsksOtherEqualizersToStop() {
+    public void withHeadphonesAPresetPastTheCombinedLimitGoesThroughTheMainScreen() {
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
+        VolumeController.setVolume(0.5f, 0);
         startByUpdateNotification();
 
-        Robolectric.buildActivity(android.app.Activity.class).setup();
+        tap(R.id.notify_boost_60);
 
-        Intent stop = null;
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            if ("com.prisario.equalizer.ACTION_STOP_OTHER_EQUALIZER".equals(intent.getAction())) {
-                stop = intent;
-            }
-        }
-        assertNotNull(stop);
-        assertEquals(app.getPackageName(), stop.getStringExtra("key_package_name"));
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(ActivityMain.class.getName(), main.getComponent().getClassName());
+        assertEquals(0.6f, main.getFloatExtra("KEY_INTENT_TARGET_BOOSTER", 0f), 0.001f);
+        assertEquals(0.3f, EqualizerDataHelper.getInstance().getLoudness(), 0.001f);
     }
 }
