@@ -283,7 +283,7 @@ public class ActivityMain extends BaseActivity
                 }
             });
         } else if (id == R.id.equalizer_reset) {
-            PurchaseManager.showFeaturesInterstitial(this, new Runnable() {
+            PurchaseManager.showAdThen(this, new Runnable() {
                 @Override
                 public void run() {
                     EqualizerController.getInstance().resetEffects();
