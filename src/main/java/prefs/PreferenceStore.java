@@ -36,14 +36,6 @@ public class PreferenceStore {
         preferences.edit().putInt(key, value).apply();
     }
 
-    public long getLong(String key, long defaultValue) {
-        return preferences.getLong(key, defaultValue);
-    }
-
-    public void putLong(String key, long value) {
-        preferences.edit().putLong(key, value).apply();
-    }
-
     public float getFloat(String key, float defaultValue) {
         return preferences.getFloat(key, defaultValue);
     }
