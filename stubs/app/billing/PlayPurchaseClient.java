@@ -1,9 +1,12 @@
 // Stand-in for the maker's Play purchase client (not served). Queries answer what Play holds in the
-// BillingConnector stand-in (nothing unless a test set it) with code 0; a purchase flow opens no store
-// page and reports nothing, so nothing becomes purchased by itself.
+// BillingConnector stand-in (nothing unless a test set it) with code 0; details arrive later on the main
+// thread, as Play's do. A purchase flow opens no store page and reports nothing, so nothing becomes
+// purchased by itself.
 package app.billing;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.android.billingclient.api.o_2;
 
@@ -18,13 +21,15 @@ public class PlayPurchaseClient extends PurchaseClient {
 
     @Override
     public void queryDetails() {
-        for (o_2 details : BillingConnector.PRODUCT_DETAILS) {
-            ProductInfo.OfferInfo offer = new ProductInfo.OfferInfo();
-            offer.setPriceFormatted(details.getFormattedPrice());
-            offer.setPriceMicros(details.getPriceMicros());
-            offer.setCurrencyCode(details.getCurrencyCode());
-            store.setProductDetails(details, offer);
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            for (o_2 details : BillingConnector.PRODUCT_DETAILS) {
+                ProductInfo.OfferInfo offer = new ProductInfo.OfferInfo();
+                offer.setPriceFormatted(details.getFormattedPrice());
+                offer.setPriceMicros(details.getPriceMicros());
+                offer.setCurrencyCode(details.getCurrencyCode());
+                store.setProductDetails(details, offer);
+            }
+        });
     }
 
     @Override

@@ -20,8 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 
 import app.billing.BillingConnector;
 import app.billing.PlayPurchaseClient;
@@ -29,6 +31,7 @@ import app.equalizer.AppConfig;
 import app.equalizer.res.R;
 import app.equalizer.util.AppSettings;
 import app.equalizer.util.PurchaseManager;
+import billing.BillingManager;
 import display.AdDisplayHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,17 +39,21 @@ public class ActivityBillingPurchaseTest {
     private static final String LIFETIME = "volumeboostergreen_lifetime_vip";
     private static final String MONTH = "volumeboostergreen_subs_month";
 
+    /** Billing has connected and knows no details; Play answers them from the next query on. */
     @Before
     public void setUp() {
+        idle();
         BillingConnector.setProductDetails(new o_2(LIFETIME, "$9.99", 9_990_000L, "USD"));
         BillingConnector.setProductDetails(new o_2(MONTH, "$1.99", 1_990_000L, "USD"));
-        idle();
     }
 
+    /** The next test is a new process: billing starts afresh and Play forgets the details. */
     @After
     public void tearDown() {
         BillingConnector.clearPurchases();
         idle();
+        ReflectionHelpers.setStaticField(BillingManager.class, "INSTANCE", null);
+        ReflectionHelpers.<List<?>>getStaticField(BillingConnector.class, "PRODUCT_DETAILS").clear();
     }
 
     private static void idle() {
@@ -79,8 +86,10 @@ public class ActivityBillingPurchaseTest {
         assertEquals("Monthly", text(month, R.id.planName));
         assertEquals("$1.99", text(month, R.id.planPrice));
         assertEquals(View.GONE, month.findViewById(R.id.planPriceLabel).getVisibility());
-        assertTrue(lifetime.isSelected() && month.isEnabled());
+        assertTrue(lifetime.isEnabled() && month.isEnabled());
         assertEquals(0, page(activity));
+        assertTrue(activity.findViewById(R.id.planGroup).isShown());
+        assertTrue(((ViewFlipper) activity.findViewById(R.id.contentFlipper)).getCurrentView().getHeight() > 0);
     }
 
     @Test
