@@ -1,18 +1,15 @@
 // Stand-in for the maker's app-wall library (not served): no gift source, every list is empty. It holds the project's
-// GiftDataSource, passes its events to the listeners, opens a gift's store page, and feeds AppInstalledMonitor.
+// GiftDataSource, passes its events to the listeners and opens a gift's store page.
 package manager;
 
 import android.content.Context;
 import android.content.Intent;
 
-import com.lb.library.AppHolder;
-import com.lb.library.InstalledTracker;
 import com.prisario.appwall.GiftEntity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.appwall.AppInstalledMonitor;
 import app.appwall.GiftDataSource;
 import app.source.AppWallListener;
 import app.util.StoreUtil;
@@ -24,10 +21,6 @@ public class GiftManager implements AppWallListener {
     private final List<GiftDataSource.UpdateCallback> updateCallbacks = new ArrayList<>();
     private GiftConfig config = new GiftConfig();
     private Context context;
-    // The started-screen count stands for the tracker's count, so the monitor watches installs while the
-    // app is in front.
-    private final AppHolder.StateListener installedCounter = count -> AppInstalledMonitor.INSTANCE
-            .onInstalledCountChanged(new InstalledTracker.InstalledInfo(context, count, 0));
 
     public static GiftManager getInstance() {
         return INSTANCE;
@@ -37,7 +30,6 @@ public class GiftManager implements AppWallListener {
         this.context = context.getApplicationContext();
         this.config = config;
         dataSource.setAppWallEnable(config.isEnabled());
-        AppHolder.getInstance().addStateListener(installedCounter);
     }
 
     public void release() {
@@ -59,7 +51,7 @@ public class GiftManager implements AppWallListener {
         StoreUtil.startStoreIntent(context, gift.getMarketUrl());
     }
 
-    public void openAppWall(Context context) {
+    public void show(Context context) {
         context.startActivity(new Intent().setClassName(context, "com.prisario.appwall.display.GiftActivity"));
     }
 

@@ -29,9 +29,9 @@ public class BoosterWarningDialog extends ThemedFragment implements View.OnClick
         View view = inflater.inflate(StyleIds.dialog_booster_warning, container, false);
         ThemeManager.getInstance().applyTheme(view);
         TextView warningText = view.findViewById(StringIds.warning_text);
-        // Text contrasts with the theme: translucent black on a dark theme, translucent white on a
-        // light one.
-        warningText.setTextColor(!ThemeManager.getInstance().isLightTheme() ? 0xCC000000 : 0xCCFFFFFF);
+        // Text contrasts with the dialog: translucent black on a light theme, translucent white on a
+        // dark one.
+        warningText.setTextColor(ThemeManager.getInstance().isLightTheme() ? 0xCC000000 : 0xCCFFFFFF);
         view.findViewById(StringIds.dialog_button_ok).setOnClickListener(this);
         return view;
     }

@@ -181,6 +181,10 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
         toolbar.setTitle(Strings.settings);
         toolbar.setNavigationOnClickListener(activitySettings::onNavigationClick);
         toolbar.inflateMenu(Menus.settings);
+        toolbar.setOnMenuItemClickListener(item -> {
+            onClick(rl_vip_banner);
+            return true;
+        });
         ToolbarUtils.fitTitleText(toolbar);
         rl_vip_banner = view.findViewById(Ids.vipBanner);
         rl_vip_banner.setOnClickListener(this);
@@ -446,7 +450,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
                 BoosterWarningDialog.newInstance().show(getSupportFragmentManager(), "DialogTips");
                 return;
             } else if (v.getId() == Ids.vipBanner) {
-                GiftManager.getInstance().openAppWall(this);
+                GiftManager.getInstance().show(this);
                 return;
             } else if (v.getId() == Ids.settingFeedback) {
                 ActivityFeedback.launch(this);
@@ -579,6 +583,11 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
             }
             floatingWindowItem.setSelected(granted && PrefsKeys.isFloatingBallEnabled());
             PrefsKeys.setFloatingBall(floatingWindowItem.isToggleChecked());
+            // A grant made in system settings after the row was tapped turns the floating window
+            // on here.
+            if (floatingWindowItem.isToggleChecked()) {
+                app.floatwindow.FloatingWindow.getInstance().setEnabled(true);
+            }
         }
     }
 

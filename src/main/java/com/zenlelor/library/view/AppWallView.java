@@ -33,7 +33,7 @@ public class AppWallView extends RelativeLayout implements View.OnClickListener,
 
     @Override
     public void onClick(View v) {
-        GiftManager.getInstance().openAppWall(getContext());
+        GiftManager.getInstance().show(getContext());
     }
 
     @Override

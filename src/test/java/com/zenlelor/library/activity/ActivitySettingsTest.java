@@ -2,25 +2,33 @@ package com.zenlelor.library.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lb.library.configuration.ConfigurationFrameLayout;
 import com.prisario.equalizer.activity.ActivityBillingPurchase;
 import com.prisario.equalizer.activity.ActivityFaq;
 import com.prisario.equalizer.activity.ActivityFeedback;
 import com.prisario.equalizer.activity.ActivitySubscriptionManager;
+import com.zenlelor.library.service.EqualizerService;
 import com.zenlelor.library.view.PreferenceItemView2;
 import com.zenlelor.library.view.seekbar.CustomSeekBar;
 
@@ -29,9 +37,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -40,6 +51,7 @@ import app.dialog3.ListDialog;
 import app.equalizer.res.R;
 import app.equalizer.util.AppSettings;
 import app.equalizer.util.FastClickChecker;
+import app.floatwindow.FloatingWindow;
 import app.prefs.PrefsKeys;
 import app.theme.ThemeManager;
 import app.ui.volume.BoosterSliderDialog;
@@ -65,6 +77,7 @@ public class ActivitySettingsTest {
         ReflectionHelpers.setStaticField(EqualizerDataHelper.class, "initialized", false);
         ReflectionHelpers.setStaticField(EqualizerDataHelper.class, "active", false);
         ReflectionHelpers.setStaticField(ThemeManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(FloatingWindow.class, "instance", null);
     }
 
     /** FastClickChecker reads the wall clock: a tap in a test is never "too fast". */
@@ -168,6 +181,9 @@ public class ActivitySettingsTest {
     @Test
     public void theBoosterLevelDialogSavesTheLevelOnOkOnly() {
         ActivitySettings settings = open();
+        View row = settings.findViewById(R.id.settingBass);
+        assertEquals(View.GONE, row.findViewById(R.id.switchId).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.indicatorId).getVisibility());
         tap(settings, R.id.settingBass);
         BoosterSliderDialog dialog = shown(settings, BoosterSliderDialog.class);
         CustomSeekBar bar = dialog.getView().findViewById(R.id.dialog_seek_bar);
@@ -225,6 +241,9 @@ public class ActivitySettingsTest {
         assertEquals(ActivityFaq.class.getName(), openedBy(settings, R.id.settingFaq));
         assertEquals(ActivityBillingPurchase.class.getName(), openedBy(settings, R.id.settingPurchase));
         assertEquals(ActivitySubscriptionManager.class.getName(), openedBy(settings, R.id.settingSubscriptions));
+        allowTap();
+        ((Toolbar) settings.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.actionVip, 0);
+        assertEquals(openedBy(settings, R.id.vipBanner), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 
         tap(settings, R.id.settingBattery);
         assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, shadowOf(settings).getNextStartedActivity().getAction());
@@ -234,5 +253,56 @@ public class ActivitySettingsTest {
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(settings).getNextStartedActivity().getAction());
         tap(settings, R.id.settingTips);
         shown(settings, BoosterWarningDialog.class);
+    }
+
+    @Test
+    public void theTipsTextContrastsWithItsDialogInBothThemes() {
+        ActivitySettings settings = open();
+        assertEquals(0xCC000000, tipsTextColor(settings));
+        ThemeManager.getInstance().setNightMode(true);
+        assertEquals(0xCCFFFFFF, tipsTextColor(settings));
+    }
+
+    private static int tipsTextColor(ActivitySettings settings) {
+        tap(settings, R.id.settingTips);
+        BoosterWarningDialog dialog = shown(settings, BoosterWarningDialog.class);
+        int color = ((TextView) dialog.getView().findViewById(R.id.warning_text)).getCurrentTextColor();
+        dialog.dismiss();
+        idle();
+        return color;
+    }
+
+    @Test
+    public void aLateOverlayGrantShowsTheFloatingButtonInTheBackground() {
+        ActivityController<ActivityMain> main = Robolectric.buildActivity(ActivityMain.class).setup();
+        Robolectric.buildService(EqualizerService.class).create();
+        ActivityController<ActivitySettings> controller = Robolectric.buildActivity(ActivitySettings.class).setup();
+        tap(controller.get(), R.id.settingFloatingWindow);
+        shown(controller.get(), ConfirmDialog.class);
+
+        ShadowSettings.setCanDrawOverlays(true);
+        controller.pause().stop().restart().resume();
+        controller.pause().stop();
+        main.pause().stop();
+        idle();
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        assertTrue(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().stream().anyMatch(v -> v instanceof ConfigurationFrameLayout));
+    }
+
+    @Test
+    public void aBootStartsTheServiceOnlyWithStartWithTheSystemOn() {
+        assertNull(serviceStartedByBoot());
+        tap(open(), R.id.settingAutoStart);
+        assertEquals(EqualizerService.class.getName(), serviceStartedByBoot().getComponent().getClassName());
+    }
+
+    private static Intent serviceStartedByBoot() {
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedService() != null) {
+            // drop the starts that came before the boot
+        }
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idle();
+        return shadowOf(app).getNextStartedService();
     }
 }
