@@ -8,8 +8,8 @@ import com.lb.library.CollectionUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import eventbus.EventBus;
-import app.thread.ThreadExecutors;
+import event.EventBus;
+import executor.ThreadExecutors;
 import app.equalizer2.EffectListHolder;
 import app.equalizer2.EffectState;
 import panel.PanelStateRequest;
@@ -35,7 +35,7 @@ public class EffectHelper {
     }
 
     public void onEffectsLoaded(List effects, Effect effect) {
-        if (AppLogger.DEBUG) {
+        if (AppLogger.debug) {
             Log.e("BEffectHelper", "queryAll:" + CollectionUtils.describe(effects));
         }
         this.effects.clear();
@@ -54,12 +54,12 @@ public class EffectHelper {
     }
 
     private void applyEffect(Effect effect, boolean z, boolean z2, boolean z3, int i) {
-        EventBus.getInstance().post(EffectState.create(effect, z, z2, z3, i));
+        EventBus.getDefault().post(EffectState.create(effect, z, z2, z3, i));
         EqualizerDataHelper.getInstance().updateNotification();
     }
 
     private void notifyEffects(List effects) {
-        EventBus.getInstance().post(new EffectListHolder(effects));
+        EventBus.getDefault().post(new EffectListHolder(effects));
     }
 
     private void sendPanelState(PanelStateRequest request) {

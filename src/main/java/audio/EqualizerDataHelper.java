@@ -51,7 +51,6 @@ public class EqualizerDataHelper {
     private static boolean running;
     private static boolean active;
     private static boolean enabled = true;
-    private static boolean appVisible;
     private boolean rtl;
 
     public boolean isActive() {
@@ -150,12 +149,11 @@ public class EqualizerDataHelper {
         return running;
     }
 
-    public static boolean isReady() {
-        return initialized;
-    }
-
+    /**
+     * Nothing in this version reads the app's visibility here: MyApplication hands it to the
+     * floating window and edge lighting itself.
+     */
     public static void setAppVisible(boolean visible) {
-        appVisible = visible;
     }
 
     /**

@@ -17,14 +17,14 @@ import app.util.StoreUtil;
 import helper.TextFormatter;
 
 import res.DrawableRes;
-import app.equalizer.res.LayoutIds;
+import res.LayoutIds;
 import res.StringRes;
 import res.ViewIds;
 
 import callback.GiftTaskCallback;
 
 import repository.GiftRepository;
-import app.thread.ThreadExecutors;
+import thread.ThreadExecutors;
 
 import java.util.List;
 

@@ -9,16 +9,16 @@ import android.widget.GridView;
 import com.prisario.appwall.GiftEntity;
 
 import app.appwall.GiftDataSource;
-import app.equalizer.util.ActivityUtils;
+import app.util.ScreenUtils;
 
 import res.AnimRes;
-import app.equalizer.res.LayoutIds;
+import res.LayoutIds;
 import res.ViewIds;
 
 import manager.GiftManager;
 
 import repository.GiftRepository;
-import app.thread.ThreadExecutors;
+import thread.ThreadExecutors;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,7 +145,7 @@ public class PrinoLiaAsyncFragment extends BaseGiftFragment implements GiftDataS
         loadingView = rootView.findViewById(ViewIds.gift_wall_loading);
         emptyView = rootView.findViewById(ViewIds.gift_wall_empty);
 
-        int numberColumns = ActivityUtils.isTablet(activity) ? 4 : 3;
+        int numberColumns = ScreenUtils.isTablet(activity) ? 4 : 3;
 
         firstGrid = contentView.findViewById(ViewIds.gift_wall_first_grid);
         firstGrid.setNumColumns(numberColumns);

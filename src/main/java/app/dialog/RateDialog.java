@@ -29,8 +29,8 @@ import app.util.DrawableUtil;
 import app.util.ScreenUtils;
 import app.util.ViewUtils;
 
-import app.equalizer.res.ColorIds;
-import app.equalizer.res.LayoutIds;
+import app.ui.res.ColorIds;
+import app.ui.res.LayoutIds;
 import app.ui.res.ViewIds;
 
 import app.view.ViewPadding;
@@ -70,7 +70,7 @@ public class RateDialog extends BaseBottomDialog implements DialogInterface.OnDi
      */
     private void applyTheme(View parent, boolean dark) {
         // The callback returns false for every view so the traversal visits them all.
-        ViewUtils.forEachView(parent, (child, show) -> applyChildColor(dark, child, show));
+        ViewUtils.traverse(parent, (child, show) -> applyChildColor(dark, child, show));
     }
 
 
@@ -89,25 +89,25 @@ public class RateDialog extends BaseBottomDialog implements DialogInterface.OnDi
     private void applyColor(View child, int id, boolean dark) {
         if (id == ViewIds.positiveButton) {
             // Pressed color fills the button with a 1000 px corner radius.
-            child.setBackground(DrawableUtil.createRoundSelector(theme.getAccentColor(), 872415231, 1000));
+            child.setBackground(DrawableUtil.createSelector(theme.getAccentColor(), 872415231, 1000));
 
         } else if (id == ViewIds.negativeButton) {
             ((TextView) child).setTextColor(theme.isDark() ? -1711276033 : -1979711488);
             // Dark and light themes swap the normal and pressed fill colors.
-            ViewUtils.setBackground(child, DrawableUtil.createRoundSelector(theme.isDark() ? 234881023 : 218103808, !theme.isDark() ? 637534208 : 872415231, 1000));
+            ViewUtils.setBackground(child, DrawableUtil.createSelector(theme.isDark() ? 234881023 : 218103808, !theme.isDark() ? 637534208 : 872415231, 1000));
 
         } else if (id == ViewIds.divider) {
             child.setBackgroundColor(dark ? -921103 : -1728053248);
 
         } else if (id == ViewIds.titleText || id == ViewIds.messageText || id == ViewIds.nameText || id == ViewIds.descriptionText || id == ViewIds.contentText) {
-            ((TextView) child).setTextColor(ContextUtil.getColor2(child.getContext(), dark ? ColorIds.textPrimaryDark : ColorIds.textPrimaryLight));
+            ((TextView) child).setTextColor(ContextUtil.getColor(child.getContext(), dark ? ColorIds.textPrimaryDark : ColorIds.textPrimaryLight));
 
         } else if (id == ViewIds.subtitleText || id == ViewIds.captionText || id == ViewIds.hintText) {
-            ((TextView) child).setTextColor(ContextUtil.getColor2(child.getContext(), dark ? ColorIds.textSecondaryDark : ColorIds.textSecondaryLight));
+            ((TextView) child).setTextColor(ContextUtil.getColor(child.getContext(), dark ? ColorIds.textSecondaryDark : ColorIds.textSecondaryLight));
 
         } else if (id == ViewIds.actionButton || id == ViewIds.installButton) {
-            int dp40 = DensityUtils.dpToPx(child.getContext(), 40);
-            ViewUtils.setBackground(child, DrawableUtil.createRoundSelector(ContextUtil.getColor2(child.getContext(), dark ? ColorIds.buttonDark : ColorIds.buttonLight), 654311423, dp40));
+            int dp40 = DensityUtils.dp2px(child.getContext(), 40);
+            ViewUtils.setBackground(child, DrawableUtil.createSelector(ContextUtil.getColor(child.getContext(), dark ? ColorIds.buttonDark : ColorIds.buttonLight), 654311423, dp40));
 
         } else if (id == ViewIds.cardView) {
             ((CardView) child).setCardBackgroundColor(dark ? 0xFF3A3A42 : 0xFFFFFFFF);
@@ -116,7 +116,7 @@ public class RateDialog extends BaseBottomDialog implements DialogInterface.OnDi
             child.setVisibility(View.INVISIBLE);
 
         } else if (id == ViewIds.contentPanel) {
-            int radius = DensityUtils.dpToPx(child.getContext(), 12);
+            int radius = DensityUtils.dp2px(child.getContext(), 12);
             GradientDrawable drawable = new GradientDrawable();
             // Only the two top corners are rounded, so the panel sits flush on the bottom.
             drawable.setCornerRadii(new float[]{radius, radius, radius, radius, 0, 0, 0, 0});
@@ -124,7 +124,7 @@ public class RateDialog extends BaseBottomDialog implements DialogInterface.OnDi
             child.setBackground(drawable);
 
         } else if (id == ViewIds.emptyLayout) {
-            ViewPadding.apply(child, DensityUtils.dpToPx(child.getContext(), 12));
+            ViewPadding.apply(child, DensityUtils.dp2px(child.getContext(), 12));
         }
     }
 
@@ -134,7 +134,7 @@ public class RateDialog extends BaseBottomDialog implements DialogInterface.OnDi
                 current.dismiss();
             }
         } catch (Exception e) {
-            AppLogger.logError("RateDialog", e);
+            AppLogger.error("RateDialog", e);
         } finally {
             // Cleared even when dismiss throws, so a failed dismiss never blocks the next dialog.
             current = null;
@@ -168,7 +168,7 @@ public class RateDialog extends BaseBottomDialog implements DialogInterface.OnDi
         // The content is rebuilt for the new orientation and styled again, since the factory may
         // return a fresh view.
         configFrame.removeAllViews();
-        View child = contentFactory != null ? contentFactory.getView(ScreenUtils.isLandscape(configuration)) : null;
+        View child = contentFactory != null ? contentFactory.getView(ScreenUtils.getOrientation(configuration)) : null;
         if (child != null) {
             configFrame.addView(child, new FrameLayout.LayoutParams(-1, -2));
             applyTheme((ViewGroup) configFrame.getParent(), theme.isDark());

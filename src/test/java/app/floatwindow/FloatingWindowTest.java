@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
-import app.appwall.AppInstalledMonitor;
 import audio.EqualizerDataHelper;
 import audio.EqualizerPrefs;
 import app.equalizer.util.AppSettings;
@@ -52,8 +51,6 @@ public class FloatingWindowTest {
         ReflectionHelpers.setStaticField(AppSettings.class, "instance", null);
         ReflectionHelpers.setStaticField(EqualizerPrefs.class, "prefs", null);
         ReflectionHelpers.setStaticField(EqualizerDataHelper.class, "initialized", false);
-        ReflectionHelpers.setField(AppInstalledMonitor.INSTANCE, "context", null);
-        ReflectionHelpers.setField(AppInstalledMonitor.INSTANCE, "installedCount", 0);
         ShadowSettings.setCanDrawOverlays(true);
         PrefsKeys.setFloatingBall(true);
         main = Robolectric.buildActivity(ActivityMain.class).setup();

@@ -384,12 +384,12 @@ public class DordaVoPanel implements EqualizerSingleGroup2.ItemSelectionListener
             @Override
             public boolean accept(View view) {
                 if (enabled && view == alphaTune) {
-                    alphaTune.findViewById(R.id.tune_value).setEnabled(!AppSettings.getInstance().isAutoAlpha());
-                    alphaTune.findViewById(R.id.tune_icon).setEnabled(enabled);
-                    alphaTune.findViewById(R.id.tune_title).setEnabled(enabled);
-                    alphaTune.findViewById(R.id.tune_check_icon).setEnabled(enabled);
-                    alphaTune.findViewById(R.id.tune_check_text).setEnabled(enabled);
-                    alphaTune.findViewById(R.id.tune_seek_bar).setEnabled(enabled);
+                    alphaTune.findViewById(R.id.tv_percent).setEnabled(!AppSettings.getInstance().isAutoAlpha());
+                    alphaTune.findViewById(R.id.view_bottom).setEnabled(enabled);
+                    alphaTune.findViewById(R.id.tv_title).setEnabled(enabled);
+                    alphaTune.findViewById(R.id.check_auto_alpha).setEnabled(enabled);
+                    alphaTune.findViewById(R.id.tv_auto_alpha).setEnabled(enabled);
+                    alphaTune.findViewById(R.id.seek_bar).setEnabled(enabled);
                     // Returning true marks the alpha tune as handled so the generic pass skips it.
                     return true;
                 }
@@ -546,9 +546,9 @@ public class DordaVoPanel implements EqualizerSingleGroup2.ItemSelectionListener
         ViewUtils.setEnabledRecursively(alphaTune, !isChecked, new ViewUtils.ViewFilter<View>() {
             @Override
             public boolean accept(View view) {
-                return view.getId() == R.id.tune_title
-                        || view.getId() == R.id.tune_seek_bar
-                        || view.getId() == R.id.tune_icon;
+                return view.getId() == R.id.tv_title
+                        || view.getId() == R.id.seek_bar
+                        || view.getId() == R.id.view_bottom;
             }
         });
     }

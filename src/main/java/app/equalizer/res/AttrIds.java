@@ -8,5 +8,5 @@ public abstract class AttrIds {
    * 0x01, entry 0x0032, so 0x7f010032 equals 2130772018.
    */
   public static int attr_7f010032 = 2130772018;
-    public static final int actionBarSize = R.attr.actionBarSize;
+  public static int actionBarSize = R.attr.actionBarSize;
 }

@@ -13,15 +13,15 @@ public abstract class ColorIds {
   public static int color_7f060087 = 2131099783;
   public static int color_7f06012e = 2131099950;
   public static int color_7f060130 = 2131099952;
-  public static final int DIALOG_TITLE_LIGHT = R.color.dialog_title_light;
-  public static final int DIALOG_TITLE_DARK = R.color.dialog_title_dark;
-  public static final int DIALOG_MESSAGE_LIGHT = R.color.dialog_message_light;
-  public static final int DIALOG_MESSAGE_DARK = R.color.dialog_message_dark;
-    public static final int TEXT_HIGHLIGHT = R.color.ad_text_highlight;
-    public static final int TEXT_PRIMARY = R.color.ad_text_primary;
-    public static final int TEXT_ACCENT = R.color.ad_text_accent;
-    public static final int TEXT_MUTED = R.color.ad_text_muted;
-    public static final int BUTTON_ACTIVE = R.color.ad_button_active;
-    public static final int BUTTON_INACTIVE = R.color.ad_button_inactive;
-    public static final int downloadButton = R.color.gift_download_button;
+  public static int DIALOG_TITLE_LIGHT = R.color.dialog_title_light;
+  public static int DIALOG_TITLE_DARK = R.color.dialog_title_dark;
+  public static int DIALOG_MESSAGE_LIGHT = R.color.dialog_message_light;
+  public static int DIALOG_MESSAGE_DARK = R.color.dialog_message_dark;
+  public static int TEXT_HIGHLIGHT = R.color.ad_text_highlight;
+  public static int TEXT_PRIMARY = R.color.ad_text_primary;
+  public static int TEXT_ACCENT = R.color.ad_text_accent;
+  public static int TEXT_MUTED = R.color.ad_text_muted;
+  public static int BUTTON_ACTIVE = R.color.ad_button_active;
+  public static int BUTTON_INACTIVE = R.color.ad_button_inactive;
+  public static int downloadButton = R.color.gift_download_button;
 }

@@ -22,6 +22,7 @@ import java.util.Set;
 
 import app.dialog3.ListDialog;
 import app.dialog3.MessageDialog;
+import app.equalizer.res.R;
 import app.equalizer.res.StyleIds;
 import app.theme.ThemeManager;
 import app.ui.volume.VolumeBoosterHelper;
@@ -76,6 +77,18 @@ public abstract class ActivityUtils {
         params.negativeBackground = ThemeManager.getInstance().createNegativeButtonDrawable(1000);
         params.neutralBackground = ThemeManager.getInstance().createNegativeButtonDrawable(1000);
         params.dimAmount = 0.5f;
+        return params;
+    }
+
+    /**
+     * The rationale shown before the notification permission is asked for again.
+     */
+    public static MessageDialog.MessageParams createPermissionDialog(Context context) {
+        MessageDialog.MessageParams params = buildDefaultStyle(context);
+        params.title = context.getString(R.string.notification_permission_title);
+        params.message = context.getString(R.string.notification_permission_rationale);
+        params.positiveText = context.getString(R.string.notification_permission_allow);
+        params.negativeText = context.getString(R.string.notification_permission_later);
         return params;
     }
 

@@ -199,11 +199,7 @@ public class ActivityMain extends BaseActivity
 
     public void requestNotificationPermission() {
         if (!hasNotificationPermission()) {
-            MessageParams dialogParams = ActivityUtils.buildDefaultStyle(this);
-            dialogParams.title = getString(R.string.notification_permission_title);
-            dialogParams.message = getString(R.string.notification_permission_rationale);
-            dialogParams.positiveText = getString(R.string.notification_permission_allow);
-            dialogParams.negativeText = getString(R.string.notification_permission_later);
+            MessageParams dialogParams = ActivityUtils.createPermissionDialog(this);
             PermissionHelper.requestPermissions(new PermissionRequest.Builder(this, REQUEST_CODE_POST_NOTIFICATIONS,
                     requiredPermissions).setDialogParams(dialogParams).build());
         } else {

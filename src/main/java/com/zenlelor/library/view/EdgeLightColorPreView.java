@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.zenlelor.library.entity.EdgeEntity;
 
-import app.equalizer.res.R;
+import res.R;
 
 import app.util.DensityUtils;
 

@@ -43,7 +43,7 @@ public class PreferenceItemView extends ConstraintLayout implements View.OnClick
         super(context, attrs);
         // Inflating into this view is needed before the findViewById calls below.
         inflate(context, StyleIds.preference_item_view, this);
-        int dimen = DensityUtils.dpToPx(context, 14);
+        int dimen = DensityUtils.dp2px(context, 14);
         setPadding(0, dimen, 0, dimen);
 
         //region read attributes

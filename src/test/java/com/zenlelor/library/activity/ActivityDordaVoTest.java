@@ -97,7 +97,7 @@ public class ActivityDordaVoTest {
 
     /** Drags the slider's thumb to the given fraction of its track. */
     static void drag(View tune, float fraction) {
-        HorizontalSeekBar2 bar = tune.findViewById(R.id.tune_seek_bar);
+        HorizontalSeekBar2 bar = tune.findViewById(R.id.seek_bar);
         float x0 = bar.thumbBounds.exactCenterX();
         float y = bar.thumbBounds.exactCenterY();
         float x1 = bar.trackBounds.left + bar.trackBounds.width() * fraction;

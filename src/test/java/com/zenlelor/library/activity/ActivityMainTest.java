@@ -41,7 +41,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.appwall.AppInstalledMonitor;
 import app.audio.effect.AbstractEffect;
 import app.audio.effect.DynamicsEffect;
 import app.audio.effect.EqualizerEngine;
@@ -273,8 +272,6 @@ public class ActivityMainTest {
         setStatic(VolumeMonitor.class, "instance", null);
         setStatic(FloatingWindow.class, "instance", null);
         setStatic(FloatingWindow.class, "compactDevice", false);
-        setField(AppInstalledMonitor.INSTANCE, "context", null);
-        setField(AppInstalledMonitor.INSTANCE, "installedCount", 0);
     }
 
     private static void resetCaches() throws Exception {

@@ -54,7 +54,7 @@ public class MyApplication extends EqualizerApplication implements AppHolder.Mod
         // Mode 0 is treated as the app being visible; any other mode hides it.
         EqualizerDataHelper.setAppVisible(mode == 0);
         FloatingWindowChecker.setCheckEnabled(mode == 0);
-        if (EqualizerDataHelper.isReady()) {
+        if (EqualizerDataHelper.isInitialized()) {
             EdgeLightingSettings.getInstance().setAppVisible(mode == 0);
             FloatingWindow.getInstance().setAppVisible(mode == 0);
         }

@@ -19,6 +19,7 @@ import app.theme.ThemeManager;
 import app.util.ContextUtil;
 import app.util.DensityUtils;
 
+import widget.AudioEffectManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +34,7 @@ public class GearSeekBar extends CustomSeekBar implements ValueAnimator.Animator
     private final GradientDrawable trackDrawable;
     private final GradientDrawable tickDrawable;
     private final Rect tickRect;
-    private final ThumbDrawable thumbDrawable;
+    private final AudioEffectManager thumbDrawable;
     private final GradientDrawable haloDrawable;
     private List tickPositions;
     private int tickRadius;
@@ -223,7 +224,7 @@ public class GearSeekBar extends CustomSeekBar implements ValueAnimator.Animator
         progressDrawable.setColor(progressColor);
         progressDrawable.setCornerRadius(cornerRadius);
 
-        thumbDrawable = new ThumbDrawable();
+        thumbDrawable = new AudioEffectManager();
         thumbDrawable.setThumbColor(themeColor);
 
         haloDrawable = new GradientDrawable();

@@ -17,6 +17,7 @@ import app.theme.ThemeManager;
 
 import app.util.ContextUtil;
 
+import widget.AudioEffectManager;
 
 /**
  * Seekbar whose fill is a wedge growing from cornerSize tall at the start to trackThickness tall
@@ -36,7 +37,7 @@ public class SlopeSeekbar extends CustomSeekBar {
     private Path fillPath;
     private Path progressPath;
     private Shader shader;
-    private ThumbDrawable thumbDrawable;
+    private AudioEffectManager thumbDrawable;
 
     public SlopeSeekbar(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -147,7 +148,7 @@ public class SlopeSeekbar extends CustomSeekBar {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL);
 
-        thumbDrawable = new ThumbDrawable();
+        thumbDrawable = new AudioEffectManager();
         setThumbColors(Color.WHITE, themeColor);
     }
 

@@ -1,4 +1,4 @@
-package com.zenlelor.library.view.seekbar;
+package widget;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
  * Round slider thumb: an outer disc filling the bounds and an inner disc at innerRadiusRatio of
  * its radius, in the thumb colour.
  */
-public class ThumbDrawable extends Drawable {
+public class AudioEffectManager extends Drawable {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int outerColor = Color.WHITE;
     private int innerColor = Color.WHITE;
