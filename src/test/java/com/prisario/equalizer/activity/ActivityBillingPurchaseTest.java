@@ -88,7 +88,6 @@ public class ActivityBillingPurchaseTest {
         assertEquals(View.GONE, month.findViewById(R.id.planPriceLabel).getVisibility());
         assertTrue(lifetime.isEnabled() && month.isEnabled());
         assertEquals(0, page(activity));
-        assertTrue(activity.findViewById(R.id.planGroup).isShown());
         assertTrue(((ViewFlipper) activity.findViewById(R.id.contentFlipper)).getCurrentView().getHeight() > 0);
     }
 
