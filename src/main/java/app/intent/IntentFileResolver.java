@@ -134,7 +134,9 @@ public abstract class IntentFileResolver {
                int index = c.getColumnIndex("_data");
                if (index != -1) {
                   String path = c.getString(index);
-                  if (path != null) {
+                  // A path into this app's own data is refused, so a sender cannot pass one of the
+                  // app's private files off as the shared file.
+                  if (path != null && !isInsideDirectory(new File(context.getApplicationInfo().dataDir), new File(path))) {
                      result.setStatus("Succeed");
                      result.setPath(path);
                      return;

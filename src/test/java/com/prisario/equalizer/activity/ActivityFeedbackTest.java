@@ -8,25 +8,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
+import app.common.FeedbackManager;
 import app.equalizer.AppConfig;
 import app.equalizer.res.R;
 import v4.FeedbackDialogFragment;
@@ -41,6 +52,12 @@ public class ActivityFeedbackTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** FileProvider keeps the folders of the first test that asked it; each test has its own. */
+    @Before
+    public void forgetFileProviderFolders() {
+        ReflectionHelpers.<HashMap<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     @Test
@@ -96,5 +113,35 @@ public class ActivityFeedbackTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof FeedbackDialogFragment).findFirst().orElse(null));
+    }
+
+    @Test
+    public void aPickedImageWhoseSenderNamesAPrivateFileIsAttachedAsACopy() throws Exception {
+        ActivityFeedback activity = Robolectric.buildActivity(ActivityFeedback.class).setup().get();
+        ShadowActivity shadow = shadowOf(activity);
+        String secret = new File(activity.getFilesDir(), "notes.db").getPath();
+        ShadowContentResolver.registerProviderInternal("sender", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+                MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
+                cursor.addRow(new Object[]{secret});
+                return cursor;
+            }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String where, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+        });
+        Uri picked = Uri.parse("content://sender/shot.png");
+        shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+
+        ActivityFaqTest.nextTap();
+        activity.findViewById(R.id.feedbackAddImage).performClick();
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+        RecyclerView images = activity.findViewById(R.id.feedbackImageList);
+        waitFor(() -> images.getAdapter().getItemCount() == 2);
+        FeedbackManager manager = ReflectionHelpers.getField(activity, "feedbackManager");
+        String attached = ((Uri) manager.getImages().get(0)).getPath();
+        assertTrue(attached, attached.startsWith("/files/temp/"));
     }
 }
