@@ -78,6 +78,9 @@ public abstract class DiskLoader {
         public void run() {
             // Runs on the disk executor; notification is handed on to the background executor.
             final Bitmap decodeFile = DiskLoader.decodeFile(this.url, this.path);
+            // Removed before the notification is queued, so a later request starts a new task
+            // instead of joining one whose callbacks were already told.
+            DiskLoader.removeTask(this);
             if (decodeFile != null) {
                 BackgroundExecutor.getInstance().post(new Runnable() {
                     @Override // java.lang.Runnable
@@ -93,9 +96,6 @@ public abstract class DiskLoader {
                     }
                 });
             }
-            // Removed only after the notification is queued, so a request made meanwhile still
-            // joins this task; a callback added after the copy is never called.
-            DiskLoader.removeTask(this);
         }
     }
 

@@ -62,7 +62,11 @@ public abstract class NetworkLoader {
         @Override // java.lang.Runnable
         public void run() {
             // Blocks this network thread until the download succeeds or fails.
-            if (((Boolean) download.RequestExecutor.execute(new download.DownloadRequest(this.url, this.path))).booleanValue()) {
+            boolean downloaded = ((Boolean) download.RequestExecutor.execute(new download.DownloadRequest(this.url, this.path))).booleanValue();
+            // Removed before the follow-up is queued, so a later request starts anew instead of
+            // joining a task whose callbacks were already handed on.
+            NetworkLoader.removeTask(this);
+            if (downloaded) {
                 BackgroundExecutor.getInstance().post(new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
@@ -77,9 +81,6 @@ public abstract class NetworkLoader {
                     }
                 });
             }
-            // Removal comes after the follow-up is queued, so a request made in between joins this
-            // task.
-            NetworkLoader.removeTask(this);
         }
     }
 

@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -27,6 +29,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -109,5 +112,44 @@ public class ImageLoaderTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /**
+     * Holds the loader's task list, so its worker stalls as the task ends, while a second view asks
+     * for the same url: both views must be told of the failure.
+     */
+    private static void askTwiceAsTheTaskEnds(Class<?> loader, String list, String url) throws InterruptedException {
+        int tag = app.equalizer.res.R.id.image_url_tag;
+        ImageView first = new ImageView(RuntimeEnvironment.getApplication());
+        ImageView second = new ImageView(RuntimeEnvironment.getApplication());
+        synchronized (ReflectionHelpers.<Object>getStaticField(loader, list)) {
+            ImageLoader.display(first, url);
+            for (int i = 0; i < 200 && first.getTag(tag) != null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            ImageLoader.display(second, url);
+        }
+        waitFor(() -> first.getTag(tag) == null && second.getTag(tag) == null);
+    }
+
+    @Test
+    public void aRequestAsAFailedDownloadEndsIsToldOfTheFailure() throws Exception {
+        HttpServer server = serve(new byte[0], new AtomicInteger());
+        try {
+            askTwiceAsTheTaskEnds(NetworkLoader.class, "tasks", "http://127.0.0.1:" + server.getAddress().getPort() + "/gone.png");
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aRequestAsAFailedDecodeEndsIsToldOfTheFailure() throws Exception {
+        String url = "http://127.0.0.1:1/broken.png";
+        File file = new File(TextFormatter.getCachePath(url));
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        askTwiceAsTheTaskEnds(DiskLoader.class, "pending", url);
     }
 }
