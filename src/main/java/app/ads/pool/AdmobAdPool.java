@@ -94,7 +94,12 @@ public class AdmobAdPool extends AbstractAdPool {
     @Override
     public void preloadAll(List<AdmobIdGroup> idGroups, boolean force) {
         if (force) {
-            // 全量重新拉取：清空旧实例与待发队列，并作废已排定的分发任务
+            // 全量重新拉取：销毁并清空旧实例与待发队列，并作废已排定的分发任务
+            // Every queued ad is also the map's ad for its position, so destroying the map's ads
+            // releases the queue's too.
+            for (Advert ad : ads.values()) {
+                ad.destroy();
+            }
             ads.clear();
             queue.clear();
             handler.removeMessages(0);
@@ -178,7 +183,8 @@ public class AdmobAdPool extends AbstractAdPool {
                 AdPoolManager.LoadCallback listener = pollCallback(ad.getName());
                 // With no one waiting, the loaded ad stays in the map for a later takeAd.
                 if (listener != null) {
-                    ads.remove(ad.getName());
+                    // Removed only while it is still the position's ad, so a newer ad is kept.
+                    ads.remove(ad.getName(), ad);
                     listener.onResult(ad);
                     preload(ad.getName()); // 使用新广告替换位置
                 }

@@ -80,10 +80,10 @@ public class PreloaderAdPool extends AbstractAdPool {
 
     private void startPreload(AdmobIdGroup idGroup, boolean force) {
         PoolState state = stateFor(idGroup.getName());
-        // A duplicate start is skipped only while loading, not forced, at zero ads, and still
-        // within 5 minutes of the last state change.
-        if (state.loading && !force && state.available == 0 && state.expiresAt > System.currentTimeMillis()) {
-            // 已在预加载、暂无可用广告且状态未过期时，跳过重复的预加载请求
+        // A duplicate start is skipped while loading and not forced, when ads are buffered or the
+        // last state change is within 5 minutes, so only a forced restart discards buffered ads.
+        if (state.loading && !force && (state.available > 0 || state.expiresAt > System.currentTimeMillis())) {
+            // 已在预加载且已有可用广告或状态未过期时，跳过重复的预加载请求
             if (AppLogger.DEBUG) {
                 Log.v("AdvManager", "GoogleAdmobAdPool preloadAdmobAd :" + idGroup.getName() + " ignore");
             }
