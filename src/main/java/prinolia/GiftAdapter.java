@@ -114,10 +114,12 @@ public class GiftAdapter extends BaseAdapter {
             // the new value.
             gift.setClickCount(gift.getClickCount() + 1);
             AppWallLog.logGiftEvent(activity, gift.getTitle(), gift.getIndex());
+            // The clicked gift is kept, since the holder may be rebound before the task runs.
+            final GiftEntity clicked = gift;
             ThreadExecutors.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    GiftRepository.getInstance().fetchGift(gift, new GiftTaskCallback());
+                    GiftRepository.getInstance().fetchGift(clicked, new GiftTaskCallback());
                 }
             });
             String url = gift.getMarketUrl();

@@ -125,8 +125,10 @@ public class GiftDisplayDialog extends Dialog implements DialogInterface.OnDismi
             return;
         }
         try {
-            currentDialog = new GiftDisplayDialog(context, contentProvider, dismissCallback);
-            currentDialog.show();
+            // Tracked only once shown, so a dialog that failed to show is not dismissed again later.
+            GiftDisplayDialog dialog = new GiftDisplayDialog(context, contentProvider, dismissCallback);
+            dialog.show();
+            currentDialog = dialog;
             AdDisplayHelper.recordShow(1);
         } catch (Exception e) {
             AppLogger.logError("GiftDisplayDialog", e);
@@ -162,8 +164,8 @@ public class GiftDisplayDialog extends Dialog implements DialogInterface.OnDismi
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         AdDisplayHelper.onDismiss();
-        // Clears the static slot on every dismiss, even if it now holds a newer dialog.
-        if (currentDialog != null) {
+        // Clears the static slot only while it holds this dialog, so a newer one stays tracked.
+        if (currentDialog == this) {
             currentDialog = null;
         }
         runDismissCallback();
