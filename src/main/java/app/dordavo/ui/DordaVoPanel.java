@@ -101,7 +101,7 @@ public class DordaVoPanel implements EqualizerSingleGroup2.ItemSelectionListener
      */
     private int lastTabPosition = -1;            // 跟踪上一次 Tab 位置
     /**
-     * True until the first style selection has fired onTabSelected for tab 0, since selecting an
+     * True until the first style selection has synced the strip to tab 0, since selecting an
      * already-selected tab 0 raises no selection callback.
      */
     private boolean initialTabPending = true;     // 初始标签页同步标志
@@ -487,11 +487,12 @@ public class DordaVoPanel implements EqualizerSingleGroup2.ItemSelectionListener
             activity.getDordaVoView().setDecorateDrawable(null);
             EdgeLightingSettings.getInstance().setDecorateDrawable(null);
         }
-        // On the first selection, if tab 0 is still selected, onTabSelected is called by hand once
-        // so the grid and indicator start in sync.
+        // On the first selection, if tab 0 is still selected, the indicator and the last synced tab
+        // are set by hand once, leaving the grid where the style put it.
         if (initialTabPending && tabLayout.getSelectedTabPosition() == 0) {
             initialTabPending = false;
-            onTabSelected(tabLayout.getTabAt(0));
+            tabLayout.setScrollPosition(0, 0f, true);
+            lastTabPosition = 0;
         }
 
     }

@@ -293,7 +293,7 @@ public class ActivityDordaVo extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if(this.edgeAdapter != null) {
-            this.edgeAdapter.pauseAnimation();
+            this.edgeAdapter.startAnimation();
         }
 
     }
@@ -301,6 +301,9 @@ public class ActivityDordaVo extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        if(this.edgeAdapter != null) {
+            this.edgeAdapter.pauseAnimation();
+        }
     }
 
     // Single-row adapter that hosts the edge lighting panel view.

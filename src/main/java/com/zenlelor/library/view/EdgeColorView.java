@@ -100,8 +100,8 @@ public class EdgeColorView extends View implements View.OnClickListener {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Built on first draw, after onSizeChanged has set bounds; an existing gradient is not
-        // rebuilt when the size changes.
+        // Built on first draw, after onSizeChanged has set bounds; onSizeChanged drops it, so a
+        // new size rebuilds it here.
         if (gradient == null && edgeColor != null) {
             gradient = new LinearGradient(0, bounds.top, 0,
                     bounds.bottom, edgeColor.getColors(),
@@ -130,6 +130,7 @@ public class EdgeColorView extends View implements View.OnClickListener {
         bounds.top = cY - edgeLength / 2;
         bounds.right = cX + edgeLength / 2;
         bounds.bottom = cY + edgeLength / 2;
+        gradient = null;
 
         if (selectedIcon != null) {
             // Icon is about 37% of the smaller side, centred.

@@ -49,6 +49,7 @@ public class EdgeLightColorPreView extends View {
             dotSize = (int) a.getDimension(R.styleable.EdgeLightColorPreView_dotSize,  dotSize);
             dotSpacing = (int) a.getDimension(R.styleable.EdgeLightColorPreView_dotSpacing,  dotSpacing);
             maxDots = a.getInt(R.styleable.EdgeLightColorPreView_maxDots, maxDots);
+            a.recycle();
         }
         paint = new Paint();
         paint.setAntiAlias(true);
@@ -100,8 +101,9 @@ public class EdgeLightColorPreView extends View {
         if (colors != null) {
             previewColors.addAll(colors);
         }
-        // A layout request is needed since the size depends on the number of dots; it also causes
-        // a redraw.
+        // A layout request is needed since the size depends on the number of dots; a same-sized
+        // layout does not draw again, so the redraw is asked for too.
         requestLayout(); // 请求重绘以更新显示
+        invalidate();
     }
 }

@@ -208,7 +208,7 @@ public class HorizontalSeekBar2 extends View {
 		// The track is shortened by one thumb and shifted by half of it so the thumb centre can
 		// reach both ends. Example: width 300, no padding, thumb 26 gives a 274px track starting
 		// at x 13.
-		trackBounds.offsetTo(getPaddingLeft() + thumbSize / 2f,(h - getPaddingTop() - getPaddingBottom() - trackHeight) / 2f);
+		trackBounds.offsetTo(getPaddingLeft() + thumbSize / 2f,getPaddingTop() + (h - getPaddingTop() - getPaddingBottom() - trackHeight) / 2f);
 		// 确定进度条位置
 		float p = progress / 1000f;
 		// p is progress / 1000, so 500 fills half the track.
@@ -224,7 +224,7 @@ public class HorizontalSeekBar2 extends View {
 		// The thumb centre sits on the progress edge: the left edge in RTL, the right edge
 		// otherwise.
 		int cx = (int)((ViewUtils.isRtl(this) ? progressBounds.left : progressBounds.right) - thumbSize / 2f);
-		int cy = (int)((h - getPaddingTop() - getPaddingBottom() - thumbSize) / 2f);
+		int cy = (int)(getPaddingTop() + (h - getPaddingTop() - getPaddingBottom() - thumbSize) / 2f);
 		thumbBounds.offset(cx,cy);
 	}
 
@@ -239,6 +239,9 @@ public class HorizontalSeekBar2 extends View {
 				// the bar.
 				pressed = isTouchInsideThumb(e);
 				if (pressed) {
+					if (progressAnimator != null) {
+						progressAnimator.cancel();
+					}
 					lastTouch.set(e.getX(),e.getY());
 					if (changeListener != null) {
 						changeListener.onStartTracking(this);

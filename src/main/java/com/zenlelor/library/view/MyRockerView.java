@@ -364,6 +364,7 @@ public class MyRockerView extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (mCallBackListener != null) {
                     mCallBackListener.onPressChanged(this, false);
                 }

@@ -2,6 +2,7 @@ package com.zenlelor.library.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,10 +35,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -358,5 +361,26 @@ public class ActivityDordaVoTest {
             BillingConnector.clearPurchases();
             idle();
         }
+    }
+
+    @Test
+    public void sliderTrackAndThumbSitInTheMiddleBelowTheTopPadding() {
+        ActivityDordaVo screen = openFromSettings();
+        HorizontalSeekBar2 bar = screen.findViewById(R.id.tune_thickness).findViewById(R.id.seek_bar);
+        bar.setPadding(0, 30, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        float middle = 30 + (bar.getHeight() - 30) / 2f;
+        assertEquals(middle, bar.trackBounds.centerY(), 0.5f);
+        assertEquals(middle, bar.thumbBounds.exactCenterY(), 1f);
+    }
+
+    @Test
+    public void directionIconsTurnAgainWhenTheScreenComesBack() {
+        ActivityController<ActivityDordaVo> controller = Robolectric.buildActivity(ActivityDordaVo.class).setup();
+        controller.pause().stop().restart().start().resume();
+        View icon = controller.get().findViewById(R.id.img_mode_1);
+        float rotation = icon.getRotation();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertNotEquals(rotation, icon.getRotation(), 0f);
     }
 }

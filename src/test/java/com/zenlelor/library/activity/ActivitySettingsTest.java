@@ -29,7 +29,9 @@ import com.prisario.equalizer.activity.ActivityFaq;
 import com.prisario.equalizer.activity.ActivityFeedback;
 import com.prisario.equalizer.activity.ActivitySubscriptionManager;
 import com.zenlelor.library.service.EqualizerService;
+import com.zenlelor.library.entity.EdgeEntity;
 import com.zenlelor.library.view.PreferenceItemView2;
+import com.zenlelor.library.view.edge.EdgeLightColorPreView;
 import com.zenlelor.library.view.seekbar.CustomSeekBar;
 
 import org.junit.Before;
@@ -46,6 +48,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 
 import app.dialog3.ListDialog;
 import app.equalizer.res.R;
@@ -304,5 +307,21 @@ public class ActivitySettingsTest {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle();
         return shadowOf(app).getNextStartedService();
+    }
+
+    @Test
+    public void edgeColourPreviewRedrawsOtherColoursOfTheSameCount() {
+        AppSettings.getInstance().setUsePresetEdge(true);
+        AppSettings.getInstance().setPresetEdgePosition(101);
+        ActivityController<ActivitySettings> controller = Robolectric.buildActivity(ActivitySettings.class).setup();
+        EdgeLightColorPreView preview = controller.get().findViewById(R.id.edgeColorPreview);
+        List<EdgeEntity> colours = ReflectionHelpers.getField(preview, "previewColors");
+        ActivityDordaVoTest.waitFor(() -> colours.size() == 2);
+        controller.pause();
+        AppSettings.getInstance().setPresetEdgePosition(102);
+        shadowOf(preview).clearWasInvalidated();
+        controller.resume();
+        ActivityDordaVoTest.waitFor(() -> colours.get(0).getColor() == 0xFFFF6D00);
+        assertTrue(shadowOf(preview).wasInvalidated());
     }
 }

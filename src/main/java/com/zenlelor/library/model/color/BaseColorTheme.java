@@ -13,8 +13,8 @@ import app.theme.ColorThemes;
 
 /**
  * Holds a theme index and a light/dark flag and derives colours, icons and drawables from them.
- * Only the index is parcelled and compared, so the dark flag is lost across a parcel round trip
- * and ignored by equals.
+ * Both are parcelled; only the index is compared, so the dark flag is ignored by equals and
+ * hashCode.
  */
 public class BaseColorTheme implements Parcelable {
     private static final int[] drawableIds = new int[]{
@@ -173,11 +173,9 @@ public class BaseColorTheme implements Parcelable {
         this.index = index;
     }
 
-    /**
-     * Reads only the index; dark keeps its default of false.
-     */
     protected BaseColorTheme(Parcel in) {
         this.index = in.readInt();
+        this.dark = in.readInt() != 0;
     }
 
     @Override
@@ -200,9 +198,15 @@ public class BaseColorTheme implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return this.index;
+    }
+
+    @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Must match the read order in the Parcel constructor.
         dest.writeInt(this.index);
+        dest.writeInt(this.dark ? 1 : 0);
     }
 
     public static final Creator<BaseColorTheme> CREATOR = new Creator<BaseColorTheme>() {

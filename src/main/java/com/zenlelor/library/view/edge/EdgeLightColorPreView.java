@@ -38,6 +38,7 @@ public class EdgeLightColorPreView extends View {
             this.dotRadius = (int) array.getDimension(SeekBarAttrs.EdgeLightColorPreView_dotRadius, this.dotRadius);
             this.dotGap = (int) array.getDimension(SeekBarAttrs.EdgeLightColorPreView_dotGap, this.dotGap);
             this.maxDots = array.getInt(SeekBarAttrs.EdgeLightColorPreView_maxCount, this.maxDots);
+            array.recycle();
         }
         Paint paint = new Paint();
         this.paint = paint;
@@ -95,7 +96,9 @@ public class EdgeLightColorPreView extends View {
         if (colors != null) {
             this.previewColors.addAll(colors);
         }
-        // Layout is requested because the measured size depends on the number of colors.
+        // Layout is requested because the measured size depends on the number of colors; the
+        // redraw is asked for as well, since a same-sized layout does not draw again.
         requestLayout();
+        invalidate();
     }
 }

@@ -195,12 +195,12 @@ public class HorizontalSeekBar2 extends View {
         // the track spans 13..287. Progress 500 puts progressBounds.right at 150 and the thumb's
         // left edge at 137.
         this.trackBounds.set(0.0f, 0.0f, (w - getPaddingLeft()) - getPaddingRight() - this.thumbSize, this.trackHeight);
-        this.trackBounds.offsetTo(getPaddingLeft() + (this.thumbSize / 2.0f), ((h - getPaddingTop()) - getPaddingBottom() - this.trackHeight) / 2.0f);
+        this.trackBounds.offsetTo(getPaddingLeft() + (this.thumbSize / 2.0f), getPaddingTop() + ((h - getPaddingTop()) - getPaddingBottom() - this.trackHeight) / 2.0f);
         float p = this.progress / (float) this.max;
         this.progressBounds.set(this.trackBounds);
         this.progressBounds.right = (int) (this.trackBounds.left + (this.trackBounds.width() * p));
         this.thumbBounds.set(0, 0, this.thumbSize, this.thumbSize);
-        this.thumbBounds.offsetTo((int) (this.progressBounds.right - (this.thumbSize / 2.0f)), (int) (((h - getPaddingTop()) - getPaddingBottom() - this.thumbSize) / 2.0f));
+        this.thumbBounds.offsetTo((int) (this.progressBounds.right - (this.thumbSize / 2.0f)), (int) (getPaddingTop() + ((h - getPaddingTop()) - getPaddingBottom() - this.thumbSize) / 2.0f));
     }
 
     @Override
@@ -216,6 +216,9 @@ public class HorizontalSeekBar2 extends View {
                 this.pressed = isTouchOnThumb(event);
                 if (!this.pressed) {
                     return true;
+                }
+                if (this.progressAnimator != null) {
+                    this.progressAnimator.cancel();
                 }
                 break;
             case 1:

@@ -136,8 +136,8 @@ public class MyRockerView extends View {
             return false;
         }
         switch (event.getAction()) {
-            // Action codes: 0 down, 1 up, 2 move. For the thumb (5), the down event falls through
-            // to the thumb-move code below.
+            // Action codes: 0 down, 1 up, 2 move, 3 cancel (ends the press like up). For the thumb
+            // (5), the down event falls through to the thumb-move code below.
             case 0:
                 this.direction = getDirection(event.getX(), event.getY());
                 if (this.direction == -1) {
@@ -172,6 +172,7 @@ public class MyRockerView extends View {
                 invalidate();
                 break;
             case 1:
+            case 3:
                 if (this.direction == -1) {
                     return true;
                 }
