@@ -285,9 +285,10 @@ public class EqualizerDataHelper {
             EffectRegistry.release();
             LoudnessEffect.release();
             EqualizerEngine.releaseAll();
-            // Tasks are scheduled as "updateWidget" plus a key, so this cancel by the bare name
-            // may not match them.
-            TaskScheduler.cancel("updateWidget");
+            // Tasks are scheduled as "updateWidget" plus a key from 0 to 15, so each is cancelled.
+            for (int key = 0; key < 16; key++) {
+                TaskScheduler.cancel("updateWidget" + key);
+            }
             initialized = false;
         }
     }

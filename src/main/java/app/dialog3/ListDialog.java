@@ -122,8 +122,9 @@ public class ListDialog extends BaseDialog {
 
         @Override
         public String getItem(int position) {
-            // Items must be Strings; any other element type throws ClassCastException here.
-            return (String) params.items.get(position);
+            // Items must be Strings; any other element type throws ClassCastException here. A
+            // position past the items (row 0 measured for an empty list) has no text.
+            return position < getCount() ? (String) params.items.get(position) : null;
         }
 
         @Override

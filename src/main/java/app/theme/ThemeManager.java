@@ -62,7 +62,7 @@ public class ThemeManager {
     private boolean nightMode;
     private int cornerRadius = 1000;
     
-    private static ThemeManager instance;
+    private static volatile ThemeManager instance;
     private final List<ThemeListener> listeners = new ArrayList<>();
     
     private ThemeManager() {}
@@ -75,7 +75,7 @@ public class ThemeManager {
     }
 
     /**
-     * Double-checked locking without volatile on instance; the check outside the lock is lock-free
+     * Double-checked locking on a volatile instance; the check outside the lock is lock-free
      * after the first call.
      */
     public static ThemeManager getInstance() {
@@ -154,9 +154,8 @@ public class ThemeManager {
      * 获取未选中颜色
      */
     public int getUncheckedColor() {
-        // Reads the field directly rather than getCurrentTheme, so calling this before anything
-        // has loaded the theme throws a NullPointerException.
-        return currentTheme.isLight()
+        // Loads the theme first if nothing has yet.
+        return getCurrentTheme().isLight()
                 ? 0xFF818394
                 : 0xB3FFFFFF;
     }

@@ -5,6 +5,8 @@ import android.os.Build;
 
 import com.lb.library.AppHolder;
 
+import java.util.Locale;
+
 public abstract class RomUtil {
 
     /**
@@ -15,7 +17,7 @@ public abstract class RomUtil {
     public static boolean isManufacturer(String name) {
         String manufacturer = Build.MANUFACTURER;
         // Substring match on the lower-cased manufacturer, so names must be passed lower case.
-        return manufacturer != null ? manufacturer.toLowerCase().contains(name) : false;
+        return manufacturer != null ? manufacturer.toLowerCase(Locale.ROOT).contains(name) : false;
     }
 
     public static boolean isQiku() {

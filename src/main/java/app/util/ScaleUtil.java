@@ -62,10 +62,9 @@ public abstract class ScaleUtil {
             }
         } else if (type == ScaleType.CENTER) {
             resultRect.set(srcRect);
-            // Offsets relative to 0,0, not dstRect.left/top, so a dst away from the origin is
-            // ignored here.
-            resultRect.offsetTo((dstRect.width() - srcRect.width()) / 2.0F,
-                    (dstRect.height() - srcRect.height()) / 2.0F);
+            // Centered inside dstRect, from its left/top.
+            resultRect.offsetTo(dstRect.left + (dstRect.width() - srcRect.width()) / 2.0F,
+                    dstRect.top + (dstRect.height() - srcRect.height()) / 2.0F);
         } else {
             // Any other type simply fills dstRect.
             resultRect.set(dstRect);

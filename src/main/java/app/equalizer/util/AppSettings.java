@@ -8,7 +8,7 @@ import prefs.PreferenceStore;
  * key is unset.
  */
 public class AppSettings extends PreferenceStore {
-    private static AppSettings instance;
+    private static volatile AppSettings instance;
 
     private AppSettings() {
         super("equalizer_preference");
@@ -65,8 +65,8 @@ public class AppSettings extends PreferenceStore {
             synchronized (AppSettings.class) {
                 if (instance == null) {
                     AppSettings settings = new AppSettings();
-                    instance = settings;
                     settings.initInstallVersion();
+                    instance = settings;
                 }
             }
         }

@@ -92,6 +92,13 @@ public class ActivityWelcome extends BaseActivity {
         handler.sendEmptyMessageDelayed(0, 1500L);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A splash left during its delay must not go on to open the main screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void checkPermissionsThenProceed() {
         AppHelper.checkPermissions(this, new Runnable() {
             @Override

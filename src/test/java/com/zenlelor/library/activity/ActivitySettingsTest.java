@@ -48,10 +48,12 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.dialog3.ListDialog;
 import app.equalizer.res.R;
+import app.equalizer.util.ActivityUtils;
 import app.equalizer.util.AppSettings;
 import app.equalizer.util.FastClickChecker;
 import app.floatwindow.FloatingWindow;
@@ -163,6 +165,13 @@ public class ActivitySettingsTest {
         assertEquals(0.7f, ActivitySettings.getCurrentVolumeScale(), 0.001f);
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         assertEquals(70, ((SeekBar) main.findViewById(R.id.preset_boost)).getMax());
+    }
+
+    @Test
+    public void aListDialogWithNoItemsStillShows() {
+        ActivitySettings settings = open();
+        ListDialog.show5(settings, ActivityUtils.buildOptionsWithList(settings, new ArrayList<>()));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
