@@ -41,6 +41,10 @@ public abstract class SpanAdapter extends RecyclerView.Adapter {
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
+        // Offsets follow the first RecyclerView only; a second one attached meanwhile is left out.
+        if (this.recyclerView != null) {
+            return;
+        }
         // The observer is registered before the RecyclerView is stored, so a later change
         // refreshes against this RecyclerView.
         registerAdapterDataObserver(dataObserver);
@@ -52,6 +56,9 @@ public abstract class SpanAdapter extends RecyclerView.Adapter {
     @Override
     public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
+        if (this.recyclerView != recyclerView) {
+            return;
+        }
         unregisterAdapterDataObserver(dataObserver);
         this.recyclerView = null;
     }
@@ -122,6 +129,7 @@ public abstract class SpanAdapter extends RecyclerView.Adapter {
         private final int spanCount;
         private final GridLayoutManager.SpanSizeLookup spanSizeLookup;
         private int usedSpan;
+        private int rowSpan;
 
         public GridSpanCalculator(RecyclerView recyclerView, GridLayoutManager layoutManager, SpanAdapter adapter) {
             super(recyclerView, layoutManager, adapter);
@@ -135,21 +143,23 @@ public abstract class SpanAdapter extends RecyclerView.Adapter {
         public void assignOffset(int position, int type, int length, int span) {
             int count = spanSizeLookup == null ? 1 : spanSizeLookup.getSpanSize(position);
             // When the item no longer fits in the current row it starts a new row, so the offset
-            // advances by span before it is stored.
+            // advances by the previous row's height, its largest span, before it is stored.
             if (usedSpan + count > spanCount) {
                 usedSpan = count;
-                runningOffset += span;
+                runningOffset += rowSpan;
+                rowSpan = span;
                 offsets[position] = runningOffset;
             } else {
                 usedSpan += count;
+                rowSpan = Math.max(rowSpan, span);
                 offsets[position] = runningOffset;
             }
-            // After the last item, a row that holds anything adds one more span, making
+            // After the last item, a row that holds anything adds its height, making
             // runningOffset the total height; e.g. spanCount 2, five one-column items, span 10
             // give offsets 0,0,10,10,20 and a total of 30.
             if (position == length - 1) {
                 if (usedSpan > 0) {
-                    runningOffset += span;
+                    runningOffset += rowSpan;
                 }
             }
         }

@@ -48,6 +48,7 @@ public class AppWallCountView extends View implements GiftDataSource.DataListene
         TypedArray typedArray = context.obtainStyledAttributes(attrs, SeekBarAttrs.STYLEABLE);
         textSize = typedArray.getDimension(SeekBarAttrs.TEXT_SIZE, textSize);
         padding = typedArray.getDimension(SeekBarAttrs.PADDING, padding);
+        typedArray.recycle();
     }
 
     @Override

@@ -309,8 +309,8 @@ public class CircularSeekBar extends View {
 
         float g = (float) Math.sqrt(e) * (float) Math.sqrt(f);
 
-        // Either point on the centre has no direction, so -180 is returned.
-        if (g == 0) return -180.0f;
+        // Either point on the centre has no direction, so 0 is returned and the progress stays.
+        if (g == 0) return 0f;
 
         float h = (a * c + b * d) / g;
 

@@ -137,8 +137,8 @@ public class GradientStrokeLayout extends FrameLayout {
 		super.onSizeChanged(w,h,oldw,oldh);
 		bounds.set(0,0,w,h);
 		// Builds the shader once the first non-zero height is known, when setColors ran before
-		// layout.
-		if (gradientShader == null) {
+		// layout, and again when the height changes.
+		if (gradientShader == null || h != oldh) {
 			setColors(normalColor,disabledColor,selectedColor,gradientStartColor,gradientEndColor);
 		}
 	}

@@ -65,8 +65,10 @@ public class PlayStateView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // Needs a non-empty size first; before layoutBars runs, barPoints is null.
-        canvas.drawLines(barPoints, paint);
+        // Before layoutBars runs on a non-empty size, barPoints is null and nothing is drawn.
+        if (barPoints != null) {
+            canvas.drawLines(barPoints, paint);
+        }
     }
 
     @Override

@@ -105,9 +105,8 @@ public class PreferenceItemView extends ConstraintLayout implements View.OnClick
         } else if (widgetType == 2) {
             checkBox.setChecked(selected);
         }
-        // Summary choice here is the reverse of the constructor: summaryOn shows when not
-        // selected.
-        String text = !selected && summaryOn != null ? summaryOn : summary;
+        // Same summary choice as the constructor: summaryOn shows when selected and set.
+        String text = selected && summaryOn != null ? summaryOn : summary;
         if (text != null) {
             summaryView.setText(text);
         }

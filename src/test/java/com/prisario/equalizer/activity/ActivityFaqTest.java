@@ -13,6 +13,7 @@ import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.View;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenlelor.library.activity.ActivitySettings;
@@ -112,6 +113,15 @@ public class ActivityFaqTest {
         first.findViewById(R.id.second_permission).performClick();
         assertEquals(faq.getString(R.string.featureAlreadyEnabled), ShadowToast.getTextOfLatestToast());
         assertNull(nextRequest(faq));
+    }
+
+    @Test
+    public void theCardsAdapterAlsoServesASecondList() {
+        ActivityFaq faq = Robolectric.buildActivity(ActivityFaq.class).setup().get();
+        RecyclerView other = new RecyclerView(faq);
+        other.setLayoutManager(new LinearLayoutManager(faq));
+        other.setAdapter(((RecyclerView) faq.findViewById(R.id.faqList)).getAdapter());
+        other.setAdapter(null);
     }
 
     @Test

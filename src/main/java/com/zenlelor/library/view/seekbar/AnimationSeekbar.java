@@ -29,6 +29,7 @@ public class AnimationSeekbar extends CustomSeekBar {
     private Path basePath;
     private Path segmentPath;
     private float animationFraction;
+    private final ValueAnimator animator;
 
     public AnimationSeekbar(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -94,7 +95,7 @@ public class AnimationSeekbar extends CustomSeekBar {
         segmentPath = new Path();
         pathMeasure = new PathMeasure();
 
-        ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
+        animator = ValueAnimator.ofFloat(0, 1);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -105,10 +106,24 @@ public class AnimationSeekbar extends CustomSeekBar {
                 invalidate();
             }
         });
-        // One sweep every 2 s, repeated forever; the animator is started in the constructor and
-        // never stopped in this class.
+        // One sweep every 2 s, repeated forever; the animator is started in the constructor,
+        // cancelled when the view leaves the window and started again when it comes back.
         animator.setDuration(2000);
         animator.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!animator.isStarted()) {
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        animator.cancel();
     }
 
     @Override

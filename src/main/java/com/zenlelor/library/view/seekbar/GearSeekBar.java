@@ -63,10 +63,9 @@ public class GearSeekBar extends CustomSeekBar implements ValueAnimator.Animator
         // Integer step; maxProgress must be positive or this divides by zero.
         int stepWidth = trackRect.width() / maxProgress;
         if (maxProgress > 1) {
-            // The loop bound is stepWidth, not maxProgress, so the number of inner ticks is the
-            // step width in pixels. For example, a 500 px track with max 100 gives stepWidth 5,
-            // which yields ticks at 5, 10, 15, 20.
-            for (int i = 1; i < stepWidth; i++) {
+            // One inner tick per progress step: a 500 px track with max 100 gives stepWidth 5,
+            // which yields ticks at 5, 10, ..., 495.
+            for (int i = 1; i < maxProgress; i++) {
                 tickPositions.add(new int[]{trackRect.left + i * stepWidth - tickRadius, trackRect.centerY() - tickRadius});
             }
         }
@@ -153,7 +152,7 @@ public class GearSeekBar extends CustomSeekBar implements ValueAnimator.Animator
                     for (int[] position : (List<int[]>) tickPositions) {
                         // Ticks covered by the fill take the progress colour, comparing tick
                         // positions against the fill's bounds edge.
-                        if (position[0] >= progressDrawable.getBounds().left + tickRadius) {
+                        if (position[0] >= progressDrawable.getBounds().left - tickRadius) {
                             tickRect.offsetTo(position[0], position[1]);
                             tickDrawable.setBounds(tickRect);
                             tickDrawable.draw(canvas);
