@@ -68,7 +68,7 @@ public class HorizontalSeekBar2 extends View {
         this.trackColor = 1291845632;
         this.progressColor = theme.getIndex();
         this.disabledColor = theme.isLight() ? -6710887 : -4802890;
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setStyle(Paint.Style.FILL);
     }
 
@@ -136,7 +136,7 @@ public class HorizontalSeekBar2 extends View {
         if (this.progress != progress) {
             // Starts from the current progress and runs for 1200 ms. Any running animation was
             // cancelled above.
-            this.progressAnimator = ObjectAnimator.ofInt(this, "progress", new int[]{getProgress(), progress});
+            this.progressAnimator = ObjectAnimator.ofInt(this, "progress", getProgress(), progress);
             this.progressAnimator.setDuration(1200L);
             this.progressAnimator.start();
         }
@@ -182,10 +182,10 @@ public class HorizontalSeekBar2 extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
         // Example: trackHeight 12 and thumbRatio 2.2 give thumbSize 26 and a height of 52 plus
-        // vertical padding. 1073741824 is MeasureSpec.EXACTLY.
+        // vertical padding.
         this.thumbSize = (int) (this.trackHeight * this.thumbRatio);
         int height = this.thumbSize * 2;
-        super.onMeasure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), 1073741824), MeasureSpec.makeMeasureSpec(getPaddingTop() + getPaddingBottom() + height, 1073741824));
+        super.onMeasure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(getPaddingTop() + getPaddingBottom() + height, MeasureSpec.EXACTLY));
     }
 
     @Override
@@ -209,8 +209,7 @@ public class HorizontalSeekBar2 extends View {
             return false;
         }
         switch (event.getAction()) {
-            // Action codes: 0 down, 1 up, 2 move, 3 cancel.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // A press off the thumb is consumed but leaves pressed false, so the moves that
                 // follow do nothing.
                 this.pressed = isTouchOnThumb(event);
@@ -221,12 +220,12 @@ public class HorizontalSeekBar2 extends View {
                     this.progressAnimator.cancel();
                 }
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 this.pressed = false;
                 invalidate();
                 return true;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // lastTouch only moves when a drag step changes progress. Small moves therefore
                 // add up until they reach one progress unit.
                 if (!this.pressed || !dragBy(
