@@ -47,7 +47,7 @@ public class MyRockerView extends View {
             MyRockerView.this.postDelayed(this, 30L);
         }
     };
-    private final Paint paint = new Paint(1);
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint arcPaint;
 
     public interface OnCallBackListener {
@@ -62,7 +62,7 @@ public class MyRockerView extends View {
         this.baseStroke = ((float) DensityUtils.dpToPx(getContext(), 4.0f)) / ScreenUtils.getDensity(getContext());
         this.strokeWidth = (float) DensityUtils.dpToPx(getContext(), 6.0f);
         this.paint.setStyle(Paint.Style.FILL);
-        this.arcPaint = new Paint(1);
+        this.arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.arcPaint.setStyle(Paint.Style.STROKE);
         this.arrowPath = new Path();
         this.arcBounds = new RectF();
@@ -105,8 +105,8 @@ public class MyRockerView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Remeasures as a square using the smaller side. 1073741824 is MeasureSpec.EXACTLY.
-        int size = MeasureSpec.makeMeasureSpec(Math.min(getMeasuredWidth(), getMeasuredHeight()), 1073741824);
+        // Remeasures as a square using the smaller side.
+        int size = MeasureSpec.makeMeasureSpec(Math.min(getMeasuredWidth(), getMeasuredHeight()), MeasureSpec.EXACTLY);
         super.onMeasure(size, size);
     }
 
@@ -136,9 +136,9 @@ public class MyRockerView extends View {
             return false;
         }
         switch (event.getAction()) {
-            // Action codes: 0 down, 1 up, 2 move, 3 cancel (ends the press like up). For the thumb
-            // (5), the down event falls through to the thumb-move code below.
-            case 0:
+            // Cancel ends the press like up. For the thumb (5), the down event falls through to the
+            // thumb-move code below.
+            case MotionEvent.ACTION_DOWN:
                 this.direction = getDirection(event.getX(), event.getY());
                 if (this.direction == -1) {
                     return true;
@@ -171,8 +171,8 @@ public class MyRockerView extends View {
                 post(this.repeater);
                 invalidate();
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (this.direction == -1) {
                     return true;
                 }
@@ -186,7 +186,7 @@ public class MyRockerView extends View {
                 removeCallbacks(this.repeater);
                 invalidate();
                 return true;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 break;
             default:
                 return true;
