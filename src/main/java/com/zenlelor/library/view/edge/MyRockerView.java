@@ -59,8 +59,8 @@ public class MyRockerView extends View {
 
     public MyRockerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        this.baseStroke = ((float) DensityUtils.dpToPx(getContext(), 4.0f)) / ScreenUtils.getDensity(getContext());
-        this.strokeWidth = (float) DensityUtils.dpToPx(getContext(), 6.0f);
+        this.baseStroke = DensityUtils.dpToPx(getContext(), 4.0f) / ScreenUtils.getDensity(getContext());
+        this.strokeWidth = DensityUtils.dpToPx(getContext(), 6.0f);
         this.paint.setStyle(Paint.Style.FILL);
         this.arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.arcPaint.setStyle(Paint.Style.STROKE);
@@ -206,9 +206,9 @@ public class MyRockerView extends View {
     private void moveThumb(float pressedX, float pressedY) {
         float k = pressedX - this.center.x;
         float w = pressedY - this.center.y;
-        float distance = (float) Math.sqrt((double) ((k * k) + (w * w)));
+        float distance = (float) Math.sqrt((k * k) + (w * w));
         float cosx = k / distance;
-        double radian = Math.acos((double) cosx);
+        double radian = Math.acos(cosx);
         // acos only yields 0..π, so the angle is negated above the center (screen y grows
         // downward) to cover the whole circle.
         radian *= pressedY < this.center.y ? -1.0d : 1.0d;
@@ -221,7 +221,7 @@ public class MyRockerView extends View {
             // along the same angle, then truncated to whole pixels.
             int thumbCenterX = (int) (this.center.x + ((this.innerRadius - this.thumbRadius) * Math.cos(radian)));
             int thumbCenterY = (int) (this.center.y + ((this.innerRadius - this.thumbRadius) * Math.sin(radian)));
-            this.thumbPosition.set((float) thumbCenterX, (float) thumbCenterY);
+            this.thumbPosition.set(thumbCenterX, thumbCenterY);
         }
     }
 
@@ -257,10 +257,10 @@ public class MyRockerView extends View {
     private boolean isInCircle(float mx, float my, float lmt) {
         int w = (int) Math.abs(this.center.x - mx);
         int h = (int) Math.abs(this.center.y - my);
-        int offset = (int) Math.sqrt(Math.pow((double) w, 2.0d) + Math.pow((double) h, 2.0d));
+        int offset = (int) Math.sqrt(Math.pow(w, 2.0d) + Math.pow(h, 2.0d));
         // Components and distance are truncated to whole pixels before the compare, so a point
         // slightly beyond lmt can still count as inside.
-        if (((float) offset) <= lmt) {
+        if (offset <= lmt) {
             return true;
         }
         return false;
