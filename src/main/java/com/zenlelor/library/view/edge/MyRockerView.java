@@ -204,10 +204,10 @@ public class MyRockerView extends View {
 
     // Keeps the thumb inside the inner circle.
     private void moveThumb(float pressedX, float pressedY) {
-        float k = pressedX - this.center.x;
-        float w = pressedY - this.center.y;
-        float distance = (float) Math.sqrt((k * k) + (w * w));
-        float cosx = k / distance;
+        float dx = pressedX - this.center.x;
+        float dy = pressedY - this.center.y;
+        float distance = (float) Math.sqrt((dx * dx) + (dy * dy));
+        float cosx = dx / distance;
         double radian = Math.acos(cosx);
         // acos only yields 0..π, so the angle is negated above the center (screen y grows
         // downward) to cover the whole circle.
@@ -236,14 +236,14 @@ public class MyRockerView extends View {
             }
             return -1;
         }
-        float agl = getAngle(mx, my);
-        if (agl < -135.0f || agl > 135.0f) {
+        float angle = getAngle(mx, my);
+        if (angle < -135.0f || angle > 135.0f) {
             return 0;
         }
-        if (agl < -45.0f) {
+        if (angle < -45.0f) {
             return 4;
         }
-        if (agl < 45.0f) {
+        if (angle < 45.0f) {
             return 3;
         }
         return 2;
@@ -254,13 +254,13 @@ public class MyRockerView extends View {
         return mx >= this.thumbPosition.x - this.thumbRadius && mx <= this.thumbPosition.x + this.thumbRadius && my >= this.thumbPosition.y - this.thumbRadius && my <= this.thumbPosition.y + this.thumbRadius;
     }
 
-    private boolean isInCircle(float mx, float my, float lmt) {
-        int w = (int) Math.abs(this.center.x - mx);
-        int h = (int) Math.abs(this.center.y - my);
-        int offset = (int) Math.sqrt(Math.pow(w, 2.0d) + Math.pow(h, 2.0d));
+    private boolean isInCircle(float mx, float my, float radius) {
+        int dx = (int) Math.abs(this.center.x - mx);
+        int dy = (int) Math.abs(this.center.y - my);
+        int distance = (int) Math.sqrt(Math.pow(dx, 2.0d) + Math.pow(dy, 2.0d));
         // Components and distance are truncated to whole pixels before the compare, so a point
-        // slightly beyond lmt can still count as inside.
-        if (offset <= lmt) {
+        // slightly beyond the radius can still count as inside.
+        if (distance <= radius) {
             return true;
         }
         return false;
