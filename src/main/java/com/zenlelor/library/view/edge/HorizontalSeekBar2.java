@@ -65,9 +65,9 @@ public class HorizontalSeekBar2 extends View {
         }
         BaseColorTheme theme = ThemeManager.getInstance().getCurrentTheme();
         this.thumb = DrawableUtils.getDrawable(context, DrawableIds.seekbar_thumb);
-        this.trackColor = 1291845632;
+        this.trackColor = 0x4D000000;
         this.progressColor = theme.getIndex();
-        this.disabledColor = theme.isLight() ? -6710887 : -4802890;
+        this.disabledColor = theme.isLight() ? 0xFF999999 : 0xFFB6B6B6;
         this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setStyle(Paint.Style.FILL);
     }

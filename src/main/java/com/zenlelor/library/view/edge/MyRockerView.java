@@ -2,6 +2,7 @@ package com.zenlelor.library.view.edge;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
@@ -71,12 +72,12 @@ public class MyRockerView extends View {
 
     public void applyTheme(BaseColorTheme theme) {
         boolean isLight = theme.isLight();
-        this.outerColor = isLight ? 352321535 : 335544320;
-        this.fillColor = isLight ? 335544320 : 1090519039;
-        this.innerColor = isLight ? 1090519039 : 218103808;
+        this.outerColor = isLight ? 0x14FFFFFF : 0x14000000;
+        this.fillColor = isLight ? 0x14000000 : 0x40FFFFFF;
+        this.innerColor = isLight ? 0x40FFFFFF : 0x0D000000;
         this.thumbColor = theme.getIndex();
-        this.arrowColor = isLight ? -1 : 436207616;
-        this.arcPaint.setColor(isLight ? 335544320 : 436207616);
+        this.arrowColor = isLight ? Color.WHITE : 0x1A000000;
+        this.arcPaint.setColor(isLight ? 0x14000000 : 0x1A000000);
     }
 
     @Override
