@@ -20,7 +20,7 @@ public class EdgeLightColorPreView extends View {
     private int dotRadius = 4;
     private int dotGap = 2;
     private int maxDots = 5;
-    private final List previewColors = new ArrayList();
+    private final List<EdgeEntity> previewColors = new ArrayList<>();
     private Paint paint;
 
     public EdgeLightColorPreView(Context context, AttributeSet attrs) {
@@ -60,7 +60,7 @@ public class EdgeLightColorPreView extends View {
             // Dot centers step by one diameter plus the gap. With 8 px radius and 4 px gap they
             // sit at 8, 28 and 48 past the left padding.
             float cx2 = cx + (((this.dotRadius * 2) + this.dotGap) * i);
-            EdgeEntity entity = (EdgeEntity) this.previewColors.get(i);
+            EdgeEntity entity = this.previewColors.get(i);
             this.paint.setColor(entity.getColor());
             this.paint.setStyle(Paint.Style.FILL);
             canvas.drawCircle(cx2, cy, this.dotRadius, this.paint);

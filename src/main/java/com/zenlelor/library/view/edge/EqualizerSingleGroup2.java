@@ -13,7 +13,7 @@ import java.util.List;
 
 public class EqualizerSingleGroup2 extends ConstraintLayout implements View.OnClickListener {
     private int selectedIndex = -1;
-    private final List items = new ArrayList();
+    private final List<View> items = new ArrayList<>();
 
     public interface OnSingleSelectListener {
     }
@@ -28,7 +28,7 @@ public class EqualizerSingleGroup2 extends ConstraintLayout implements View.OnCl
         if (this.selectedIndex != index) {
             this.selectedIndex = index;
             for (int i = 0; i < this.items.size(); i++) {
-                ((View) this.items.get(i)).setSelected(index == i);
+                this.items.get(i).setSelected(index == i);
             }
         }
     }
@@ -65,7 +65,7 @@ public class EqualizerSingleGroup2 extends ConstraintLayout implements View.OnCl
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
         for (int i = 0; i < this.items.size(); i++) {
-            ((View) this.items.get(i)).setEnabled(enabled);
+            this.items.get(i).setEnabled(enabled);
         }
     }
 
@@ -76,7 +76,7 @@ public class EqualizerSingleGroup2 extends ConstraintLayout implements View.OnCl
         if (!v.isSelected()) {
             int index = indexOf(v);
             for (int i = 0; i < this.items.size(); i++) {
-                ((View) this.items.get(i)).setSelected(i == index);
+                this.items.get(i).setSelected(i == index);
             }
             this.selectedIndex = index;
         }

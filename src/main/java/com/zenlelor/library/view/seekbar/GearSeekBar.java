@@ -36,7 +36,7 @@ public class GearSeekBar extends CustomSeekBar implements ValueAnimator.Animator
     private final Rect tickRect;
     private final AudioEffectManager thumbDrawable;
     private final GradientDrawable haloDrawable;
-    private List tickPositions;
+    private List<int[]> tickPositions;
     private int tickRadius;
     private final int progressColor;
     private int progressBackgroundColor;
@@ -56,7 +56,7 @@ public class GearSeekBar extends CustomSeekBar implements ValueAnimator.Animator
 
     private void buildTickPositions() {
         if (tickPositions == null) {
-            tickPositions = new ArrayList();
+            tickPositions = new ArrayList<>();
         }
         tickPositions.clear();
         tickPositions.add(new int[]{trackRect.left - tickRadius, trackRect.centerY() - tickRadius});
@@ -89,7 +89,7 @@ public class GearSeekBar extends CustomSeekBar implements ValueAnimator.Animator
         if (!doubleOri) {
             if (tickPositions != null) {
                 tickDrawable.setColor(progressBackgroundColor);
-                for (int[] position : (List<int[]>) tickPositions) {
+                for (int[] position : tickPositions) {
                     tickRect.offsetTo(position[0], position[1]);
                     tickDrawable.setBounds(tickRect);
                     tickDrawable.draw(canvas);
@@ -149,7 +149,7 @@ public class GearSeekBar extends CustomSeekBar implements ValueAnimator.Animator
             if (tickPositions != null) {
                 tickDrawable.setColor(progressColor);
                 if (ContextUtil.isRtl(getContext())) {
-                    for (int[] position : (List<int[]>) tickPositions) {
+                    for (int[] position : tickPositions) {
                         // Ticks covered by the fill take the progress colour, comparing tick
                         // positions against the fill's bounds edge.
                         if (position[0] >= progressDrawable.getBounds().left - tickRadius) {
@@ -159,7 +159,7 @@ public class GearSeekBar extends CustomSeekBar implements ValueAnimator.Animator
                         }
                     }
                 } else {
-                    for (int[] position : (List<int[]>) tickPositions) {
+                    for (int[] position : tickPositions) {
                         if (progressDrawable.getBounds().right - tickRadius >= position[0]) {
                             tickRect.offsetTo(position[0], position[1]);
                             tickDrawable.setBounds(tickRect);
