@@ -40,9 +40,8 @@ public class EdgeLightColorPreView extends View {
             this.maxDots = array.getInt(SeekBarAttrs.EdgeLightColorPreView_maxCount, this.maxDots);
             array.recycle();
         }
-        Paint paint = new Paint();
-        this.paint = paint;
-        paint.setAntiAlias(true);
+        this.paint = new Paint();
+        this.paint.setAntiAlias(true);
         this.paint.setStrokeWidth(2.0f);
     }
 
@@ -59,11 +58,11 @@ public class EdgeLightColorPreView extends View {
         for (int i = 0; i < this.previewColors.size() && i < this.maxDots; i++) {
             // Dot centers step by one diameter plus the gap. With 8 px radius and 4 px gap they
             // sit at 8, 28 and 48 past the left padding.
-            float cx2 = cx + (((this.dotRadius * 2) + this.dotGap) * i);
+            float centerX = cx + (((this.dotRadius * 2) + this.dotGap) * i);
             EdgeEntity entity = this.previewColors.get(i);
             this.paint.setColor(entity.getColor());
             this.paint.setStyle(Paint.Style.FILL);
-            canvas.drawCircle(cx2, cy, this.dotRadius, this.paint);
+            canvas.drawCircle(centerX, cy, this.dotRadius, this.paint);
         }
     }
 
@@ -72,18 +71,18 @@ public class EdgeLightColorPreView extends View {
         int width;
         int height;
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int width2 = getPaddingLeft() + getPaddingRight() + 0;
-        int height2 = getPaddingTop() + getPaddingBottom() + 0;
+        int paddingWidth = getPaddingLeft() + getPaddingRight();
+        int paddingHeight = getPaddingTop() + getPaddingBottom();
         // Only the first maxDots colors count. Example with 8 px radius, 4 px gap and 3 dots:
         // width = 48 + 8 = 56 plus horizontal padding, height = 16 plus vertical padding. With no
         // colors the view is padding only.
         int count = Math.min(this.previewColors.size(), this.maxDots);
         if (count > 0) {
-            width = width2 + (this.dotRadius * 2 * count) + (this.dotGap * (count - 1));
-            height = height2 + (this.dotRadius * 2);
+            width = paddingWidth + (this.dotRadius * 2 * count) + (this.dotGap * (count - 1));
+            height = paddingHeight + (this.dotRadius * 2);
         } else {
-            width = width2;
-            height = height2;
+            width = paddingWidth;
+            height = paddingHeight;
         }
         // The incoming measure spec is overridden here, so the size always follows the dot count.
         setMeasuredDimension(width, height);
