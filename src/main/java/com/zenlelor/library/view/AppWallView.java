@@ -61,6 +61,6 @@ public class AppWallView extends RelativeLayout implements View.OnClickListener,
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        countView = (AppWallCountView) findViewById(StringIds.APP_WALL_COUNT);
+        countView = findViewById(StringIds.APP_WALL_COUNT);
     }
 }

@@ -18,7 +18,6 @@ public class EqualizerItemLayout extends LinearLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int mode = MeasureSpec.getMode(widthMeasureSpec);
         // 500 px offered gives exactly 100 px, whatever the original measure mode.
         super.onMeasure(MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec) / 5, MeasureSpec.EXACTLY), heightMeasureSpec);
     }
