@@ -192,7 +192,6 @@ public class CircularSeekBar extends View {
         canvas.save();
         canvas.clipPath(clipPath);
 
-        RectF arcBounds = this.arcBounds;
         float sx = arcBounds.left + barWidth / 2;
         float y = arcBounds.bottom;
         for (int i = 0; i < barCount; i++) {
@@ -403,8 +402,8 @@ public class CircularSeekBar extends View {
         setProgressInternal((progress / (float) max), false);
     }
 
-    public void setProgressBackgroundColor(int progressColor) {
-        this.progressBackgroundColor = progressColor;
+    public void setProgressBackgroundColor(int progressBackgroundColor) {
+        this.progressBackgroundColor = progressBackgroundColor;
         postInvalidate();
     }
 
