@@ -31,7 +31,7 @@ public class SlopeSeekbar extends CustomSeekBar {
     private float slopeSpan;
     private float slopeRatio;
     private Paint paint;
-    private Rect trackRect2;
+    private Rect fillRect;
     private RectF startArcRect;
     private RectF endArcRect;
     private Path fillPath;
@@ -50,14 +50,14 @@ public class SlopeSeekbar extends CustomSeekBar {
         startArcRect.set(0, 0, cornerSize, cornerSize);
         endArcRect.set(0, 0, trackThickness, trackThickness);
         if (ContextUtil.isRtl(getContext())) {
-            startArcRect.offsetTo(trackRect2.right - cornerSize, trackRect2.bottom - cornerSize);
-            endArcRect.offsetTo(trackRect2.left, trackRect2.bottom - trackThickness);
+            startArcRect.offsetTo(fillRect.right - cornerSize, fillRect.bottom - cornerSize);
+            endArcRect.offsetTo(fillRect.left, fillRect.bottom - trackThickness);
             // In RTL, the sweep signs are mirrored and the thin end is on the right.
             fillPath.arcTo(startArcRect, -90, 180, false);
             fillPath.arcTo(endArcRect, 90, 180, false);
         } else {
-            startArcRect.offsetTo(trackRect2.left, trackRect2.bottom - cornerSize);
-            endArcRect.offsetTo(trackRect2.right - trackThickness, trackRect2.bottom - trackThickness);
+            startArcRect.offsetTo(fillRect.left, fillRect.bottom - cornerSize);
+            endArcRect.offsetTo(fillRect.right - trackThickness, fillRect.bottom - trackThickness);
             fillPath.arcTo(startArcRect, -90, -180, false);
             fillPath.arcTo(endArcRect, 90, -180, false);
         }
@@ -92,13 +92,13 @@ public class SlopeSeekbar extends CustomSeekBar {
         if (ContextUtil.isRtl(getContext())) {
             // At zero width in RTL, the end cap is shifted left by cornerSize so it does not sit
             // on top of the start cap.
-            endArcRect.offsetTo(trackRect2.right - width - (width == 0 ? cornerSize : 0), trackRect2.bottom - arcWH);
+            endArcRect.offsetTo(fillRect.right - width - (width == 0 ? cornerSize : 0), fillRect.bottom - arcWH);
             // Reuses startArcRect as set by buildFillPath, so the fill path must be built before
             // drawing.
             progressPath.arcTo(startArcRect, -90, 180, false);
             progressPath.arcTo(endArcRect, 90, 180, false);
         } else {
-            endArcRect.offsetTo(trackRect2.left + width, trackRect2.bottom - arcWH);
+            endArcRect.offsetTo(fillRect.left + width, fillRect.bottom - arcWH);
             progressPath.arcTo(startArcRect, -90, -180, false);
             progressPath.arcTo(endArcRect, 90, -180, false);
         }
@@ -141,7 +141,7 @@ public class SlopeSeekbar extends CustomSeekBar {
 
         fillPath = new Path();
         progressPath = new Path();
-        trackRect2 = new Rect();
+        fillRect = new Rect();
         startArcRect = new RectF();
         endArcRect = new RectF();
 
@@ -157,13 +157,13 @@ public class SlopeSeekbar extends CustomSeekBar {
         super.onSizeChanged(xNew, yNew, xOld, yOld);
         // Sagitta of the thumb circle over half the track height. With r = 20 and half-height 12,
         // it is 20 - 16 = 4.
-        int height = (int) (thumbRadius - Math.sqrt(Math.pow(thumbRadius, 2) - Math.pow(trackRect.height() / 2f, 2)));
-        trackRect2.set(trackRect);
+        int sagitta = (int) (thumbRadius - Math.sqrt(Math.pow(thumbRadius, 2) - Math.pow(trackRect.height() / 2f, 2)));
+        fillRect.set(trackRect);
         // Widens the track by the thumb radius minus that sagitta on each side so the ends reach
         // under the thumb edge.
-        trackRect2.inset(-(thumbRadius - height), 0);
+        fillRect.inset(-(thumbRadius - sagitta), 0);
         int ending = !ContextUtil.isRtl(getContext()) ? trackThickness : 0;
-        slopeSpan = Math.abs(trackRect2.width() - ending);
+        slopeSpan = Math.abs(fillRect.width() - ending);
         // Height gained per pixel of width. Zero-width spans divide by zero.
         slopeRatio = Math.abs(trackThickness - cornerSize) / slopeSpan;
         buildFillPath();
