@@ -27,14 +27,14 @@ import app.util.ViewUtils;
 public class EqualizerSingleGroup extends ConstraintLayout implements View.OnClickListener {
 
 	/** 布局模式：不做调整 */
-	private static final int LAYOUT_1 = 1;
+	private static final int LAYOUT_NO_ADJUST = 1;
 
 	/** 已选的索引 */
 	private int selectedIndex = -1;
 
 	/**
-	 * Read from the layoutMode attribute, default 0; every value other than LAYOUT_1 resizes the
-	 * items whenever the group width changes.
+	 * Read from the layoutMode attribute, default 0; every value other than LAYOUT_NO_ADJUST resizes
+	 * the items whenever the group width changes.
 	 */
 	private int layoutMode;
 
@@ -66,7 +66,7 @@ public class EqualizerSingleGroup extends ConstraintLayout implements View.OnCli
 		// lastWidth starts at 0, so the first non-zero width always triggers the item layout.
 		if (lastWidth != width) {
 			lastWidth = width;
-			if (LAYOUT_1 != layoutMode) {
+			if (LAYOUT_NO_ADJUST != layoutMode) {
 				// Posted so the item layout params change after the current layout pass, not
 				// during it.
 				ViewUtils.post(this,new Runnable() {
@@ -176,19 +176,19 @@ public class EqualizerSingleGroup extends ConstraintLayout implements View.OnCli
 		// Example: width 400 gives iw 100 and an item width of 4.8 * 100 / 6 = 80 (76 on large
 		// screens), capped at 116dp.
 		float iw = (width / 4f);
-		float nnw = (ActivityUtils.isLargeScreen(context) ? 4.6f : 4.8f) * iw / 6f;
+		float itemWidth = (ActivityUtils.isLargeScreen(context) ? 4.6f : 4.8f) * iw / 6f;
 		float maxWidth = DensityUtils.dpToPx(context,116F);
-		if (nnw > maxWidth) {
-			nnw = maxWidth;
+		if (itemWidth > maxWidth) {
+			itemWidth = maxWidth;
 		}
-		int hw = DensityUtils.dpToPx(context,8f);
+		int maxMargin = DensityUtils.dpToPx(context,8f);
 		// The margin is iw / 6 capped at 8dp, then multiplied by 2.5 on screens wider than 330dp.
-		iw = (iw / 6f <= hw ? iw / 6f : hw);
+		iw = (iw / 6f <= maxMargin ? iw / 6f : maxMargin);
 		iw = (int)(ScreenUtils.getScreenWidthDp(context) <= 330 ? iw : iw * 2.5);
 		LayoutParams lp = (LayoutParams)item.getLayoutParams();
 		// Copied so the item's existing params object is not changed in place.
 		lp = new LayoutParams(lp);
-		lp.width = (int)nnw;
+		lp.width = (int)itemWidth;
 		// Indexes 0, 4, 8 and so on get the top margin; only index 4 also gets the bottom margin.
 		if (i % 4 == 0) {
 			lp.topMargin = (int)iw;
