@@ -76,17 +76,17 @@ public class EdgeColorGroup extends LinearLayout implements
 
         this.colorContainer = findViewById(R.id.color_container);
 
-        int child = colorContainer.getChildCount();
+        int childCount = colorContainer.getChildCount();
         // Cell width divides the screen width less 20 dp margins on each side and 28 dp gaps
         // between cells; with 4 cells on 1080 px at density 3 that is (1080 - 120 - 252) / 4 = 177
         // px.
         int width = (ScreenUtils.getScreenWidth(context, true) - DensityUtils.dpToPx(context, 20) * 2
-                - DensityUtils.dpToPx(context, 28) * (child - 1)) / child;
-        for (int i = 0; i < child; i++) {
-            EdgeColorView childAt = (EdgeColorView) colorContainer.getChildAt(i);
-            childAt.setOnEdgeColorViewClickListener(this);
+                - DensityUtils.dpToPx(context, 28) * (childCount - 1)) / childCount;
+        for (int i = 0; i < childCount; i++) {
+            EdgeColorView colorView = (EdgeColorView) colorContainer.getChildAt(i);
+            colorView.setOnEdgeColorViewClickListener(this);
             if (largeScreen) {
-                ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) childAt.getLayoutParams();
+                ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) colorView.getLayoutParams();
                 if (landscape) {
                     params.width = width;
                     params.height = width;
@@ -95,7 +95,7 @@ public class EdgeColorGroup extends LinearLayout implements
                     params.width = 0;
                     params.height = 0;
                 }
-                childAt.setLayoutParams(params);
+                colorView.setLayoutParams(params);
             }
         }
 
@@ -130,12 +130,12 @@ public class EdgeColorGroup extends LinearLayout implements
         }
 
         if (colorContainer != null) {
-            int child = colorContainer.getChildCount();
+            int childCount = colorContainer.getChildCount();
             int width = (ScreenUtils.getScreenWidth(context, true) - DensityUtils.dpToPx(context, 20) * 2
-                    - DensityUtils.dpToPx(context, 28) * (child - 1)) / child;
+                    - DensityUtils.dpToPx(context, 28) * (childCount - 1)) / childCount;
             for (int i = 0; i < colorContainer.getChildCount(); i++) {
-                EdgeColorView childAt = (EdgeColorView) colorContainer.getChildAt(i);
-                ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) childAt.getLayoutParams();
+                EdgeColorView colorView = (EdgeColorView) colorContainer.getChildAt(i);
+                ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) colorView.getLayoutParams();
                 if (isHorizonal) {
                     params.width = width;
                     params.height = width;
@@ -143,7 +143,7 @@ public class EdgeColorGroup extends LinearLayout implements
                     params.width = 0;
                     params.height = 0;
                 }
-                childAt.setLayoutParams(params);
+                colorView.setLayoutParams(params);
             }
         }
     }
