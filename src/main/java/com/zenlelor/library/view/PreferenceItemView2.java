@@ -145,11 +145,11 @@ public class PreferenceItemView2 extends ConstraintLayout implements View.OnClic
         }
     }
 
-    public void setImageCompat(int imageCompat) {
+    public void setImageCompat(int resId) {
         // The id is recorded even when no image view exists, so getImageId still reports it.
-        this.imageId = imageCompat;
+        this.imageId = resId;
         if (imageView != null) {
-            imageView.setImageResource(imageCompat);
+            imageView.setImageResource(resId);
         }
     }
 
@@ -179,12 +179,12 @@ public class PreferenceItemView2 extends ConstraintLayout implements View.OnClic
 
     }
 
-    public void setSummery(int charSequence) {
-        setSummery(getResources().getString(charSequence));
+    public void setSummery(int resId) {
+        setSummery(getResources().getString(resId));
     }
 
-    public void setTips(int charSequence) {
-        setTips(getResources().getString(charSequence));
+    public void setTips(int resId) {
+        setTips(getResources().getString(resId));
     }
 
     /**
@@ -195,8 +195,8 @@ public class PreferenceItemView2 extends ConstraintLayout implements View.OnClic
         updateState(selected, false);
     }
 
-    public void setSummery(String charSequence) {
-        summeryView.setText(charSequence);
+    public void setSummery(String text) {
+        summeryView.setText(text);
         summeryView.setVisibility(VISIBLE);
     }
 
@@ -204,8 +204,8 @@ public class PreferenceItemView2 extends ConstraintLayout implements View.OnClic
         summeryView.setVisibility(visible ? VISIBLE : GONE);
     }
 
-    public void setTips(String charSequence) {
-        tipsView.setText(charSequence);
+    public void setTips(String text) {
+        tipsView.setText(text);
         tipsView.setVisibility(VISIBLE);
     }
 
