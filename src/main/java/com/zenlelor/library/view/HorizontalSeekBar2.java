@@ -128,7 +128,7 @@ public class HorizontalSeekBar2 extends View {
 			thumbRatio = a.getFloat(SeekBarAttrs.HorizontalSeekBar2_thumbRatio,2.2f);
 			a.recycle();
 		}
-		BaseColorTheme t = ThemeManager.getInstance().getCurrentTheme();
+		BaseColorTheme theme = ThemeManager.getInstance().getCurrentTheme();
 		Drawable thumbDrawable = DrawableUtils.getDrawable(context,DrawableIds.seekbar_thumb);
 		if (thumbDrawable != null) {
 			// Mutated so tinting does not change other users of the same drawable.
@@ -136,7 +136,7 @@ public class HorizontalSeekBar2 extends View {
 		}
 		inactiveColor = 0x33000000;
 		// Taken from the theme once at construction; later theme changes are not picked up here.
-		activeColor = t.getIndex();
+		activeColor = theme.getIndex();
 		disabledColor = 0xff999999;
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setStyle(Paint.Style.FILL);
@@ -144,11 +144,11 @@ public class HorizontalSeekBar2 extends View {
 
 	private boolean isTouchInsideThumb(MotionEvent e) {
 		// The hit area reaches half a thumb past every edge, twice the thumb size each way.
-		boolean in1 = e.getX() >= thumbBounds.left - thumbBounds.width() / 2f;
-		boolean in2 = e.getX() <= thumbBounds.right + thumbBounds.width() / 2f;
-		boolean in3 = e.getY() >= thumbBounds.top - thumbBounds.height() / 2f;
-		boolean in4 = e.getY() <= thumbBounds.bottom + thumbBounds.height() / 2f;
-		return in1 && in2 && in3 && in4;
+		boolean inLeft = e.getX() >= thumbBounds.left - thumbBounds.width() / 2f;
+		boolean inRight = e.getX() <= thumbBounds.right + thumbBounds.width() / 2f;
+		boolean inTop = e.getY() >= thumbBounds.top - thumbBounds.height() / 2f;
+		boolean inBottom = e.getY() <= thumbBounds.bottom + thumbBounds.height() / 2f;
+		return inLeft && inRight && inTop && inBottom;
 	}
 
 	private void setProgressInternal(int value,boolean fromUser) {
@@ -191,9 +191,7 @@ public class HorizontalSeekBar2 extends View {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec,int heightMeasureSpec) {
-		int w0 = getDefaultSize(0,widthMeasureSpec);
-		int h0 = getDefaultSize(0,heightMeasureSpec);
-		setMeasuredDimension(w0,h0);
+		setMeasuredDimension(getDefaultSize(0,widthMeasureSpec),getDefaultSize(0,heightMeasureSpec));
 		// Example: trackHeight 12 and ratio 2.2 give thumbSize 26 and a height of 52 plus padding,
 		// forced EXACTLY whatever the parent allows.
 		thumbSize = (int)(trackHeight * thumbRatio);
@@ -223,9 +221,9 @@ public class HorizontalSeekBar2 extends View {
 		thumbBounds.set(0,0,thumbSize,thumbSize);
 		// The thumb centre sits on the progress edge: the left edge in RTL, the right edge
 		// otherwise.
-		int cx = (int)((ViewUtils.isRtl(this) ? progressBounds.left : progressBounds.right) - thumbSize / 2f);
-		int cy = (int)(getPaddingTop() + (h - getPaddingTop() - getPaddingBottom() - thumbSize) / 2f);
-		thumbBounds.offset(cx,cy);
+		int thumbLeft = (int)((ViewUtils.isRtl(this) ? progressBounds.left : progressBounds.right) - thumbSize / 2f);
+		int thumbTop = (int)(getPaddingTop() + (h - getPaddingTop() - getPaddingBottom() - thumbSize) / 2f);
+		thumbBounds.offset(thumbLeft,thumbTop);
 	}
 
 	@Override
