@@ -232,9 +232,9 @@ public class MyRockerView extends View {
                 + knobRadius <= innerRadius) {
             knobCenter.set(x, y);
         } else {
-            int xx = (int) (center.x + (innerRadius - knobRadius) * Math.cos(rad));
-            int yy = (int) (center.y + (innerRadius - knobRadius) * Math.sin(rad));
-            knobCenter.set(xx, yy);
+            int knobX = (int) (center.x + (innerRadius - knobRadius) * Math.cos(rad));
+            int knobY = (int) (center.y + (innerRadius - knobRadius) * Math.sin(rad));
+            knobCenter.set(knobX, knobY);
         }
     }
 
@@ -302,10 +302,10 @@ public class MyRockerView extends View {
 
     private boolean isWithinRadius(float x, float y, float radius) {
         // Distance is truncated to whole pixels before the compare.
-        int xx = (int) Math.abs(center.x - x);
-        int yy = (int) Math.abs(center.y - y);
-        int dis = (int) Math.sqrt(Math.pow(xx, 2) + Math.pow(yy, 2));
-        return dis <= radius;
+        int dx = (int) Math.abs(center.x - x);
+        int dy = (int) Math.abs(center.y - y);
+        int distance = (int) Math.sqrt(Math.pow(dx, 2) + Math.pow(dy, 2));
+        return distance <= radius;
     }
 
     @Override
