@@ -100,8 +100,8 @@ public class AppWallCountView extends View implements GiftDataSource.DataListene
         super.onMeasure(measureSpec, measureSpec);
     }
 
-    public void setText(String str) {
-        text = str;
+    public void setText(String text) {
+        this.text = text;
         invalidate();
     }
 

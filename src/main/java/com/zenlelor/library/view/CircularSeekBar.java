@@ -159,7 +159,7 @@ public class CircularSeekBar extends View {
                 y >= thumbCentY - thumbSize / 2f && y <= thumbCentY + thumbSize / 2f;
     }
 
-    private void onTrackingChanged(boolean b) {
+    private void onTrackingChanged(boolean tracking) {
     }
 
     private final Path clipPath = new Path();

@@ -244,11 +244,11 @@ public class HorizontalSeekBar2 extends View {
     private boolean dragBy(float dx, float dy) {
         // Scales horizontal motion to the 0..1000 range and truncates toward zero. dy is ignored.
         // Example: with a 274 px track, a 1 px move gives 3.
-        int d = (int) ((1000.0f * dx) / this.trackBounds.width());
-        if (d == 0) {
+        int delta = (int) ((1000.0f * dx) / this.trackBounds.width());
+        if (delta == 0) {
             return false;
         }
-        updateProgress(this.progress + d, true);
+        updateProgress(this.progress + delta, true);
         return true;
     }
 
