@@ -1,5 +1,6 @@
 package audio;
 
+import android.app.PendingIntent;
 import android.media.audiofx.AudioEffect;
 import android.os.Build;
 import android.os.SystemClock;
@@ -12,10 +13,9 @@ public abstract class AudioUtils {
     private static int sessionId;
 
     // Adds PendingIntent.FLAG_MUTABLE on Android 12 (API 31) and later
-    public static int withMutableFlag(int i2) {
-        // 33554432 is PendingIntent.FLAG_MUTABLE, which later Android versions require when
-        // mutability is specified.
-        return Build.VERSION.SDK_INT >= 31 ? i2 | 33554432 : i2;
+    public static int withMutableFlag(int flags) {
+        // Later Android versions require FLAG_MUTABLE when mutability is specified.
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? flags | PendingIntent.FLAG_MUTABLE : flags;
     }
 
     /**
@@ -42,8 +42,8 @@ public abstract class AudioUtils {
                         return true;
                     }
                 }
-            } catch (Exception e2) {
-                AppLogger.logError("BUtils", e2);
+            } catch (Exception e) {
+                AppLogger.logError("BUtils", e);
             }
         }
         return false;
