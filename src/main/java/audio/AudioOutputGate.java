@@ -39,7 +39,7 @@ public class AudioOutputGate {
     public void register(Context context) {
         // Registers only once and only above API 28; the current playback state is read right away
         // so no callback is needed first.
-        if (!this.registered && Build.VERSION.SDK_INT > 28 && context != null) {
+        if (!this.registered && Build.VERSION.SDK_INT > Build.VERSION_CODES.P && context != null) {
             this.registered = true;
             AudioManager audioManager = (AudioManager) context.getSystemService("audio");
             audioManager.registerAudioPlaybackCallback(new AudioManager.AudioPlaybackCallback() {
@@ -104,7 +104,7 @@ public class AudioOutputGate {
 
     public void enableIfPlaying() {
         // The dynamics processing gate is only used on Android 14 (API 34)
-        if (Build.VERSION.SDK_INT == 34) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             // A pending delayed apply is dropped, since the state is applied here directly.
             cancelAll(this.applyStateTask);
             if (Boolean.TRUE.equals(this.playing)) {
@@ -117,12 +117,11 @@ public class AudioOutputGate {
     }
 
     private void onPlaybackChanged(boolean hasActivePlayback) {
-        if (Build.VERSION.SDK_INT == 34 && EqualizerEngine.getInstance().usesDynamicsProcessing()) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.UPSIDE_DOWN_CAKE && EqualizerEngine.getInstance().usesDynamicsProcessing()) {
             // Null playing means no state is known yet, so the first report always goes through.
             if (!Boolean.valueOf(hasActivePlayback).equals(this.playing)) {
-                boolean boo = hasActivePlayback;
-                this.playing = boo;
-                DynamicsEffect.playing = boo;
+                this.playing = hasActivePlayback;
+                DynamicsEffect.playing = hasActivePlayback;
                 boolean is5Band = EqualizerEngine.getInstance().getBandType() == 0;
                 if (AppLogger.DEBUG) {
                     Log.e("AudioOutputGate", "playback hasActivePlayback=" + hasActivePlayback + " dpEnabled=" + EqualizerEngine.getInstance().isDynamicsProcessingEnabled() + " fiveBand: " + is5Band);
