@@ -35,10 +35,9 @@ public abstract class PlayingStateMonitor {
                 if (AppLogger.DEBUG) {
                     Log.d("BPlayer", "未获取 Notification Access 权限，启动 Timer 1s 轮询兜底");
                 }
-                Timer timer = new Timer();
-                pollTimer = timer;
+                pollTimer = new Timer();
                 // First poll runs at once, then every 1000ms, on the Timer's own thread.
-                timer.schedule(new PollingTask(), 0L, 1000L);
+                pollTimer.schedule(new PollingTask(), 0L, 1000L);
             }
         } else {
             stopPolling();
@@ -49,11 +48,9 @@ public abstract class PlayingStateMonitor {
     }
 
     public static boolean isPlaying() {
-        boolean z;
         synchronized (PlayingStateMonitor.class) {
-            z = playing;
+            return playing;
         }
-        return z;
     }
 
     public static void setPlaying(final boolean playing) {
