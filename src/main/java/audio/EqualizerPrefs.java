@@ -51,8 +51,8 @@ public abstract class EqualizerPrefs {
         return getPrefs().getBoolean("effect_enabled", AppConfig.isEffectEnabledDefault());
     }
 
-    public static void setLastLoudnessProgress(float str) {
-        getPrefs().putFloat("last_loudness_enhancer_progress", str);
+    public static void setLastLoudnessProgress(float progress) {
+        getPrefs().putFloat("last_loudness_enhancer_progress", progress);
     }
 
     public static boolean isBoostEnabled() {
@@ -67,8 +67,8 @@ public abstract class EqualizerPrefs {
         getPrefs().putInt("effect_spinner", value);
     }
 
-    public static void setLoudnessProgress(float f2) {
-        getPrefs().putFloat("loudness_enhancer_progress", f2);
+    public static void setLoudnessProgress(float progress) {
+        getPrefs().putFloat("loudness_enhancer_progress", progress);
     }
 
     public static int getReverbSpinner() {
@@ -96,8 +96,8 @@ public abstract class EqualizerPrefs {
         getPrefs().putInt("equalizer_type", type);
     }
 
-    public static void setLastVolumeProgress(float last_volume_progress) {
-        getPrefs().putFloat("last_volume_progress", last_volume_progress);
+    public static void setLastVolumeProgress(float progress) {
+        getPrefs().putFloat("last_volume_progress", progress);
     }
 
     public static PreferenceStore getPrefs() {
