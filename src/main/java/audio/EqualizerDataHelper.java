@@ -235,19 +235,19 @@ public class EqualizerDataHelper {
         sendWidgetUpdate(false, false, false, true);
     }
 
-    public void requestWidgetUpdate(boolean actionMask, boolean themeMask, boolean clearMask) {
-        sendWidgetUpdate(actionMask, themeMask, clearMask, false);
+    public void requestWidgetUpdate(boolean enableChanged, boolean effectChanged, boolean visualizerChanged) {
+        sendWidgetUpdate(enableChanged, effectChanged, visualizerChanged, false);
     }
 
     /**
      * The four flags form a key from 0 to 15, so each combination keeps its own scheduled task and
-     * one does not replace another. Example: actionMask with isClear gives 1 + 8 = 9, task
+     * one does not replace another. Example: enableChanged with isClear gives 1 + 8 = 9, task
      * "updateWidget9". isClear goes into the key only and is not sent.
      */
-    public void sendWidgetUpdate(final boolean actionMask, final boolean themeMask, final boolean clearMask, boolean isClear) {
-        int key = (actionMask ? 1 : 0)
-                + (themeMask ? 2 : 0)
-                + (clearMask ? 4 : 0)
+    public void sendWidgetUpdate(final boolean enableChanged, final boolean effectChanged, final boolean visualizerChanged, boolean isClear) {
+        int key = (enableChanged ? 1 : 0)
+                + (effectChanged ? 2 : 0)
+                + (visualizerChanged ? 4 : 0)
                 + (isClear ? 8 : 0);
         TaskScheduler.schedule("updateWidget" + key, new Runnable() {
             @Override
@@ -255,12 +255,12 @@ public class EqualizerDataHelper {
                 try {
                     Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
                     intent.setPackage(context.getPackageName());
-                    // 32 is Intent.FLAG_INCLUDE_STOPPED_PACKAGES, so widget providers get the
-                    // update even if the package is in the stopped state.
-                    intent.setFlags(32);
-                    intent.putExtra("enable_changed", actionMask);
-                    intent.putExtra("effect_changed", themeMask);
-                    intent.putExtra("visualizer_changed", clearMask);
+                    // Widget providers get the update even if the package is in the stopped
+                    // state.
+                    intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+                    intent.putExtra("enable_changed", enableChanged);
+                    intent.putExtra("effect_changed", effectChanged);
+                    intent.putExtra("visualizer_changed", visualizerChanged);
                     context.sendBroadcast(intent);
                 } catch (Exception e) {
                     AppLogger.logError("EqualizerDataHelper", e);
@@ -352,7 +352,7 @@ public class EqualizerDataHelper {
             // when feature 1 is on.
             if (BitFlags.hasFlags(result.flags, 16)) {
                 ReverbEffect.setEnabled(effectEnable);
-                ReverbEffect.setPreset(getEqualizerType());
+                ReverbEffect.setPreset(getReverbPreset());
             }
 
             BassBoostEffect.setEnabled(true);
@@ -575,7 +575,7 @@ public class EqualizerDataHelper {
         return EqualizerPrefs.getLoudnessProgress();
     }
 
-    public int getEqualizerType() {
+    public int getReverbPreset() {
         return EqualizerPrefs.getReverbSpinner();
     }
 
