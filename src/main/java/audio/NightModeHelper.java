@@ -30,7 +30,7 @@ public class NightModeHelper {
         if (SdkLevel.isAtLeastN()) {
             return getNightModeFlag(context.getResources().getConfiguration().uiMode) == Configuration.UI_MODE_NIGHT_YES;
         } else {
-            return TextColorUtils.isLightTheme(context);
+            return TextColorUtils.isTextLight(context);
         }
     }
 
@@ -49,7 +49,7 @@ public class NightModeHelper {
         if (SdkLevel.isAtLeastN()) {
             this.isNightMode = getNightModeFlag(context.getResources().getConfiguration().uiMode) == Configuration.UI_MODE_NIGHT_YES;
         } else {
-            this.isNightMode = TextColorUtils.isLightTheme(context);
+            this.isNightMode = TextColorUtils.isTextLight(context);
         }
     }
 

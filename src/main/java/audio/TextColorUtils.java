@@ -40,7 +40,7 @@ public abstract class TextColorUtils {
 			Notification notification = new NotificationCompat.Builder(context).build();
 			int layout = notification.contentView.getLayoutId();
 			ViewGroup view = (ViewGroup) LayoutInflater.from(context).inflate(layout, null);
-			android.widget.TextView textView = view.findViewById(android.R.id.title);
+			TextView textView = view.findViewById(android.R.id.title);
 			if (textView == null) {
 				final List<TextView> textViewsWithSize = new ArrayList<>();
 
@@ -85,7 +85,7 @@ public abstract class TextColorUtils {
 
 			ViewGroup parent = new FrameLayout(context);
 			ViewGroup view = (ViewGroup) notification.contentView.apply(context, parent);
-			android.widget.TextView textView = view.findViewById(android.R.id.title);
+			TextView textView = view.findViewById(android.R.id.title);
 			if (textView == null) {
 				forEachView(view, new ViewVisitor() {
 					@Override
@@ -122,7 +122,7 @@ public abstract class TextColorUtils {
 		return distance < 0xB4;
 	}
 
-	public static boolean isLightTheme(Context c) {
+	public static boolean isTextLight(Context c) {
 		// Text far from black counts as light.
 		return !isColorSimilar(Color.BLACK, resolveTextColor(c));
 	}
