@@ -29,9 +29,9 @@ public class PlainGiftActivityDialog extends GiftActivityDialog {
      * same onClick, which only finishes the activity.
      */
     public void bindViews() {
-        ImageView ivIcon = (ImageView) this.activity.findViewById(ViewIds.dialogIcon);
-        TextView tvTitle = (TextView) this.activity.findViewById(ViewIds.dialogTitle);
-        TextView tvContent = (TextView) this.activity.findViewById(ViewIds.dialogDescription);
+        ImageView ivIcon = this.activity.findViewById(ViewIds.dialogIcon);
+        TextView tvTitle = this.activity.findViewById(ViewIds.dialogTitle);
+        TextView tvContent = this.activity.findViewById(ViewIds.dialogDescription);
         tvTitle.setText(this.entity.getTitle());
         tvContent.setText(TextFormatter.format(this.activity, this.entity.getDescription()));
         ImageLoader.display(ivIcon, this.entity.getIconPath());

@@ -34,17 +34,17 @@ public class PlainGiftViewHelper extends GiftViewHelper implements View.OnClickL
     @Override
     protected View createView(boolean landscape) {
         View view = LayoutInflater.from(this.context).inflate(LayoutIds.dialogGift, null);
-        ImageView ivIcon = (ImageView) view.findViewById(ViewIds.giftIcon);
+        ImageView ivIcon = view.findViewById(ViewIds.giftIcon);
         ImageLoader.display(ivIcon, this.entity.getIconPath());
-        TextView tvTitle = (TextView) view.findViewById(ViewIds.giftTitle);
+        TextView tvTitle = view.findViewById(ViewIds.giftTitle);
         tvTitle.setText(this.entity.getTitle());
-        TextView tvContent = (TextView) view.findViewById(ViewIds.giftDescription);
+        TextView tvContent = view.findViewById(ViewIds.giftDescription);
         // Unlike the activity dialog, the description is formatted with a leading icon.
         tvContent.setText(TextFormatter.formatWithIcon(this.context, this.entity.getDescription(), DrawableRes.descriptionIcon));
-        View tvDownload = (TextView) view.findViewById(ViewIds.giftDownload);
+        View tvDownload = view.findViewById(ViewIds.giftDownload);
         // Rounded download background with a 3dp corner radius; the second colour argument is
         // passed as given.
-        ViewUtils.setBackground(tvDownload, DrawableUtil.createRoundSelector(this.context.getResources().getColor(ColorIds.downloadButton), 872415231, DensityUtils.dpToPx(this.context, 3.0f)));
+        ViewUtils.setBackground(tvDownload, DrawableUtil.createRoundSelector(this.context.getResources().getColor(ColorIds.downloadButton), 0x33FFFFFF, DensityUtils.dpToPx(this.context, 3.0f)));
         tvDownload.setOnClickListener(this);
         ivIcon.setOnClickListener(this);
         tvTitle.setOnClickListener(this);

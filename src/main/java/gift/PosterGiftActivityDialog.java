@@ -2,6 +2,7 @@ package gift;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -34,11 +35,11 @@ public class PosterGiftActivityDialog extends GiftActivityDialog {
     }
 
     public void bindViews() {
-        ImageView ivIcon = (ImageView) this.activity.findViewById(ViewIds.dialogIcon);
-        GiftPosterView ivPoster = (GiftPosterView) this.activity.findViewById(ViewIds.dialogPoster);
+        ImageView ivIcon = this.activity.findViewById(ViewIds.dialogIcon);
+        GiftPosterView ivPoster = this.activity.findViewById(ViewIds.dialogPoster);
         ivPoster.setImageBitmap(this.poster);
-        TextView tvTitle = (TextView) this.activity.findViewById(ViewIds.dialogTitle);
-        TextView tvContent = (TextView) this.activity.findViewById(ViewIds.dialogDescription);
+        TextView tvTitle = this.activity.findViewById(ViewIds.dialogTitle);
+        TextView tvContent = this.activity.findViewById(ViewIds.dialogDescription);
         tvTitle.setText(this.entity.getTitle());
         tvContent.setText(TextFormatter.format(this.activity, this.entity.getDescription()));
         adjustLayout(ivPoster, tvContent);
@@ -63,14 +64,14 @@ public class PosterGiftActivityDialog extends GiftActivityDialog {
     // Scales poster weight, margins and text by the screen's aspect ratio (portrait only)
     private void adjustLayout(View poster, TextView tvContent) {
         // Line-spacing multiplier chosen by aspect ratio.
-        float f;
+        float lineSpacing;
         float textSize;
         if (!this.landscape) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) poster.getLayoutParams();
             // Falls back to match-parent width and zero height, so the poster's size comes from
             // its weight.
             if (layoutParams == null) {
-                layoutParams = new LinearLayout.LayoutParams(-1, 0);
+                layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
             }
             int screenWidth = ScreenUtils.getScreenWidth(this.activity);
             int screenHeight = ScreenUtils.getScreenHeight(this.activity);
@@ -82,28 +83,27 @@ public class PosterGiftActivityDialog extends GiftActivityDialog {
                 if (ratio < 1.67f) {
                     layoutParams.weight = 100.0f;
                     layoutParams.topMargin = DensityUtils.dpToPx(this.activity, 8.0f);
-                    f = 1.1f;
+                    lineSpacing = 1.1f;
                     textSize = 13.0f;
                 } else if (ratio < 1.78f) {
                     layoutParams.weight = 100.0f;
                     layoutParams.topMargin = DensityUtils.dpToPx(this.activity, 12.0f);
-                    f = 1.2f;
+                    lineSpacing = 1.2f;
                     textSize = 14.0f;
                 } else if (ratio < 2.0f) {
                     // Taller screens give the poster a smaller weight share.
                     layoutParams.weight = 30.0f;
                     layoutParams.topMargin = DensityUtils.dpToPx(this.activity, 16.0f);
-                    f = 1.3f;
+                    lineSpacing = 1.3f;
                     textSize = 14.0f;
                 } else {
                     layoutParams.weight = 20.0f;
                     layoutParams.topMargin = DensityUtils.dpToPx(this.activity, 4.0f);
-                    f = 1.4f;
+                    lineSpacing = 1.4f;
                     textSize = 15.0f;
                 }
-                tvContent.setLineSpacing(tvContent.getLineSpacingExtra(), f);
-                // Unit 2 is scaled pixels (sp).
-                tvContent.setTextSize(2, textSize);
+                tvContent.setLineSpacing(tvContent.getLineSpacingExtra(), lineSpacing);
+                tvContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
                 // getTextSize returns pixels after the sp size is applied, so the bottom margin is
                 // the top margin less one text line and can be negative.
                 layoutParams.bottomMargin = (int) (layoutParams.topMargin - tvContent.getTextSize());

@@ -45,14 +45,14 @@ public class PosterGiftViewHelper extends GiftViewHelper implements View.OnClick
     protected View createView(boolean landscape) {
         // The landscape argument is ignored here, since this method only serves portrait.
         View view = LayoutInflater.from(this.context).inflate(LayoutIds.dialogGiftPoster, null);
-        ImageView ivIcon = (ImageView) view.findViewById(ViewIds.giftIcon);
+        ImageView ivIcon = view.findViewById(ViewIds.giftIcon);
         ImageLoader.display(ivIcon, this.entity.getIconPath());
-        TextView tvTitle = (TextView) view.findViewById(ViewIds.giftTitle);
+        TextView tvTitle = view.findViewById(ViewIds.giftTitle);
         tvTitle.setText(this.entity.getTitle());
-        TextView tvDownload = (TextView) view.findViewById(ViewIds.giftDownload);
+        TextView tvDownload = view.findViewById(ViewIds.giftDownload);
         // Same rounded 3dp download background as the plain view.
-        ViewUtils.setBackground(tvDownload, DrawableUtil.createRoundSelector(this.context.getResources().getColor(ColorIds.downloadButton), 872415231, DensityUtils.dpToPx(this.context, 3.0f)));
-        SquareImageView ivPoster = (SquareImageView) view.findViewById(ViewIds.giftPoster);
+        ViewUtils.setBackground(tvDownload, DrawableUtil.createRoundSelector(this.context.getResources().getColor(ColorIds.downloadButton), 0x33FFFFFF, DensityUtils.dpToPx(this.context, 3.0f)));
+        SquareImageView ivPoster = view.findViewById(ViewIds.giftPoster);
         ivPoster.setImageBitmap(this.poster);
         // Ratio is height over width and is only set when the width is positive, avoiding division
         // by zero; for example 600x900 gives 1.5.
