@@ -49,10 +49,10 @@ public class PrinoLiaFragment extends BaseGiftFragment implements GiftDataSource
     private void updateGifts(List gifts) {
         List firstGifts = new ArrayList();
         List secondGifts = new ArrayList();
-        int secondGiftCount = UpdatePolicy.getThreshold("wall");
+        int threshold = UpdatePolicy.getThreshold("wall");
         for (GiftEntity gift : (List<GiftEntity>) gifts) {
-            if (gift.getIndex() < 6 + secondGiftCount) {
-                if (gift.getIndex() >= secondGiftCount) {
+            if (gift.getIndex() < 6 + threshold) {
+                if (gift.getIndex() >= threshold) {
                     firstGifts.add(gift);
                 }
             } else {
