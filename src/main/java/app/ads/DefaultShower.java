@@ -61,7 +61,7 @@ public abstract class DefaultShower extends AdvShower implements AdvListener {
             if (gift != null) {
                 // Once a gift screen is shown, finish and onClosed are left to the later ad
                 // callbacks.
-                GiftDisplayActivity.Z(activity, gift, this);
+                GiftDisplayActivity.start(activity, gift, this);
                 return;
             }
         }

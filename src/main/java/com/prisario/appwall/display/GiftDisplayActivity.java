@@ -23,7 +23,7 @@ public class GiftDisplayActivity extends BaseGiftActivity {
     private GiftEntity gift;
     private AdvListener listener;
 
-    public static void Z(Activity activity, GiftEntity gift, AdvListener listener) {
+    public static void start(Activity activity, GiftEntity gift, AdvListener listener) {
         PendingIntentFlags.putNamedObject(KEY_GIFT, gift);
         PendingIntentFlags.putNamedObject(KEY_LISTENER, listener);
         activity.startActivity(new Intent(activity, GiftDisplayActivity.class));
