@@ -40,9 +40,9 @@ public class TrackInfoReceiver extends BroadcastReceiver {
         if (AppLogger.DEBUG) Log.e("TrackInfoReceiver", "onReceive:" + preset.toString());
         // A play-state broadcast missing a title or artist is dropped, so it cannot replace known
         // track info with "Unknown". Metadata broadcasts are always applied.
-        boolean isMeta = action.endsWith("statechanged");
-        boolean isInfo = "Unknown".equals(preset.getTitle()) || "Unknown".equals(preset.getArtist());
-        if (isMeta && isInfo) return;
+        boolean isPlayState = action.endsWith("statechanged");
+        boolean isInfoMissing = "Unknown".equals(preset.getTitle()) || "Unknown".equals(preset.getArtist());
+        if (isPlayState && isInfoMissing) return;
         EqualizerDataHelper.getInstance().updateTrackInfo(preset);
     }
 
