@@ -263,8 +263,8 @@ public class SettingsAdapter extends BaseListAdapter {
         }
 
         private boolean isNotificationEnabled(Context context) {
-            // When a notification permission name is set, it is checked; otherwise p_2 answers
-            // whether notifications are enabled.
+            // When a notification permission name is set, it is checked; otherwise
+            // NotificationManagerCompat answers whether notifications are enabled.
             String permission = NotificationPermission.notificationPermission;
             if (permission != null) {
                 return PermissionUtils.hasPermission(context, permission);

@@ -133,8 +133,7 @@ public abstract class SpanAdapter extends RecyclerView.Adapter {
 
         public GridSpanCalculator(RecyclerView recyclerView, GridLayoutManager layoutManager, SpanAdapter adapter) {
             super(recyclerView, layoutManager, adapter);
-            // M() and Q() are used as the grid's span count and span size lookup; with no lookup
-            // every item counts as one column.
+            // With no span size lookup every item counts as one column.
             this.spanCount = layoutManager.getSpanCount();
             this.spanSizeLookup = layoutManager.getSpanSizeLookup();
         }
