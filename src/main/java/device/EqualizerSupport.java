@@ -13,7 +13,7 @@ public abstract class EqualizerSupport {
 
     public static boolean isSupported(int type) {
         if (type == 1) {
-            return Build.VERSION.SDK_INT >= 28 && AudioUtils.isEffectSupported(AudioEffect.EFFECT_TYPE_DYNAMICS_PROCESSING);
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && AudioUtils.isEffectSupported(AudioEffect.EFFECT_TYPE_DYNAMICS_PROCESSING);
         }
         return AudioUtils.isEffectSupported(AudioEffect.EFFECT_TYPE_EQUALIZER);
     }
