@@ -10,8 +10,8 @@ import android.os.RemoteException;
  * Binder stub that serves itself as its own IInterface, so local callers skip marshalling.
  */
 public class zzb extends Binder implements IInterface {
-    protected zzb(String str) {
-        attachInterface(this, str);
+    protected zzb(String descriptor) {
+        attachInterface(this, descriptor);
     }
 
     @Override
@@ -22,7 +22,7 @@ public class zzb extends Binder implements IInterface {
     @Override
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         // Codes above the last user transaction are offered to the framework first.
-        if (code > 16777215) {
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
             if (super.onTransact(code, data, reply, flags)) {
                 return true;
             }
