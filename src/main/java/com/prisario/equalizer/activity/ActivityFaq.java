@@ -2,6 +2,7 @@ package com.prisario.equalizer.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -60,7 +61,7 @@ public class ActivityFaq extends BaseActivity implements SettingsAdapter.ActionL
         @Override
         public void onApplyCustom(BaseColorTheme theme, Object tag, View view) {
             if ("faqCardBackground".equals(tag)) {
-                view.setBackground(DrawableUtil.createRoundDrawable(DensityUtils.dpToPx(view.getContext(), 10.0f), theme.isLight() ? 218103808 : 234881023));
+                view.setBackground(DrawableUtil.createRoundDrawable(DensityUtils.dpToPx(view.getContext(), 10.0f), theme.isLight() ? 0x0D000000 : 0x0DFFFFFF));
             }
             if ("faqAnswerText".equals(tag)) {
                 ((TextView) view).setTextColor(androidx.core.graphics.ColorUtils.setAlphaComponent(theme.getPrimaryTextColor(), 153));
@@ -72,15 +73,15 @@ public class ActivityFaq extends BaseActivity implements SettingsAdapter.ActionL
                 ImageViewCompat.setImageTintList((ImageView) view, ColorUtils.createSelectColors(androidx.core.graphics.ColorUtils.setAlphaComponent(theme.getPrimaryTextColor(), 128), theme.getColorIndex()));
             }
             if ("faqHelpfulBtn".equals(tag)) {
-                view.setBackground(DrawableUtil.createGradientBackground(theme.isLight() ? 218103808 : 452984831, theme.isLight() ? 436207616 : 872415231, DensityUtils.dpToPx(view.getContext(), 48.0f)));
+                view.setBackground(DrawableUtil.createGradientBackground(theme.isLight() ? 0x0D000000 : 0x1AFFFFFF, theme.isLight() ? 0x1A000000 : 0x33FFFFFF, DensityUtils.dpToPx(view.getContext(), 48.0f)));
             }
             if ("faqOutlineBtn".equals(tag)) {
-                view.setBackground(DrawableUtil.createOutlineBackground(1000, DensityUtils.dpToPx(view.getContext(), 2.0f), theme.getColorIndex(), 872415231));
+                view.setBackground(DrawableUtil.createOutlineBackground(1000, DensityUtils.dpToPx(view.getContext(), 2.0f), theme.getColorIndex(), 0x33FFFFFF));
                 ((TextView) view).setTextColor(theme.getIndex());
             }
             if ("buttonConfirm".equals(tag)) {
                 view.setBackground(DrawableUtil.createGradientBackground(theme.getColorIndex(), androidx.core.graphics.ColorUtils.setAlphaComponent(theme.getIndex(), 200), 1000.0f));
-                ((TextView) view).setTextColor(-1);
+                ((TextView) view).setTextColor(Color.WHITE);
             }
             // Only TextViews are recoloured for this tag; other views would fail the cast.
             if ("itemTextColor".equals(tag) && (view instanceof TextView)) {
@@ -92,27 +93,27 @@ public class ActivityFaq extends BaseActivity implements SettingsAdapter.ActionL
     private void openAppSettings() {
         Intent intent = new Intent();
         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-        intent.setFlags(335544320);
-        intent.setData(Uri.fromParts("package", getPackageName(), (String) null));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setData(Uri.fromParts("package", getPackageName(), null));
         // Request code 12620 is shared with the record audio request.
         startActivityForResult(intent, 12620);
     }
 
-    private void showPermissionRequest(int permissionType) {
+    private void showPermissionRequest(int requestCode) {
         if (this.permissionHelper == null) {
             this.permissionHelper = PermissionHelper.getInstance();
         }
-        this.permissionHelper.requestPermission(this, permissionType);
+        this.permissionHelper.requestPermission(this, requestCode);
     }
 
-    private void onBackClicked(View y) {
+    private void onBackClicked(View v) {
         onBackPressed();
     }
 
-    private void onFeedbackClicked(View _y) {
+    private void onFeedbackClicked(View v) {
         Intent intent = new Intent(this, ActivityFeedback.class);
         // Flags are added to the intent's existing flags rather than replacing them.
-        intent.addFlags(603979776);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         ContextUtil.startActivityFromAnyContext(this, intent);
         // The FAQ closes after opening feedback.
         finish();
@@ -131,12 +132,12 @@ public class ActivityFaq extends BaseActivity implements SettingsAdapter.ActionL
         }
     }
 
-    public void requestStoragePermission() {
+    public void requestNotificationPermission() {
         if (this.permissionHelper == null) {
             this.permissionHelper = PermissionHelper.getInstance();
         }
         // A non-zero check code means the permission is missing; the request happens only then.
-        if (this.permissionHelper.getState(this, 32).getCode() != 0) {
+        if (this.permissionHelper.getState(this, PermissionHelper.NOTIFICATION).getCode() != 0) {
             String notificationPermission = NotificationPermission.notificationPermission;
             if (notificationPermission != null) {
                 this.requestTime = SystemClock.uptimeMillis();
@@ -160,8 +161,8 @@ public class ActivityFaq extends BaseActivity implements SettingsAdapter.ActionL
         Toolbar toolbar = rootView.findViewById(StringIds.toolbar);
         toolbar.setNavigationIcon(DrawableIds.backArrow);
         toolbar.setTitle(EqualizerIds.faqTitle);
-        toolbar.setNavigationOnClickListener(y -> onBackClicked(y));
-        rootView.findViewById(StringIds.feedback).setOnClickListener(y -> onFeedbackClicked(y));
+        toolbar.setNavigationOnClickListener(v -> onBackClicked(v));
+        rootView.findViewById(StringIds.feedback).setOnClickListener(v -> onFeedbackClicked(v));
         RecyclerView recyclerView = rootView.findViewById(StringIds.faqList);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter and its items are built once and reused if views are set up again.
@@ -245,7 +246,7 @@ public class ActivityFaq extends BaseActivity implements SettingsAdapter.ActionL
         if (!ClickThrottle.tryAcquire()) {
             return;
         }
-        requestStoragePermission();
+        requestNotificationPermission();
     }
 
     @Override
