@@ -105,8 +105,8 @@ public class ActivityFeedback extends BaseActivity {
         public int countNonWhitespace(CharSequence s) {
             if (s == null) return 0;
             int count = 0;
-            for (int i1 = 0; i1 < s.length(); i1++) {
-                if (!Character.isWhitespace(s.charAt(i1))) count++;
+            for (int i = 0; i < s.length(); i++) {
+                if (!Character.isWhitespace(s.charAt(i))) count++;
             }
             return count;
         }
@@ -137,18 +137,18 @@ public class ActivityFeedback extends BaseActivity {
      */
     private final ItemClickListener attachmentClickListener = new ItemClickListener() {
         @Override
-        public void onItemClick(Object object, View view, int position) {
-            handleAttachmentClick((Uri) object, view, position);
+        public void onItemClick(Object item, View view, int position) {
+            handleAttachmentClick((Uri) item, view, position);
         }
 
         // The placeholder Uri is the adapter's "add" tile; tapping it opens the picker, and
         // tapping any real image removes it.
-        public void handleAttachmentClick(Uri object, View view, int position) {
-            if (UriListAdapter.placeholderUri.equals(object)) {
+        public void handleAttachmentClick(Uri uri, View view, int position) {
+            if (UriListAdapter.placeholderUri.equals(uri)) {
                 feedbackManager.pickImages();
             } else {
                 //不是占位图，就移除
-                feedbackManager.getImages().remove(object);
+                feedbackManager.getImages().remove(uri);
                 attachmentAdapter.setItems(feedbackManager.getImages());
                 // Removing the last image flips back to the empty-state view (child 0).
                 attachmentFlipper.setDisplayedChild(feedbackManager.getImages().isEmpty() ? 0 : 1);
@@ -333,27 +333,27 @@ public class ActivityFeedback extends BaseActivity {
                 boolean dark = !ThemeManager.getInstance().isLightTheme();
                 if ("tagItemText".equals(tag)) {
                     ((TextView) view).setTextColor(theme.getPrimaryTextColor());
-                    int cr = DensityUtils.dpToPx(view.getContext(), 10);
+                    int cornerRadius = DensityUtils.dpToPx(view.getContext(), 10);
                     // The same translucent fill is used for the normal tag background and for the
                     // selected state, which adds a stroke in the theme color.
-                    int stroke_c = theme.isLight() ? 134217728 : dark ? 436207616 : 452984831;
-                    Drawable selectableDrawable = DrawableUtil.createRoundSelector(stroke_c,
-                            dark ? 637534208 : 872415231, cr);
+                    int fillColor = theme.isLight() ? 0x08000000 : dark ? 0x1A000000 : 0x1AFFFFFF;
+                    Drawable selectableDrawable = DrawableUtil.createRoundSelector(fillColor,
+                            dark ? 0x26000000 : 0x33FFFFFF, cornerRadius);
                     GradientDrawable gradientDrawable = new GradientDrawable();
-                    gradientDrawable.setCornerRadius(cr);
-                    gradientDrawable.setColor(stroke_c);
+                    gradientDrawable.setCornerRadius(cornerRadius);
+                    gradientDrawable.setColor(fillColor);
                     gradientDrawable.setStroke(DensityUtils.dpToPx(view.getContext(), 1.5f), theme.getIndex());
                     view.setBackground(app.util.ColorUtils.createSelectDrawable(selectableDrawable, gradientDrawable, null));
                 }
 
                 if ("editBackground".equals(tag)) {
-                    int cr = DensityUtils.dpToPx(view.getContext(), 10);
-                    int bgDark_color = theme.isLight() ? 134217728 : dark ? 436207616 : 452984831;
+                    int cornerRadius = DensityUtils.dpToPx(view.getContext(), 10);
+                    int fillColor = theme.isLight() ? 0x08000000 : dark ? 0x1A000000 : 0x1AFFFFFF;
                     // Clickable views get a pressed-state selector; others get a plain rounded
                     // rectangle with the same fill.
-                    Drawable drawable = view.isClickable() ? DrawableUtil.createRoundSelector(bgDark_color,
-                            dark ? 436207616 : 452984831, cr) : DrawableUtil.createRoundDrawable(cr,
-                            bgDark_color);
+                    Drawable drawable = view.isClickable() ? DrawableUtil.createRoundSelector(fillColor,
+                            dark ? 0x1A000000 : 0x1AFFFFFF, cornerRadius) : DrawableUtil.createRoundDrawable(cornerRadius,
+                            fillColor);
                     view.setBackground(drawable);
                 }
 
