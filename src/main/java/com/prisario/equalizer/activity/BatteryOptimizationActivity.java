@@ -145,7 +145,7 @@ public class BatteryOptimizationActivity extends BaseActivity implements View.On
 
         //初始化进度
         pageIndicator = root.findViewById(StringIds.p2);
-        pageIndicator.setDefaultColor(isDark ? 436207616 : 452984831);
+        pageIndicator.setDefaultColor(isDark ? 0x1A000000 : 0x1AFFFFFF);
         pageIndicator.setSelectColor(themeColor);
         pageIndicator.setCount(tips.size());
 
@@ -172,10 +172,10 @@ public class BatteryOptimizationActivity extends BaseActivity implements View.On
         (pageNumber = root.findViewById(StringIds.f1)).setBackground(DrawableUtil.createRoundDrawable(100.0f, themeColor));
         //前一页
         (prevButton = root.findViewById(StringIds.T0)).setOnClickListener(this);
-        prevButton.setBackground(DrawableUtil.createSelectorDrawable(isDark ? 855638016 : 452984831, 520093696));
+        prevButton.setBackground(DrawableUtil.createSelectorDrawable(isDark ? 0x33000000 : 0x1AFFFFFF, 0x1F000000));
         //后一页
         (nextButton = root.findViewById(StringIds.j3)).setOnClickListener(this);
-        nextButton.setBackground(DrawableUtil.createRoundSelector(themeColor, 520093696, 1000.0f));
+        nextButton.setBackground(DrawableUtil.createRoundSelector(themeColor, 0x1F000000, 1000.0f));
 
         tipView = root.findViewById(StringIds.g1);
     }
@@ -191,7 +191,7 @@ public class BatteryOptimizationActivity extends BaseActivity implements View.On
             @Override
             public void onApplyCustom(BaseColorTheme theme, Object tag, View view) {
                 if ("activityBatteryOptimization".equals(tag)) {
-                    view.setBackgroundColor(theme.isDark() ? -15790321 : -723724);
+                    view.setBackgroundColor(theme.isDark() ? 0xFF0F0F0F : 0xFFF4F4F4);
                 }
 
             }
