@@ -26,12 +26,10 @@ public class EffectHelper {
     private final Effect currentEffect;
 
     public EffectHelper() {
-        List synchronizedList = new ArrayList();
-        this.effects = synchronizedList;
-        Effect effect = new Effect();
-        this.currentEffect = effect;
+        this.effects = new ArrayList();
+        this.currentEffect = new Effect();
         // Starts with an empty name until the first load copies a real effect in.
-        effect.setName("");
+        this.currentEffect.setName("");
     }
 
     public void onEffectsLoaded(List effects, Effect effect) {
@@ -53,8 +51,8 @@ public class EffectHelper {
         return this.currentEffect;
     }
 
-    private void applyEffect(Effect effect, boolean z, boolean z2, boolean z3, int i) {
-        EventBus.getDefault().post(EffectState.create(effect, z, z2, z3, i));
+    private void applyEffect(Effect effect, boolean enabled, boolean muted, boolean active, int index) {
+        EventBus.getDefault().post(EffectState.create(effect, enabled, muted, active, index));
         EqualizerDataHelper.getInstance().updateNotification();
     }
 
