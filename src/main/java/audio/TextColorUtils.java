@@ -122,9 +122,9 @@ public abstract class TextColorUtils {
 		return distance < 0xB4;
 	}
 
-	public static boolean isTextLight(Context c) {
+	public static boolean isTextLight(Context context) {
 		// Text far from black counts as light.
-		return !isColorSimilar(Color.BLACK, resolveTextColor(c));
+		return !isColorSimilar(Color.BLACK, resolveTextColor(context));
 	}
 
 	private static void forEachView(View view, final ViewVisitor visitor) {
