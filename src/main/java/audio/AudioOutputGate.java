@@ -41,7 +41,7 @@ public class AudioOutputGate {
         // so no callback is needed first.
         if (!this.registered && Build.VERSION.SDK_INT > Build.VERSION_CODES.P && context != null) {
             this.registered = true;
-            AudioManager audioManager = (AudioManager) context.getSystemService("audio");
+            AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             audioManager.registerAudioPlaybackCallback(new AudioManager.AudioPlaybackCallback() {
                 @Override
                 public void onPlaybackConfigChanged(List<AudioPlaybackConfiguration> configs) {

@@ -35,7 +35,7 @@ public class VolumeMonitor {
     public void registerConfigReceiver() {
         if (this.configReceiver == null) {
             this.configReceiver = new ConfigChangeReceiver();
-            IntentFilter filter = new IntentFilter("android.intent.action.CONFIGURATION_CHANGED");
+            IntentFilter filter = new IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED);
             ContextUtil.registerReceiverCompat(AppHolder.getInstance().getApplication(), this.configReceiver, filter, true);
         }
     }
