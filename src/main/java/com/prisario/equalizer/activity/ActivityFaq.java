@@ -1,11 +1,13 @@
 package com.prisario.equalizer.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -92,7 +94,7 @@ public class ActivityFaq extends BaseActivity implements SettingsAdapter.ActionL
 
     private void openAppSettings() {
         Intent intent = new Intent();
-        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setData(Uri.fromParts("package", getPackageName(), null));
         // Request code 12620 is shared with the record audio request.
@@ -124,11 +126,11 @@ public class ActivityFaq extends BaseActivity implements SettingsAdapter.ActionL
     }
 
     public void requestRecordAudioPermission() {
-        if (!PermissionUtils.hasPermission(this, "android.permission.RECORD_AUDIO")) {
+        if (!PermissionUtils.hasPermission(this, Manifest.permission.RECORD_AUDIO)) {
             // The request time lets onPermissionsDenied tell an instant denial, shown with no
             // dialog, from a user answer.
             this.requestTime = SystemClock.uptimeMillis();
-            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.RECORD_AUDIO"}, 12620);
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 12620);
         }
     }
 
@@ -184,7 +186,7 @@ public class ActivityFaq extends BaseActivity implements SettingsAdapter.ActionL
         if (requestCode == 12620) {
             // A denial within 500 ms with no rationale means the system answered without a dialog,
             // so app settings open instead.
-            if (SystemClock.uptimeMillis() - this.requestTime < 500 && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.RECORD_AUDIO")) {
+            if (SystemClock.uptimeMillis() - this.requestTime < 500 && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)) {
                 openAppSettings();
             }
         } else if (requestCode == 12580) {
