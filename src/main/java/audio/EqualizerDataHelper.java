@@ -385,19 +385,19 @@ public class EqualizerDataHelper {
         EqualizerDataHelper.active = active;
     }
 
-    public void setPreampLevel(float preamp) {
-        EqualizerPrefs.setLastVolumeProgress(preamp);
+    public void setLastVolume(float volume) {
+        EqualizerPrefs.setLastVolumeProgress(volume);
     }
 
     /**
-     * Sets the system volume to 0 and keeps the given progress only as the stored preamp value.
+     * Sets the system volume to 0 and keeps the given progress only as the stored last volume.
      */
     public void setVolumeProgress(float progress, int from) {
         setAudioVolumeProgress(0, from);
-        setPreampLevel(progress);
+        setLastVolume(progress);
     }
 
-    public void setGainLevel(float progress) {
+    public void setLastLoudness(float progress) {
         EqualizerPrefs.setLastLoudnessProgress(progress);
     }
 
@@ -439,9 +439,9 @@ public class EqualizerDataHelper {
     /**
      * Loudness is set to 0 without saving or broadcasting; the broadcast then reports preamp 0.
      */
-    public void setVolumeWithLoudness(float preamp, final int from) {
+    public void setVolumeWithLoudness(float loudness, final int from) {
         setLoudnessEnhancer(0, false, from);
-        setGainLevel(preamp);
+        setLastLoudness(loudness);
         BackgroundExecutor.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -563,7 +563,7 @@ public class EqualizerDataHelper {
         return VolumeController.getVolume();
     }
 
-    public float getGain() {
+    public float getLastVolume() {
         return EqualizerPrefs.getLastVolumeProgress();
     }
 

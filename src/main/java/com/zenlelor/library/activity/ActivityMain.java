@@ -290,7 +290,7 @@ public class ActivityMain extends BaseActivity
             float volume = EqualizerDataHelper.getInstance().getVolume();
             if (volume == 0f) {
                 EqualizerDataHelper.getInstance().setAudioVolumeProgress(
-                        EqualizerDataHelper.getInstance().getGain(), 100);
+                        EqualizerDataHelper.getInstance().getLastVolume(), 100);
             } else {
                 EqualizerDataHelper.getInstance().setVolumeProgress(volume, 100);
             }
@@ -343,8 +343,8 @@ public class ActivityMain extends BaseActivity
                 EqualizerDataHelper.getInstance().updateNotification();
                 EqualizerDataHelper.getInstance().sendWidgetUpdate(false, false,
                         false, true);
-                if (EqualizerDataHelper.getInstance().getGain() != 0) {
-                    EqualizerDataHelper.getInstance().setPreampLevel(0f);
+                if (EqualizerDataHelper.getInstance().getLastVolume() != 0) {
+                    EqualizerDataHelper.getInstance().setLastVolume(0f);
                 }
             } else if (seekBar == boostSeekBar) {
                 enableBoost();
@@ -359,7 +359,7 @@ public class ActivityMain extends BaseActivity
                         false, true);
 
                 if (EqualizerDataHelper.getInstance().getLastLoudness() != 0) {
-                    EqualizerDataHelper.getInstance().setGainLevel(0f);
+                    EqualizerDataHelper.getInstance().setLastLoudness(0f);
                 }
             }
         }
@@ -451,7 +451,7 @@ public class ActivityMain extends BaseActivity
         }
         float[] volumes = VolumeController.getPresetVolumes(position,
                 ActivitySettings.getCurrentVolumeScale());
-        EqualizerDataHelper.getInstance().setPreampLevel(EqualizerDataHelper.getInstance().getVolume());
+        EqualizerDataHelper.getInstance().setLastVolume(EqualizerDataHelper.getInstance().getVolume());
         EqualizerDataHelper.getInstance().setAudioVolume(volumes[0], 7, false);
         EqualizerDataHelper.getInstance().setLoudnessEnhancer(volumes[1], true, 7);
         enableBoost();
@@ -644,7 +644,7 @@ public class ActivityMain extends BaseActivity
     }
 
     private void applyTargetVolumes(float targetVolume, float targetBoost) {
-        EqualizerDataHelper.getInstance().setPreampLevel(EqualizerDataHelper.getInstance().getVolume());
+        EqualizerDataHelper.getInstance().setLastVolume(EqualizerDataHelper.getInstance().getVolume());
         EqualizerDataHelper.getInstance().applyLoudnessEnhancer(targetBoost, true, false, 11);
         EqualizerDataHelper.getInstance().setAudioVolumeProgress(targetVolume, 11);
     }
@@ -654,7 +654,7 @@ public class ActivityMain extends BaseActivity
         if (allowed) {
             if (maxVolume != -1f && !VolumeBoosterHelper.isBoostAllowed()) {
                 if (EqualizerDataHelper.getInstance().getLastLoudness() != 0) {
-                    EqualizerDataHelper.getInstance().setGainLevel(0f);
+                    EqualizerDataHelper.getInstance().setLastLoudness(0f);
                 }
                 EqualizerDataHelper.getInstance().setLoudnessEnhancer(maxVolume, true, 11);
             }
@@ -670,8 +670,8 @@ public class ActivityMain extends BaseActivity
     private void applyVolumeSeek(SeekBar seekBar, int boostStatus, boolean allowed) {
         if (allowed) {
             if (!VolumeBoosterHelper.isBoostAllowed()) {
-                if (EqualizerDataHelper.getInstance().getGain() != 0) {
-                    EqualizerDataHelper.getInstance().setPreampLevel(0f);
+                if (EqualizerDataHelper.getInstance().getLastVolume() != 0) {
+                    EqualizerDataHelper.getInstance().setLastVolume(0f);
                 }
                 float level = VolumeBoosterHelper.clampVolume(volumeStartProgress * 1.0f / seekBar.getMax());
                 EqualizerDataHelper.getInstance().setAudioVolumeProgress(level, 11);
@@ -695,8 +695,8 @@ public class ActivityMain extends BaseActivity
     private static void applyMaxVolume(int boostStatus, boolean allowed) {
         if (allowed) {
             if (!VolumeBoosterHelper.isBoostAllowed()) {
-                if (EqualizerDataHelper.getInstance().getGain() != 0) {
-                    EqualizerDataHelper.getInstance().setPreampLevel(0f);
+                if (EqualizerDataHelper.getInstance().getLastVolume() != 0) {
+                    EqualizerDataHelper.getInstance().setLastVolume(0f);
                 }
                 EqualizerDataHelper.getInstance().setAudioVolumeProgress(VolumeBoosterHelper.clampVolume(-1f), 11);
             }
