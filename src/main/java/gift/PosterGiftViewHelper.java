@@ -26,19 +26,19 @@ import app.util.ViewUtils;
  */
 public class PosterGiftViewHelper extends GiftViewHelper implements View.OnClickListener {
     private Bitmap poster;
-    private PlainGiftViewHelper plainDialog;
+    private PlainGiftViewHelper plainHelper;
 
     public PosterGiftViewHelper(Context context, GiftEntity entity, Bitmap bitmap) {
         super(context, entity);
         this.poster = bitmap;
         // The plain helper is built up front so landscape calls can reuse its cached view.
-        this.plainDialog = new PlainGiftViewHelper(context, entity);
+        this.plainHelper = new PlainGiftViewHelper(context, entity);
     }
 
     @Override
     public View getView(boolean landscape) {
         // Portrait always builds with false, so the cached poster view is only ever portrait.
-        return landscape ? this.plainDialog.getView(true) : super.getView(false);
+        return landscape ? this.plainHelper.getView(true) : super.getView(false);
     }
 
     @Override
