@@ -7,7 +7,7 @@ public abstract class Android12Check {
      * API level 31 is Android 12.
      */
     public static boolean isAndroid12OrLater() {
-        return Build.VERSION.SDK_INT >= 31;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
     }
 
 }
