@@ -111,8 +111,7 @@ public class ActivityDordaVo extends BaseActivity {
      */
     private void showResetDialog() {
         AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance();
-        ActivityDordaVo activity = this;
-        dialogFragment.setTitle(this.getString(EqualizerIds.reset_title)).setMessage(this.getString(EqualizerIds.reset_message)).setPositiveText(this.getString(EqualizerIds.cancel)).setNegativeText(this.getString(EqualizerIds.reset)).setOnConfirmListener((listener, which) -> activity.resetAll(listener,which));
+        dialogFragment.setTitle(this.getString(EqualizerIds.reset_title)).setMessage(this.getString(EqualizerIds.reset_message)).setPositiveText(this.getString(EqualizerIds.cancel)).setNegativeText(this.getString(EqualizerIds.reset)).setOnConfirmListener((listener, which) -> this.resetAll(listener,which));
         dialogFragment.show(this.getSupportFragmentManager(),null);
     }
 
@@ -144,7 +143,7 @@ public class ActivityDordaVo extends BaseActivity {
     protected void initViews(View view, Bundle bundle) {
         // The status and navigation bars get the same colour, chosen by whether the current theme
         // is light.
-        TranslucentBarFrameLayout layout = (TranslucentBarFrameLayout)view.findViewById(StringIds.edge_root);
+        TranslucentBarFrameLayout layout = view.findViewById(StringIds.edge_root);
         int barColor;
         if(ThemeManager.getInstance().getCurrentTheme().isLight()) {
             barColor = -723724;
@@ -154,11 +153,10 @@ public class ActivityDordaVo extends BaseActivity {
 
         layout.setStatusBarColor(barColor);
         layout.setNavigationBarColor(barColor);
-        this.toolbar = (Toolbar)view.findViewById(StringIds.toolbar);
+        this.toolbar = view.findViewById(StringIds.toolbar);
         this.toolbar.setNavigationIcon(DrawableIds.ic_back);
         this.toolbar.setTitle(EqualizerIds.edge_lighting);
-        ActivityDordaVo activity = this;
-        this.toolbar.setNavigationOnClickListener((clicked) -> activity.goBack(clicked));
+        this.toolbar.setNavigationOnClickListener((clicked) -> this.goBack(clicked));
         ToolbarUtils.fitTitleText(this.toolbar);
         // The action view is inflated with no parent, so the toolbar layout params below decide
         // its size and placement.
@@ -167,9 +165,9 @@ public class ActivityDordaVo extends BaseActivity {
         ActionBar.LayoutParams params = new Toolbar.LayoutParams(-2,-1);
         params.gravity = 8388629;
         this.toolbar.addView(view,params);
-        this.resetButton = (ImageView)view.findViewById(StringIds.edge_reset);
-        this.resetButton.setOnClickListener((clicked) -> activity.onResetClicked(clicked));
-        SwitchCompat switchView = (SwitchCompat)view.findViewById(StringIds.edge_switch);
+        this.resetButton = view.findViewById(StringIds.edge_reset);
+        this.resetButton.setOnClickListener((clicked) -> this.onResetClicked(clicked));
+        SwitchCompat switchView = view.findViewById(StringIds.edge_switch);
         // The switch saves its checked state to three places, which must stay in step with
         // onCheckedChanged.
         switchView.setOnClickListener(new View.OnClickListener() {
@@ -183,7 +181,7 @@ public class ActivityDordaVo extends BaseActivity {
             }
         });
         this.edgeAdapter = new DordaVoPanel(this);
-        this.recyclerView = (RecyclerView)this.findViewById(StringIds.recycler_view);
+        this.recyclerView = this.findViewById(StringIds.recycler_view);
         this.listAdapter = new ActivityDordaVo.EdgeAdapter();
         // Vertical list in normal order.
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this,1,false));
