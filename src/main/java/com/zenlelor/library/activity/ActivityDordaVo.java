@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -162,8 +163,8 @@ public class ActivityDordaVo extends BaseActivity {
         // its size and placement.
         view = this.getLayoutInflater().inflate(StyleIds.layout_edge_toolbar_actions,null);
         // Wraps content horizontally and fills the toolbar height.
-        ActionBar.LayoutParams params = new Toolbar.LayoutParams(-2,-1);
-        params.gravity = 8388629;
+        ActionBar.LayoutParams params = new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.MATCH_PARENT);
+        params.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
         this.toolbar.addView(view,params);
         this.resetButton = view.findViewById(StringIds.edge_reset);
         this.resetButton.setOnClickListener((clicked) -> this.onResetClicked(clicked));
@@ -184,8 +185,8 @@ public class ActivityDordaVo extends BaseActivity {
         this.recyclerView = this.findViewById(StringIds.recycler_view);
         this.listAdapter = new ActivityDordaVo.EdgeAdapter();
         // Vertical list in normal order.
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this,1,false));
-        this.recyclerView.setDescendantFocusability(393216);
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this,RecyclerView.VERTICAL,false));
+        this.recyclerView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         // The adapter always reports one item, so the list size never changes.
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setAdapter(this.listAdapter);
