@@ -65,7 +65,7 @@ public class ActivityDordaVo extends BaseActivity {
      * Built in initViews; null-checked elsewhere because lifecycle and selection callbacks may run
      * before it exists.
      */
-    private DordaVoPanel edgeAdapter;
+    private DordaVoPanel panel;
     private ImageView resetButton;
     private int counter;
     private Toolbar toolbar;
@@ -84,7 +84,7 @@ public class ActivityDordaVo extends BaseActivity {
      * dialog only for purchased users.
      */
     private void onResetClicked(View view) {
-        if(this.edgeAdapter != null && this.enabledState) {
+        if(this.panel != null && this.enabledState) {
             if(PurchaseManager.isPurchased()) {
                 this.showResetDialog();
             } else {
@@ -102,7 +102,7 @@ public class ActivityDordaVo extends BaseActivity {
     }
 
     private void resetAll(DialogActionListener listener, int which) {
-        this.edgeAdapter.resetSettings();
+        this.panel.resetSettings();
         AudioEffectManager.showToast(this,this.getString(EqualizerIds.reset_done));
     }
 
@@ -181,7 +181,7 @@ public class ActivityDordaVo extends BaseActivity {
                 ActivityDordaVo.this.setEnabledState(button.isChecked());
             }
         });
-        this.edgeAdapter = new DordaVoPanel(this);
+        this.panel = new DordaVoPanel(this);
         this.recyclerView = this.findViewById(StringIds.recycler_view);
         this.listAdapter = new ActivityDordaVo.EdgeAdapter();
         // Vertical list in normal order.
@@ -191,7 +191,7 @@ public class ActivityDordaVo extends BaseActivity {
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setAdapter(this.listAdapter);
         // The panel needs the list as its nested parent to coordinate scrolling with it.
-        this.edgeAdapter.setNestedParent(this.recyclerView);
+        this.panel.setNestedParent(this.recyclerView);
         // Set after the click listener is attached; setChecked does not fire a click, so the
         // stored value is not written back here.
         switchView.setChecked(AppSettings.getInstance().isLightingEnabled());
@@ -206,8 +206,8 @@ public class ActivityDordaVo extends BaseActivity {
 
     public void setEnabledState(boolean enabled) {
         this.enabledState = enabled;
-        if(this.edgeAdapter != null) {
-            this.edgeAdapter.setEditable(enabled);
+        if(this.panel != null) {
+            this.panel.setEditable(enabled);
         }
 
         if(this.resetButton != null) {
@@ -224,7 +224,7 @@ public class ActivityDordaVo extends BaseActivity {
     public void onEdgeColorsChanged(int[] selection) {
         super.onEdgeColorsChanged(selection);
         // Assumes initViews has already created the panel; there is no null check here.
-        this.edgeAdapter.refreshCheckBox();
+        this.panel.refreshCheckBox();
     }
 
     @Override
@@ -238,12 +238,12 @@ public class ActivityDordaVo extends BaseActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        onNightModeChanged(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
+        onOrientationChanged(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
     }
 
-    protected void onNightModeChanged(boolean nightMode) {
-        if(this.edgeAdapter != null) {
-            this.edgeAdapter.setEdgeEnabled(nightMode);
+    protected void onOrientationChanged(boolean landscape) {
+        if(this.panel != null) {
+            this.panel.setEdgeEnabled(landscape);
         }
 
     }
@@ -256,8 +256,8 @@ public class ActivityDordaVo extends BaseActivity {
                 ActivityDordaVo.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if(ActivityDordaVo.this.edgeAdapter != null) {
-                            ActivityDordaVo.this.edgeAdapter.setColorList(edges);
+                        if(ActivityDordaVo.this.panel != null) {
+                            ActivityDordaVo.this.panel.setColorList(edges);
                         }
 
                     }
@@ -282,8 +282,8 @@ public class ActivityDordaVo extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        if(this.edgeAdapter != null) {
-            this.edgeAdapter.startAnimation();
+        if(this.panel != null) {
+            this.panel.startAnimation();
         }
 
     }
@@ -291,8 +291,8 @@ public class ActivityDordaVo extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if(this.edgeAdapter != null) {
-            this.edgeAdapter.startAnimation();
+        if(this.panel != null) {
+            this.panel.startAnimation();
         }
 
     }
@@ -300,8 +300,8 @@ public class ActivityDordaVo extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        if(this.edgeAdapter != null) {
-            this.edgeAdapter.pauseAnimation();
+        if(this.panel != null) {
+            this.panel.pauseAnimation();
         }
     }
 
@@ -324,7 +324,7 @@ public class ActivityDordaVo extends BaseActivity {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Every holder wraps the panel's single root view, which works only because the item
             // count is one.
-            return new ActivityDordaVo.EdgeViewHolder(ActivityDordaVo.this.edgeAdapter.getRootView());
+            return new ActivityDordaVo.EdgeViewHolder(ActivityDordaVo.this.panel.getRootView());
         }
     }
 
