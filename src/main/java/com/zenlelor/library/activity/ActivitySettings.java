@@ -165,21 +165,20 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
 
     private void updateVolumeText(int percent) {
         if (volumeTextView != null) {
-            volumeTextView.setText(getString(Strings.boostLevelFormat, Integer.valueOf(percent)));
+            volumeTextView.setText(getString(Strings.boostLevelFormat, percent));
         }
     }
 
     @Override
     protected void initViews(View view, Bundle bundle) {
-        ActivitySettings activitySettings = this;
-        translucentBarLinearLayout = (TranslucentBarLinearLayout) view.findViewById(Ids.rootLayout);
+        translucentBarLinearLayout = view.findViewById(Ids.rootLayout);
         // Free users get immersive mode (see isImmersiveMode), so the layout adds no bottom
         // padding for the navigation bar in that case.
         translucentBarLinearLayout.setAllowNavigationBarPaddingBottom(!AppConfig.isFreeUser);
-        toolbar = (Toolbar) view.findViewById(Ids.toolbar);
+        toolbar = view.findViewById(Ids.toolbar);
         toolbar.setNavigationIcon(Drawables.icBack);
         toolbar.setTitle(Strings.settings);
-        toolbar.setNavigationOnClickListener(activitySettings::onNavigationClick);
+        toolbar.setNavigationOnClickListener(this::onNavigationClick);
         toolbar.inflateMenu(Menus.settings);
         toolbar.setOnMenuItemClickListener(item -> {
             onClick(rl_vip_banner);
@@ -188,43 +187,43 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
         ToolbarUtils.fitTitleText(toolbar);
         rl_vip_banner = view.findViewById(Ids.vipBanner);
         rl_vip_banner.setOnClickListener(this);
-        tv_vip_title = (TextView) view.findViewById(Ids.vipTitle);
+        tv_vip_title = view.findViewById(Ids.vipTitle);
         v_vip_banner_divider = view.findViewById(Ids.vipBannerDivider);
         // Runs before the menu is used elsewhere, so the VIP menu item and banner match the
         // billing state from the start.
         refreshVipState();
         permissionHelper = PermissionHelper.getInstance();
-        themeColorItem = (PreferenceItemView2) view.findViewById(Ids.settingThemeColor);
+        themeColorItem = view.findViewById(Ids.settingThemeColor);
         themeColorItem.setOnClickListener(this);
         view.findViewById(Ids.settingPurchase).setOnClickListener(this);
-        bassItem = (PreferenceItemView2) view.findViewById(Ids.settingBass);
+        bassItem = view.findViewById(Ids.settingBass);
         bassItem.setOnClickListener(this);
-        virtualizerItem = (PreferenceItemView2) view.findViewById(Ids.settingVirtualizer);
+        virtualizerItem = view.findViewById(Ids.settingVirtualizer);
         virtualizerItem.setOnClickListener(this);
-        floatingWindowItem = (PreferenceItemView2) view.findViewById(Ids.settingFloatingWindow);
+        floatingWindowItem = view.findViewById(Ids.settingFloatingWindow);
         floatingWindowItem.setOnClickListener(this);
         view.findViewById(Ids.settingVolumeLimit).setOnClickListener(this);
         view.findViewById(Ids.settingDordaVo).setOnClickListener(this);
-        permissionItem = (PreferenceItemView2) view.findViewById(Ids.settingPermission);
+        permissionItem = view.findViewById(Ids.settingPermission);
         permissionItem.setOnClickListener(this);
         permissionDivider = view.findViewById(Ids.settingPermissionDivider);
-        autoStartItem = (PreferenceItemView2) view.findViewById(Ids.settingAutoStart);
-        languageItem = (PreferenceItemView2) view.findViewById(Ids.settingLanguage);
+        autoStartItem = view.findViewById(Ids.settingAutoStart);
+        languageItem = view.findViewById(Ids.settingLanguage);
         languageItem.setOnClickListener(this);
-        consentItem = (PreferenceItemView2) view.findViewById(Ids.settingConsent);
+        consentItem = view.findViewById(Ids.settingConsent);
         consentItem.setOnClickListener(this);
         view.findViewById(Ids.settingSubscriptions).setOnClickListener(this);
         view.findViewById(Ids.settingConsentOptions).setOnClickListener(this);
-        edgePreview = (EdgeLightColorPreView) view.findViewById(Ids.edgeColorPreview);
+        edgePreview = view.findViewById(Ids.edgeColorPreview);
         updateLanguageSummary();
         view.findViewById(Ids.settingTips).setOnClickListener(this);
         view.findViewById(Ids.settingFeedback).setOnClickListener(this);
         view.findViewById(Ids.settingShare).setOnClickListener(this);
         view.findViewById(Ids.settingPrivacy).setOnClickListener(this);
         view.findViewById(Ids.settingFaq).setOnClickListener(this);
-        batteryItem = (PreferenceItemView2) view.findViewById(Ids.settingBattery);
+        batteryItem = view.findViewById(Ids.settingBattery);
         batteryDivider = view.findViewById(Ids.settingBatteryDivider);
-        Drawable tipsIcon = DrawableUtils.getDrawable(activitySettings, Drawables.icTips);
+        Drawable tipsIcon = DrawableUtils.getDrawable(this, Drawables.icTips);
         batteryItem.getTipsView().setCompoundDrawablesWithIntrinsicBounds(null, null, tipsIcon, null);
         batteryItem.setOnClickListener(this);
         boolean showTip = AppSettings.getInstance().shouldShowBatteryTip();
@@ -233,7 +232,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
         // With flag 1 off, the boost level row is hidden and gets no click listener, and
         // volumeTextView stays null, so updateVolumeText does nothing.
         if (FeatureFlags.isEnabled(1)) {
-            volumeTextView = (TextView) view.findViewById(Ids.boostLevelValue);
+            volumeTextView = view.findViewById(Ids.boostLevelValue);
             updateVolumeText(AppConfig.getBoostPercent());
             findViewById.setOnClickListener(this);
         } else {
@@ -653,7 +652,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
      * ArrayIndexOutOfBoundsException.
      */
     public static float getVolumeScale(int arg) {
-        return ((float) VOLUME_PERCENTS[arg]) / 100.0f;
+        return VOLUME_PERCENTS[arg] / 100.0f;
     }
 
     /**
