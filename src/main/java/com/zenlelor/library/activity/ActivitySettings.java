@@ -102,11 +102,11 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
     private TranslucentBarLinearLayout translucentBarLinearLayout;
     private PermissionHelper permissionHelper;
     private int themeColor = -1;
-    private View rl_vip_banner;
-    private View v_vip_banner_divider;
+    private View vipBanner;
+    private View vipBannerDivider;
     private static final int[] VOLUME_PERCENTS = {60, 70, 80, 90, 100};
     private TextView volumeTextView;
-    private TextView tv_vip_title;
+    private TextView vipTitleView;
     private GradientDrawable themeColorDrawable;
     private Toolbar toolbar;
     private View permissionDivider;
@@ -122,8 +122,8 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        protected void styleRow(ListDialog.ViewHolder viewHolder, int i) {
-            super.styleRow(viewHolder, i);
+        protected void styleRow(ListDialog.ViewHolder viewHolder, int position) {
+            super.styleRow(viewHolder, position);
             TextView textView = viewHolder.getTextView();
             int itemColor = params.itemColor;
             textView.setTextColor(ColorUtils.createSelectColors(itemColor, itemColor));
@@ -143,15 +143,15 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onItemClick(AdapterView adapterView, View view, int i, long j) {
+        public void onItemClick(AdapterView adapterView, View view, int position, long id) {
             BaseDialog.dismissAll();
             // The stored limit index counts from the end of VOLUME_PERCENTS, so row 0 (60%) saves
             // 4 and row 4 (100%) saves 0; getVolumeIndex reverses this when the dialog opens.
-            PrefsKeys.setMaxAllowedBoost(ActivitySettings.VOLUME_PERCENTS.length - 1 - i);
+            PrefsKeys.setMaxAllowedBoost(ActivitySettings.VOLUME_PERCENTS.length - 1 - position);
             EqualizerDataHelper helper = EqualizerDataHelper.getInstance();
             float current = helper.getLoudness();
-            // Row i maps straight to the scale, e.g. row 1 gives 70 / 100 = 0.7.
-            float limit = ActivitySettings.getVolumeScale(i);
+            // Row position maps straight to the scale, e.g. row 1 gives 70 / 100 = 0.7.
+            float limit = ActivitySettings.getVolumeScale(position);
             // Lower the current boost when it exceeds the newly chosen limit
             if (current > limit) {
                 helper.setLoudnessEnhancer(limit, true, 102);
@@ -181,14 +181,14 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
         toolbar.inflateMenu(Menus.settings);
         toolbar.setOnMenuItemClickListener(item -> {
-            onClick(rl_vip_banner);
+            onClick(vipBanner);
             return true;
         });
         ToolbarUtils.fitTitleText(toolbar);
-        rl_vip_banner = view.findViewById(Ids.vipBanner);
-        rl_vip_banner.setOnClickListener(this);
-        tv_vip_title = view.findViewById(Ids.vipTitle);
-        v_vip_banner_divider = view.findViewById(Ids.vipBannerDivider);
+        vipBanner = view.findViewById(Ids.vipBanner);
+        vipBanner.setOnClickListener(this);
+        vipTitleView = view.findViewById(Ids.vipTitle);
+        vipBannerDivider = view.findViewById(Ids.vipBannerDivider);
         // Runs before the menu is used elsewhere, so the VIP menu item and banner match the
         // billing state from the start.
         refreshVipState();
@@ -228,15 +228,15 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
         batteryItem.setOnClickListener(this);
         boolean showTip = AppSettings.getInstance().shouldShowBatteryTip();
         ViewUtils.setInvisible(batteryItem.getTipsView(), !showTip);
-        View findViewById = view.findViewById(Ids.settingBoostLevel);
+        View boostLevelItem = view.findViewById(Ids.settingBoostLevel);
         // With flag 1 off, the boost level row is hidden and gets no click listener, and
         // volumeTextView stays null, so updateVolumeText does nothing.
         if (FeatureFlags.isEnabled(1)) {
             volumeTextView = view.findViewById(Ids.boostLevelValue);
             updateVolumeText(AppConfig.getBoostPercent());
-            findViewById.setOnClickListener(this);
+            boostLevelItem.setOnClickListener(this);
         } else {
-            findViewById.setVisibility(View.GONE);
+            boostLevelItem.setVisibility(View.GONE);
         }
         // The consent options group is shown only once the consent info says consent is required.
         ConsentManager.getInstance().requestInfo(this, info -> updateConsentOptionsVisibility(view, info));
@@ -299,14 +299,14 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Builds the edge preview colors on EdgeTaskExecutor and posts them to the main thread, which
-     * is the only place edgePreview is changed.
+     * Builds the edge preview colors on ThreadExecutors' executor and posts them to the main
+     * thread, which is the only place edgePreview is changed.
      */
     public void loadPreviewColors() {
         ThreadExecutors.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                final List arrayList;
+                final List entities;
                 if (AppSettings.getInstance().isUsePresetEdge()) {
                     int index = AppSettings.getInstance().getPresetEdgePosition();
                     int[] colors = ColorThemes.getInstance().getColors(index);
@@ -315,19 +315,19 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
                     if (colors == null) {
                         return;
                     }
-                    arrayList = new ArrayList(colors.length);
+                    entities = new ArrayList(colors.length);
                     for (int color : colors) {
                         EdgeEntity edgeEntity = new EdgeEntity();
                         edgeEntity.setColor(color);
-                        arrayList.add(edgeEntity);
+                        entities.add(edgeEntity);
                     }
                 } else {
-                    arrayList = EdgeRepository.getInstance().getEdges();
+                    entities = EdgeRepository.getInstance().getEdges();
                 }
                 BackgroundExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
-                        edgePreview.setPreviewColors(arrayList);
+                        edgePreview.setPreviewColors(entities);
                     }
                 });
             }
@@ -336,23 +336,23 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
 
     private void refreshVipState() {
         if (!(toolbar == null || toolbar.getMenu() == null)) {
-            MenuItem findItem = toolbar.getMenu().findItem(Ids.actionVip);
-            if (findItem != null) {
-                findItem.setVisible(AppConfig.isFreeUser);
+            MenuItem vipItem = toolbar.getMenu().findItem(Ids.actionVip);
+            if (vipItem != null) {
+                vipItem.setVisible(AppConfig.isFreeUser);
             }
         }
-        if (tv_vip_title != null) {
+        if (vipTitleView != null) {
             if (AppConfig.isFreeUser) {
-                tv_vip_title.setText(Strings.vipTitle);
+                vipTitleView.setText(Strings.vipTitle);
             } else {
-                tv_vip_title.setText("VBooster VIP");
+                vipTitleView.setText("VBooster VIP");
             }
         }
-        if (rl_vip_banner != null) {
+        if (vipBanner != null) {
             // 8 is View.GONE and 0 is View.VISIBLE, so paid users never see the banner or its
             // divider.
-            rl_vip_banner.setVisibility(!AppConfig.isFreeUser ? 8 : 0);
-            v_vip_banner_divider.setVisibility(!AppConfig.isFreeUser ? 8 : 0);
+            vipBanner.setVisibility(!AppConfig.isFreeUser ? 8 : 0);
+            vipBannerDivider.setVisibility(!AppConfig.isFreeUser ? 8 : 0);
         }
     }
 
@@ -373,14 +373,14 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // 12: battery optimization request, 13: language selection
-        if (i == 12) {
+        if (requestCode == 12) {
             // The system screen can close before the exemption is reported, so the state is read
             // again 1.5 s later.
             BackgroundExecutor.getInstance().postDelayed(this::updateBatteryOptimizationState, 1500L);
-        } else if (i == 13 && i2 == -1) {
+        } else if (requestCode == 13 && resultCode == RESULT_OK) {
             updateLanguageSummary();
             EqualizerDataHelper helper = EqualizerDataHelper.getInstance();
             helper.notifyLanguageChanged(true);
@@ -502,15 +502,15 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private static void onVolumeDialogCancel(DialogInterface dialogInterface, int i) {
+    private static void onVolumeDialogCancel(DialogInterface dialogInterface, int which) {
         BaseDialog.dismissAll();
     }
 
-    private void onPermissionDialogConfirm(PermissionRequest request, BaseDialog baseDialog, int i) {
+    private void onPermissionDialogConfirm(PermissionRequest request, BaseDialog baseDialog, int which) {
         permissionHelper.request(this, request);
     }
 
-    private void onFloatingPermissionPositive(BaseDialog baseDialog, int i) {
+    private void onFloatingPermissionPositive(BaseDialog baseDialog, int which) {
         if (OverlayPermissionUtils.requestOverlayPermission(this)) {
             OverlayPermissionUtils.setOverlayRequestShown(true);
         } else {
@@ -518,7 +518,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void onFloatingPermissionNegative(BaseDialog baseDialog, int i) {
+    private void onFloatingPermissionNegative(BaseDialog baseDialog, int which) {
         floatingWindowItem.setSelected(false);
     }
 
@@ -606,7 +606,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
         params.title = getString(Strings.volumeLimit);
         params.negativeText = getString(Strings.cancel);
         params.selectedIndex = getVolumeIndex();
-        params.negativeListener = (dialogInterface, i) -> ActivitySettings.onVolumeDialogCancel(dialogInterface, i);
+        params.negativeListener = (dialogInterface, which) -> ActivitySettings.onVolumeDialogCancel(dialogInterface, which);
         params.accentColor = themeColor;
         params.adapter = new VolumeItemAdapter(this, params);
         params.itemClickListener = new VolumeLimitClickListener();
@@ -624,7 +624,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
     private void showPermissionDialog(PermissionRequest request) {
         ConfirmDialog confirmDialog = ConfirmDialog.newInstance(true);
         confirmDialog.setTitle(getString(Strings.permissionTitle)).setMessage(getString(Strings.permissionMessage)).setNegativeText(getString(Strings.cancel)).setPositiveText(getString(Strings.grant))
-                .setOnPositiveListener((baseDialog, i) -> onPermissionDialogConfirm(request, baseDialog, i));
+                .setOnPositiveListener((baseDialog, which) -> onPermissionDialogConfirm(request, baseDialog, which));
         confirmDialog.show(getSupportFragmentManager(), null);
     }
 
@@ -648,11 +648,11 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * arg must be 0 to VOLUME_PERCENTS.length - 1; anything else throws
+     * index must be 0 to VOLUME_PERCENTS.length - 1; anything else throws
      * ArrayIndexOutOfBoundsException.
      */
-    public static float getVolumeScale(int arg) {
-        return VOLUME_PERCENTS[arg] / 100.0f;
+    public static float getVolumeScale(int index) {
+        return VOLUME_PERCENTS[index] / 100.0f;
     }
 
     /**
