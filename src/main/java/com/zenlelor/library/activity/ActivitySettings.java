@@ -443,7 +443,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
                 ActivityDordaVo.start(this);
                 return;
             } else if (v.getId() == Ids.settingPermission) {
-                showPermissionDialog(PermissionRequest.of(32));
+                showPermissionDialog(PermissionRequest.of(PermissionHelper.NOTIFICATION));
                 return;
             } else if (v.getId() == Ids.settingTips) {
                 BoosterWarningDialog.newInstance().show(getSupportFragmentManager(), "DialogTips");
@@ -561,7 +561,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
     private void updatePermissionState() {
         // A state code of 0 means granted; the permission row and its divider are hidden once it
         // is.
-        boolean granted = permissionHelper.getState(this, 32).getCode() == 0;
+        boolean granted = permissionHelper.getState(this, PermissionHelper.NOTIFICATION).getCode() == 0;
         ViewUtils.setGone(permissionItem, granted);
         ViewUtils.setGone(permissionDivider, granted);
     }
@@ -569,7 +569,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
     private void updateFloatingState() {
         if (floatingWindowItem != null) {
             boolean granted;
-            if (permissionHelper.getState(this, 2).getCode() == 0) {
+            if (permissionHelper.getState(this, PermissionHelper.OVERLAY).getCode() == 0) {
                 granted = true;
             } else {
                 granted = false;
