@@ -95,16 +95,16 @@ public class NotificationHelper extends BaseNotificationHelper {
 
         int level = getPresetLevel(boost);
 
-        String desString;
+        String boostText;
 
         if (isOpen) {
             // Boost is scaled to a whole percentage with Locale.ROOT, so the digits never depend
             // on the device locale. For example, 0.35 becomes "35".
-            desString = String.format(Locale.ROOT, "%.0f", (boost * 100.f));
+            boostText = String.format(Locale.ROOT, "%.0f", (boost * 100.f));
         } else {
             // When boost is off the leading ": " is added here, because the view builders only add
             // their own prefix and percent sign when isOpen is true.
-            desString = ": " + context.getString(R.string.notify_boost_off);
+            boostText = ": " + context.getString(R.string.notify_boost_off);
         }
 
         float notifySize = ActivitySettings.getCurrentVolumeScale();
@@ -121,24 +121,24 @@ public class NotificationHelper extends BaseNotificationHelper {
             layoutMode = 0;
         }
 
-        int bigViewId;
+        int itemWidthId;
         if (layoutMode == 1) {
-            bigViewId = R.dimen.notify_item_width_4;
+            itemWidthId = R.dimen.notify_item_width_4;
         } else if (layoutMode == 2) {
-            bigViewId = R.dimen.notify_item_width_3;
+            itemWidthId = R.dimen.notify_item_width_3;
         } else {
-            bigViewId = R.dimen.notify_item_width_5;
+            itemWidthId = R.dimen.notify_item_width_5;
         }
 
         // All four sizes must be read before either content view is built, because the bitmap
         // helpers draw with these fields rather than with parameters.
-        mNotifyItemWidth = context.getResources().getDimensionPixelSize(bigViewId);
+        mNotifyItemWidth = context.getResources().getDimensionPixelSize(itemWidthId);
         mNotifyItemHeight = context.getResources().getDimensionPixelSize(R.dimen.notify_item_height);
         mCornerRadius = context.getResources().getDimensionPixelSize(R.dimen.notify_corner_radius);
         mStrokeWidth = context.getResources().getDimensionPixelSize(R.dimen.notify_stroke_width);
 
-        builder.setCustomContentView(createVolumeSmallContentViews(context, desString, toggleColor, toggleRes, isOpen));
-        builder.setCustomBigContentView(createVolumeBigContentViews(context, desString, layoutMode, level, toggleColor, toggleRes, isOpen));
+        builder.setCustomContentView(createVolumeSmallContentViews(context, boostText, toggleColor, toggleRes, isOpen));
+        builder.setCustomBigContentView(createVolumeBigContentViews(context, boostText, layoutMode, level, toggleColor, toggleRes, isOpen));
 
         // The boost-shape cache counts as valid only while mLastNotifyItemWidth and
         // mLastShapeColor match the current values. Both are updated after the content views are
@@ -166,17 +166,17 @@ public class NotificationHelper extends BaseNotificationHelper {
 
     @Override
     public Notification getDordaVoNotification(Context context) {
-        boolean isDayMode   = AppSettings.getInstance().isLightingEnabled();
+        boolean lightingEnabled   = AppSettings.getInstance().isLightingEnabled();
 
         BaseColorTheme baseColorTheme = ThemeManager.getInstance().getCurrentTheme();
 
-        int toggleRes  = baseColorTheme.getIconResId(isDayMode);
+        int toggleRes  = baseColorTheme.getIconResId(lightingEnabled);
 
-        // The builder is created with the package name as its channel, but the h call below sets
+        // The builder is created with the package name as its channel, but setChannelId below sets
         // it to CHANNEL_ID_EDGE.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getPackageName());
 
-        int toggleColor = isDayMode ? baseColorTheme.getIndex() : baseColorTheme.getDisabledColor();
+        int toggleColor = lightingEnabled ? baseColorTheme.getIndex() : baseColorTheme.getDisabledColor();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (mNotificationManager == null) {
@@ -216,7 +216,7 @@ public class NotificationHelper extends BaseNotificationHelper {
         return builder.build();
     }
 
-    private RemoteViews createVolumeSmallContentViews(Context context, String result, int toggleColor, int toggleRes, boolean isOpen) {
+    private RemoteViews createVolumeSmallContentViews(Context context, String boostText, int toggleColor, int toggleRes, boolean isOpen) {
         RemoteViews contentViews;
 
         if (NightModeHelper.getInstance().isNightModeCached()) {
@@ -247,14 +247,14 @@ public class NotificationHelper extends BaseNotificationHelper {
             // shows as ": %35" instead of ": 35%".
             if (ContextUtil.isRtl(context)) {
                 stringBuilder.append("%");
-                stringBuilder.append(result);
+                stringBuilder.append(boostText);
             } else {
-                stringBuilder.append(result);
+                stringBuilder.append(boostText);
                 stringBuilder.append("%");
             }
-            result = stringBuilder.toString();
+            boostText = stringBuilder.toString();
         }
-        contentViews.setTextViewText(R.id.notify_boost_text, context.getString(R.string.notify_boost_label) + result);
+        contentViews.setTextViewText(R.id.notify_boost_text, context.getString(R.string.notify_boost_label) + boostText);
 
         if (Android12Check.isAndroid12OrLater()) {
             contentViews.setViewVisibility(R.id.notify_header, View.GONE);
@@ -263,7 +263,7 @@ public class NotificationHelper extends BaseNotificationHelper {
         return contentViews;
     }
 
-    private RemoteViews createVolumeBigContentViews(Context context, String result, int layoutMode, int level, int toggleColor, int toggleRes, boolean isOpen) {
+    private RemoteViews createVolumeBigContentViews(Context context, String boostText, int layoutMode, int level, int toggleColor, int toggleRes, boolean isOpen) {
 
         RemoteViews contentViews;
 
@@ -303,23 +303,24 @@ public class NotificationHelper extends BaseNotificationHelper {
         contentViews.setTextColor(R.id.notify_boost_90_text, (3 == level) ? Color.WHITE : toggleColor);
         contentViews.setTextColor(R.id.notify_boost_100_text, (4 == level) ? Color.WHITE : toggleColor);
 
-        // These locals shadow the mLastBorderShape and mLastFillShape fields, and the fields are
-        // what createNotifyBoostBitmap reads for its cache. The second call sees the first call's
-        // bitmap already stored, so both calls still return distinct border and fill bitmaps.
-        Bitmap mLastBorderShape = createNotifyBoostBitmap(context, toggleColor, false);
-        Bitmap mLastFillShape = createNotifyBoostBitmap(context, toggleColor, true);
+        // createNotifyBoostBitmap caches into the mLastBorderShape and mLastFillShape fields. The
+        // second call sees the first call's bitmap already stored, so both calls still return
+        // distinct border and fill bitmaps.
+        Bitmap borderShape = createNotifyBoostBitmap(context, toggleColor, false);
+        Bitmap fillShape = createNotifyBoostBitmap(context, toggleColor, true);
 
-        contentViews.setImageViewBitmap(R.id.notify_boost_10_bg, (level == 0) ? mLastFillShape : mLastBorderShape );
-        contentViews.setImageViewBitmap(R.id.notify_boost_30_bg, (1 == level) ? mLastFillShape : mLastBorderShape );
-        contentViews.setImageViewBitmap(R.id.notify_boost_60_bg, (2 == level) ? mLastFillShape : mLastBorderShape );
-        contentViews.setImageViewBitmap(R.id.notify_boost_90_bg, (3 == level) ? mLastFillShape : mLastBorderShape );
-        contentViews.setImageViewBitmap(R.id.notify_boost_100_bg, (4 == level) ? mLastFillShape : mLastBorderShape );
+        contentViews.setImageViewBitmap(R.id.notify_boost_10_bg, (level == 0) ? fillShape : borderShape );
+        contentViews.setImageViewBitmap(R.id.notify_boost_30_bg, (1 == level) ? fillShape : borderShape );
+        contentViews.setImageViewBitmap(R.id.notify_boost_60_bg, (2 == level) ? fillShape : borderShape );
+        contentViews.setImageViewBitmap(R.id.notify_boost_90_bg, (3 == level) ? fillShape : borderShape );
+        contentViews.setImageViewBitmap(R.id.notify_boost_100_bg, (4 == level) ? fillShape : borderShape );
 
         contentViews.setImageViewBitmap(R.id.notify_toggle, createNotifyToggleBitmap(context, toggleColor, toggleRes));
 
-        // Mode 1 hides x1, and mode 2 hides both x1 and I1. The next block restores I1 and x1 for
-        // modes where they were hidden on an earlier pass. This matters because RemoteViews only
-        // applies the visibility changes it is given and does not reset anything else.
+        // Mode 1 hides the 100% preset, and mode 2 hides both the 100% and 90% presets. The next
+        // block restores them for modes where they were hidden on an earlier pass. This matters
+        // because RemoteViews only applies the visibility changes it is given and does not reset
+        // anything else.
         if (layoutMode == 1) {
             contentViews.setViewVisibility(R.id.notify_boost_100, View.GONE);
             contentViews.setViewVisibility(R.id.notify_space_start, View.GONE);
@@ -331,8 +332,8 @@ public class NotificationHelper extends BaseNotificationHelper {
             contentViews.setViewVisibility(R.id.notify_space_end, View.VISIBLE);
         }
 
-        // Mode 0 shows both x1 and I1 and hides n1 and o1. Mode 2 keeps the settings from the
-        // block above.
+        // Mode 0 shows both the 100% and 90% presets and hides the two spacers. Mode 2 keeps the
+        // settings from the block above.
         if (layoutMode != 1) {
             if (layoutMode == 0) {
                 contentViews.setViewVisibility(R.id.notify_boost_100, View.VISIBLE);
@@ -352,14 +353,14 @@ public class NotificationHelper extends BaseNotificationHelper {
             stringBuilder.append(": ");
             if (ContextUtil.isRtl(context)) {
                 stringBuilder.append("%");
-                stringBuilder.append(result);
+                stringBuilder.append(boostText);
             } else {
-                stringBuilder.append(result);
+                stringBuilder.append(boostText);
                 stringBuilder.append("%");
             }
-            result = stringBuilder.toString();
+            boostText = stringBuilder.toString();
         }
-        contentViews.setTextViewText(R.id.notify_boost_text, context.getString(R.string.notify_boost_label) + result);
+        contentViews.setTextViewText(R.id.notify_boost_text, context.getString(R.string.notify_boost_label) + boostText);
 
         if (Android12Check.isAndroid12OrLater()) {
             contentViews.setViewVisibility(R.id.notify_header, View.GONE);
@@ -396,10 +397,10 @@ public class NotificationHelper extends BaseNotificationHelper {
 
     /**
      * Builds the preset background: a rounded rectangle sized to the current item dimensions. It
-     * is stroked in toggleColor when isShape is false and filled with it when true. The result is
+     * is stroked in toggleColor when filled is false and filled with it when true. The result is
      * cached per variant.
      */
-    private Bitmap createNotifyBoostBitmap(Context context, int toggleColor, boolean isShape) {
+    private Bitmap createNotifyBoostBitmap(Context context, int toggleColor, boolean filled) {
         // Reuse the cached shapes while item width and color are unchanged
         if (mNotifyItemWidth != mLastNotifyItemWidth) {
 
@@ -410,13 +411,13 @@ public class NotificationHelper extends BaseNotificationHelper {
         } else if (mLastFillShape == null) {
 
         } else {
-            return isShape ? mLastFillShape : mLastBorderShape;
+            return filled ? mLastFillShape : mLastBorderShape;
         }
 
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
         drawable.setCornerRadius(mCornerRadius);
-        if (!isShape) {
+        if (!filled) {
             drawable.setStroke(mStrokeWidth, toggleColor);
         } else {
             drawable.setColor(toggleColor);
@@ -428,7 +429,7 @@ public class NotificationHelper extends BaseNotificationHelper {
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
-        if (isShape) {
+        if (filled) {
             mLastFillShape = bitmap;
         } else {
             mLastBorderShape = bitmap;
@@ -438,8 +439,8 @@ public class NotificationHelper extends BaseNotificationHelper {
     }
 
     /**
-     * Draws the toggle icon into a square bitmap of the dimension j size. It is reused until the
-     * item width, color or icon resource changes.
+     * Draws the toggle icon into a square bitmap of the notify_toggle_size dimension. It is reused
+     * until the item width, color or icon resource changes.
      */
     private Bitmap createNotifyToggleBitmap(Context context, int toggleColor, int toggleRes) {
         // Reuse the cached toggle bitmap while nothing it depends on has changed
@@ -453,13 +454,13 @@ public class NotificationHelper extends BaseNotificationHelper {
 
         // The cache key is recorded only after drawing succeeds, so a failure leaves the previous
         // cache unchanged.
-        Drawable d = createNotifyBoostToggle(context, toggleColor, toggleRes);
+        Drawable toggle = createNotifyBoostToggle(context, toggleColor, toggleRes);
 
         int iconSize = context.getResources().getDimensionPixelSize(R.dimen.notify_toggle_size);
         Bitmap bitmap = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        d.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-        d.draw(canvas);
+        toggle.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        toggle.draw(canvas);
         mLastToggleColor = toggleColor;
         mLastToggleRes = toggleRes;
         mLastToggleBitmap = bitmap;
@@ -472,11 +473,11 @@ public class NotificationHelper extends BaseNotificationHelper {
      * The toggleRes icon is layered on top without tinting.
      */
     private Drawable createNotifyBoostToggle(Context context, int toggleColor, int toggleRes) {
-        Drawable d = context.getResources().getDrawable(R.drawable.notify_toggle_bg);
-        d.setColorFilter(toggleColor, PorterDuff.Mode.SRC_ATOP);
+        Drawable background = context.getResources().getDrawable(R.drawable.notify_toggle_bg);
+        background.setColorFilter(toggleColor, PorterDuff.Mode.SRC_ATOP);
 
-        Drawable d2 = context.getResources().getDrawable(toggleRes);
-        return new LayerDrawable(new Drawable[]{d, d2});
+        Drawable icon = context.getResources().getDrawable(toggleRes);
+        return new LayerDrawable(new Drawable[]{background, icon});
     }
 
     /**
