@@ -80,7 +80,7 @@ public class NotificationHelper extends BaseNotificationHelper {
 
             if (mNotificationManager.getNotificationChannel(CHANNEL_ID_EFFECT) == null) {
                 NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID_EFFECT,
-                        "Effect channel", NotificationManager.IMPORTANCE_LOW);
+                        CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW);
                 notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                 notificationChannel.setShowBadge(false);
                 mNotificationManager.createNotificationChannel(notificationChannel);
@@ -152,7 +152,7 @@ public class NotificationHelper extends BaseNotificationHelper {
         builder.setOngoing(true);
         builder.setGroup(GROUP_KEY_EFFECT);
         builder.setSubText(levelDes);
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         builder.setChannelId(CHANNEL_ID_EFFECT);
         builder.setWhen(System.currentTimeMillis());
         builder.setShowWhen(false);
@@ -185,7 +185,7 @@ public class NotificationHelper extends BaseNotificationHelper {
 
             if (mNotificationManager.getNotificationChannel(CHANNEL_ID_EDGE) == null) {
                 NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID_EDGE,
-                        "Edge channel", NotificationManager.IMPORTANCE_LOW);
+                        EDGE_CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW);
                 notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                 notificationChannel.setShowBadge(false);
                 mNotificationManager.createNotificationChannel(notificationChannel);
@@ -203,7 +203,7 @@ public class NotificationHelper extends BaseNotificationHelper {
         builder.setSmallIcon(R.drawable.notify_small_icon);
         builder.setOngoing(true);
         builder.setGroup(GROUP_KEY_EDGE);
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         builder.setChannelId(CHANNEL_ID_EDGE);
         builder.setWhen(System.currentTimeMillis());
         builder.setShowWhen(false);
