@@ -109,7 +109,7 @@ public class ActivityMain extends BaseActivity
     private ImageView muteButton;
     private ImageView boostButton;
     private EqualizerSingleGroup equalizerGroup;
-    private View adView;
+    private View volumeRow;
     private boolean boostEnabled;
     private float boostStartValue;
     private int volumeStartProgress;
@@ -121,7 +121,7 @@ public class ActivityMain extends BaseActivity
 
         topBar = view.findViewById(R.id.top_bar);
         bottomSheet = view.findViewById(R.id.equalizer_panel);
-        adView = view.findViewById(R.id.preset_panel);
+        volumeRow = view.findViewById(R.id.preset_panel);
         volumePercentText = view.findViewById(R.id.preset_custom);
         boostPercentText = view.findViewById(R.id.preset_concert);
         volumeSeekBar = view.findViewById(R.id.preset_camber);
@@ -165,7 +165,7 @@ public class ActivityMain extends BaseActivity
             }
         }
         AnalyticsTracker.getInstance().trackScreen(this, savedInstanceState);
-        initServices();
+        detachFloatingWindow();
         ((BannerAdsContainer) findViewById(R.id.preset_full)).setOnViewSizeChangeListener(new ViewSizeChangeListener() {
             @Override
             public void onViewSizeChanged(int newWidth, int newHeight) {
@@ -178,7 +178,7 @@ public class ActivityMain extends BaseActivity
         }
     }
 
-    public void initServices() {
+    public void detachFloatingWindow() {
         FloatingWindow.getInstance().detachView();
     }
 
@@ -498,18 +498,18 @@ public class ActivityMain extends BaseActivity
                     R.dimen.item_music_play_collect_size);
 
             Drawable progressDrawable;
-            int colorRes;
+            int thumbColor;
             if (boostEnabled) {
                 progressDrawable = ThemeManager.getInstance().getCurrentTheme().getThemeDrawable(this);
             } else {
                 progressDrawable = ThemeManager.getInstance().getCurrentTheme().getDecorDrawable(this);
             }
             if (boostEnabled) {
-                colorRes = ThemeManager.getInstance().getCurrentTheme().getIndex();
+                thumbColor = ThemeManager.getInstance().getCurrentTheme().getIndex();
             } else {
-                colorRes = ThemeManager.getInstance().getCurrentTheme().getSeparatorColor();
+                thumbColor = ThemeManager.getInstance().getCurrentTheme().getSeparatorColor();
             }
-            applyBoosterStyle(progressDrawable, colorRes, thumbWidth, thumbWidth);
+            applyBoosterStyle(progressDrawable, thumbColor, thumbWidth, thumbWidth);
         }
     }
 
@@ -532,7 +532,7 @@ public class ActivityMain extends BaseActivity
         super.onResume();
         setTopBarActive(true);
         PurchaseManager.adjustWindow(this);
-        adView.setVisibility(PrefsKeys.isVolumeControlShown()
+        volumeRow.setVisibility(PrefsKeys.isVolumeControlShown()
                 ? View.VISIBLE : View.GONE);
         boostSeekBar.setMax((int) (ActivitySettings.getCurrentVolumeScale() * 100));
         View thirdItemView = equalizerGroup.getItem(2);
