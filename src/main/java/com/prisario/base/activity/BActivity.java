@@ -20,7 +20,7 @@ public abstract class BActivity extends AppCompatActivity {
     /** The view given to setContentView; rootView is the same view, handed to initViews. */
     protected View contentView;
     protected View rootView;
-    /** True while the screen is resumed (BaseActivity reports it through isDordaVoEnabled). */
+    /** True while the screen is resumed (BaseActivity reports it through isScreenResumed). */
     protected boolean dordaVoEnabled;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Runnable> pendingTasks = new ArrayList<>();

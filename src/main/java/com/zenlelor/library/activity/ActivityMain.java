@@ -374,7 +374,7 @@ public class ActivityMain extends BaseActivity
 
     @SubscriptionEventAnnotation
     public void onPlayStateChanged(ToggleState event) {
-        updateEdgeNotification(event.getValue());
+        updateDordaVoVisible(event.getValue());
     }
 
     @SubscriptionEventAnnotation
@@ -412,7 +412,7 @@ public class ActivityMain extends BaseActivity
                     ActivitySettings.getCurrentVolumeScale()));
         }
         if (event.getIndex() == 1
-                && isDordaVoEnabled()) {
+                && isScreenResumed()) {
             int status = VolumeBoosterHelper.getBoostStatus(event.getLevel(), event.getGain());
             if (status != 0
                     && !permissionCheckPending

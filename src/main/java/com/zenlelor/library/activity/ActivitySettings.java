@@ -295,7 +295,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
 
     @SubscriptionEventAnnotation
     public void onPlayStateChanged(ToggleState toggleState) {
-        updateEdgeNotification(toggleState.getValue());
+        updateDordaVoVisible(toggleState.getValue());
     }
 
     /**

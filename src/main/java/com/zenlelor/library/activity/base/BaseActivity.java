@@ -55,9 +55,9 @@ public abstract class BaseActivity extends BActivity implements EdgeLightingList
      * Visibility needs the lighting switch passed in and, when the setting is
      * on-only-while-playing, active playback; when lighting is always off this does nothing.
      */
-    private void applyLightingVisible(boolean fromStart) {
+    private void applyLightingVisible(boolean lightingEnabled) {
         if (!isLightingAlwaysOff()) {
-            setDordaVoVisible(fromStart && (PlayingStateMonitor.isPlaying() || !AppSettings.getInstance().isDordaVoWhilePlaying()));
+            setDordaVoVisible(lightingEnabled && (PlayingStateMonitor.isPlaying() || !AppSettings.getInstance().isDordaVoWhilePlaying()));
         }
     }
 
@@ -91,9 +91,9 @@ public abstract class BaseActivity extends BActivity implements EdgeLightingList
     }
 
     @Override
-    public void onEdgeColorsChanged(int[] list) {
+    public void onEdgeColorsChanged(int[] colors) {
         if (dordaVoView != null) {
-            dordaVoView.setColors(list);
+            dordaVoView.setColors(colors);
         }
     }
 
@@ -200,7 +200,7 @@ public abstract class BaseActivity extends BActivity implements EdgeLightingList
         return dordaVoView;
     }
 
-    public boolean isDordaVoEnabled() {
+    public boolean isScreenResumed() {
         return dordaVoEnabled;
     }
 
@@ -221,7 +221,7 @@ public abstract class BaseActivity extends BActivity implements EdgeLightingList
         }
     }
 
-    public void updateEdgeNotification(boolean modeEnable) {
+    public void updateDordaVoVisible(boolean modeEnable) {
         // Shows the overlay only when both the global lighting switch and the given mode are on,
         // without the playback check used elsewhere.
         setDordaVoVisible(AppSettings.getInstance().isLightingEnabled() && modeEnable);
