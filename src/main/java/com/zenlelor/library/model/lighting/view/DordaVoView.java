@@ -129,11 +129,11 @@ public class DordaVoView extends View {
     }
 
     private void applyBorderStyle() {
-        int style_id = AppSettings.getInstance().getInt("border_style_id", 1001);
+        int styleId = AppSettings.getInstance().getInt("border_style_id", 1001);
         DecorateDrawable decorateDrawable = null;
         // style 1001 means no border decoration
-        if (style_id != 1001) {
-            BorderStyle style = EqualizerData.getStyle(style_id);
+        if (styleId != 1001) {
+            BorderStyle style = EqualizerData.getStyle(styleId);
             if (style != null) {
                 Drawable drawable = DrawableUtils.getDrawable(getContext(), style.getDrawableId());
                 decorateDrawable = new DecorateDrawable();
@@ -359,9 +359,9 @@ public class DordaVoView extends View {
     public void setRunSpeed(float speedPercent) {
         if (animator != null) {
             if (Math.round(MathUtil.lerp(0, 20, speedPercent)) > 0) {
-                float floatValue = 1 - interpolator.getInterpolation(speedPercent);
-                int duration = MathUtil.interpolate(5000, 100000, floatValue);
-                sweepSpeed = 360f * 30 / MathUtil.interpolate(300, 7000, floatValue);
+                float inverseSpeed = 1 - interpolator.getInterpolation(speedPercent);
+                int duration = MathUtil.interpolate(5000, 100000, inverseSpeed);
+                sweepSpeed = 360f * 30 / MathUtil.interpolate(300, 7000, inverseSpeed);
                 // A play time of 0 means the animation has not advanced yet, so the duration can
                 // be set directly.
                 if (animator.getCurrentPlayTime() == 0) {
