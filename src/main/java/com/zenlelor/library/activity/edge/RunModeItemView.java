@@ -30,7 +30,7 @@ import lighting.ItemIdHolder;
  */
 public class RunModeItemView extends LinearLayout implements ItemIdHolder {
     private final FrameLayout iconContainer;
-    private final ImageView iconView;
+    private final ImageView markView;
     private final TextView labelView;
     private int itemId;
 
@@ -42,7 +42,7 @@ public class RunModeItemView extends LinearLayout implements ItemIdHolder {
 
         iconContainer = findViewById(StringIds.run_mode_icon_container);
         labelView = findViewById(StringIds.item_label);
-        iconView = findViewById(StringIds.run_mode_mark);
+        markView = findViewById(StringIds.run_mode_mark);
 
         // Without XML attributes the item id stays 0 and the icon and label keep their layout
         // defaults.
@@ -105,7 +105,7 @@ public class RunModeItemView extends LinearLayout implements ItemIdHolder {
     public void setSelected(boolean selected) {
         super.setSelected(selected);
         // The mark stays in the layout while hidden, so selection does not shift the row.
-        ViewUtils.setInvisible(iconView, !selected);
+        ViewUtils.setInvisible(markView, !selected);
     }
 
     public void setText(int titleResId) {

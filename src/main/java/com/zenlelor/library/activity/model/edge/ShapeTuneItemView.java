@@ -48,7 +48,7 @@ public class ShapeTuneItemView extends ConstraintLayout implements HorizontalSee
     private final TextView valueView;
     private final LinearLayout checkRow;
     private final ImageView checkIcon;
-    private final TextView labelView;
+    private final TextView checkLabelView;
 
     private int startValue;
     private int endValue;
@@ -65,7 +65,7 @@ public class ShapeTuneItemView extends ConstraintLayout implements HorizontalSee
         checkRow = findViewById(StringIds.tune_check_layout);
         checkRow.setOnClickListener(this);
         checkIcon = findViewById(StringIds.tune_check_icon);
-        labelView = findViewById(StringIds.tune_check_text);
+        checkLabelView = findViewById(StringIds.tune_check_text);
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, SeekBarAttrs.ShapeTuneItemView);
             int iconResId = a.getResourceId(SeekBarAttrs.ShapeTuneItemView_icon, -1);
@@ -120,7 +120,7 @@ public class ShapeTuneItemView extends ConstraintLayout implements HorizontalSee
 
     private void setCheckedState(boolean checked) {
         checkIcon.setSelected(checked);
-        labelView.setText(checked ? EqualizerIds.checkbox_on : EqualizerIds.checkbox_off);
+        checkLabelView.setText(checked ? EqualizerIds.checkbox_on : EqualizerIds.checkbox_off);
         // The listener is called even when setCheckBox sets the state in code.
         if (seekListener != null) {
             seekListener.onCheckChanged(checkIcon, checked);
