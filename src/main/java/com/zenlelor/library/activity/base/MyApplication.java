@@ -109,10 +109,10 @@ public class MyApplication extends EqualizerApplication implements AppHolder.Mod
 
             @Override
             public Locale getLocale() {
-                String lcId = AppSettings.getInstance().getLocalLanguage();
+                String language = AppSettings.getInstance().getLocalLanguage();
                 // With no stored language, a pending use-English flag is consumed once and saved
                 // as English; otherwise the system locale is used.
-                if (TextUtils.isEmpty(lcId)) {
+                if (TextUtils.isEmpty(language)) {
                     if (PrefsKeys.isUseEnglish()) {
                         PrefsKeys.setUseEnglish(false);
                         AppSettings.getInstance().setLocalLanguage(Locale.ENGLISH.getLanguage());
@@ -122,7 +122,7 @@ public class MyApplication extends EqualizerApplication implements AppHolder.Mod
                     return LocaleHelper.getSystemLocale();
                 }
                 // The stored country may be empty, giving a language-only locale.
-                return new Locale(lcId, AppSettings.getInstance().getLocalCountry());
+                return new Locale(language, AppSettings.getInstance().getLocalCountry());
             }
 
             @Override

@@ -126,12 +126,12 @@ public class BaseColorTheme implements Parcelable {
         // sixteen entries of drawableIds or an ArrayIndexOutOfBoundsException is thrown.
         Drawable drawable = DrawableUtils.getDrawable(context, drawableIds[ColorThemes.indexOfColor(index, dark)]);
         if (drawable instanceof LayerDrawable) {
-            Drawable drawable1 = ((LayerDrawable) drawable).getDrawable(0);
-            if (drawable1 != null) {
+            Drawable firstLayer = ((LayerDrawable) drawable).getDrawable(0);
+            if (firstLayer != null) {
                 // mutate before tinting so the tint stays on this instance and does not spread to
                 // other users of the same cached drawable state.
-                drawable1.mutate();
-                drawable1.setTint(dark ? 0xFFFFFFFF : 0xFF000000);
+                firstLayer.mutate();
+                firstLayer.setTint(dark ? 0xFFFFFFFF : 0xFF000000);
             }
         }
         return drawable;
@@ -140,10 +140,10 @@ public class BaseColorTheme implements Parcelable {
     public Drawable getDecorDrawable(Context context) {
         Drawable drawable = DrawableUtils.getDrawable(context, DrawableIds.decorDrawable);
         if (drawable instanceof LayerDrawable) {
-            Drawable drawable1 = ((LayerDrawable) drawable).getDrawable(0);
-            if (drawable1 != null) {
-                drawable1.mutate();
-                drawable1.setTint(dark ? 0xFFFFFFFF : 0xFF000000);
+            Drawable firstLayer = ((LayerDrawable) drawable).getDrawable(0);
+            if (firstLayer != null) {
+                firstLayer.mutate();
+                firstLayer.setTint(dark ? 0xFFFFFFFF : 0xFF000000);
             }
         }
         return drawable;
