@@ -147,9 +147,9 @@ public class ActivityDordaVo extends BaseActivity {
         TranslucentBarFrameLayout layout = view.findViewById(StringIds.edge_root);
         int barColor;
         if(ThemeManager.getInstance().getCurrentTheme().isLight()) {
-            barColor = -723724;
+            barColor = 0xFFF4F4F4;
         } else {
-            barColor = 150994943;
+            barColor = 0x08FFFFFF;
         }
 
         layout.setStatusBarColor(barColor);
@@ -232,7 +232,7 @@ public class ActivityDordaVo extends BaseActivity {
         super.onThemeChanged(theme);
         // The tint list gives disabled before enabled, so the reset button shows a fixed grey
         // while disabled and the theme text colour while enabled.
-        ImageViewCompat.setImageTintList(this.resetButton, new ColorStateList(new int[][]{ColorUtils.STATE_DISABLED, ColorUtils.STATE_ENABLED}, new int[]{-5066062, theme.getPrimaryTextColor()}));
+        ImageViewCompat.setImageTintList(this.resetButton, new ColorStateList(new int[][]{ColorUtils.STATE_DISABLED, ColorUtils.STATE_ENABLED}, new int[]{0xFFB2B2B2, theme.getPrimaryTextColor()}));
     }
 
     @Override
