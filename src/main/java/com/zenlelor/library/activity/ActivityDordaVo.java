@@ -221,8 +221,8 @@ public class ActivityDordaVo extends BaseActivity {
     }
 
     @Override
-    public void onEdgeColorsChanged(int[] selection) {
-        super.onEdgeColorsChanged(selection);
+    public void onEdgeColorsChanged(int[] colors) {
+        super.onEdgeColorsChanged(colors);
         // Assumes initViews has already created the panel; there is no null check here.
         this.panel.refreshCheckBox();
     }

@@ -190,9 +190,9 @@ public class EqualizerService extends LifecycleService {
         if (AppLogger.DEBUG) {
             AppLogger.log("EqualizerService", "onStartCommand ：action：" + action);
         }
-        boolean isStartCommand = action != null;
+        boolean hasAction = action != null;
         // Without an action, only continue while the equalizer data is running
-        if (!isStartCommand && !EqualizerDataHelper.isRunning()) {
+        if (!hasAction && !EqualizerDataHelper.isRunning()) {
             return START_NOT_STICKY;
         }
         if (intent != null && intent.getAction() != null) {
