@@ -17,14 +17,14 @@ public abstract class BitmapMemoryCache {
      * Returns null when the key is missing, its bitmap was collected, or it was recycled; those
      * last two entries are dropped.
      */
-    public static Bitmap get(String str) {
-        SoftReference softReference = (SoftReference) cache.get(str);
+    public static Bitmap get(String key) {
+        SoftReference softReference = (SoftReference) cache.get(key);
         Bitmap bitmap = null;
         if (softReference != null) {
             Bitmap bitmap2 = (Bitmap) softReference.get();
             // A recycled bitmap cannot be drawn, so it is treated like a collected one.
             if (bitmap2 == null || bitmap2.isRecycled()) {
-                cache.remove(str);
+                cache.remove(key);
             } else {
                 bitmap = bitmap2;
             }
@@ -32,10 +32,10 @@ public abstract class BitmapMemoryCache {
         return bitmap;
     }
 
-    public static void put(String str, Bitmap bitmap) {
+    public static void put(String key, Bitmap bitmap) {
         // Writes lock the class, but get reads and removes without this lock.
         synchronized (BitmapMemoryCache.class) {
-            cache.put(str, new SoftReference(bitmap));
+            cache.put(key, new SoftReference(bitmap));
         }
     }
 }

@@ -30,9 +30,9 @@ public abstract class DiskLoader {
         private final String url;
         private final String path;
 
-        public LoadTask(String str, String str2) {
-            this.url = str;
-            this.path = str2;
+        public LoadTask(String url, String path) {
+            this.url = url;
+            this.path = path;
             this.callbacks = new ArrayList();
         }
 
@@ -99,12 +99,11 @@ public abstract class DiskLoader {
         }
     }
 
-    private static LoadTask findTask(String str, String str2) {
-        List list = pending;
-        synchronized (list) {
-            for (LoadTask task : (List<LoadTask>) list) {
+    private static LoadTask findTask(String url, String path) {
+        synchronized (pending) {
+            for (LoadTask task : (List<LoadTask>) pending) {
                 // Tasks match only when both url and path are equal.
-                if (NumberParser.equal(str2, task.path) && NumberParser.equal(str, task.url)) {
+                if (NumberParser.equal(path, task.path) && NumberParser.equal(url, task.url)) {
                     return task;
                 }
             }
@@ -121,11 +120,10 @@ public abstract class DiskLoader {
         if (loadtask == null) {
             loadtask = new LoadTask(url, path);
             loadtask.addCallbacks(list);
-            List list2 = pending;
             // The find and this add are separate lock sections, so two concurrent callers can each
             // start a task for the same file.
-            synchronized (list2) {
-                list2.add(loadtask);
+            synchronized (pending) {
+                pending.add(loadtask);
             }
             ThreadExecutors.getExecutor().execute(loadtask);
         } else {
@@ -133,17 +131,16 @@ public abstract class DiskLoader {
         }
     }
 
-    public static void load(ImageCallback imageCallback, String str, String str2) {
-        LoadTask loadtask = findTask(str, str2);
+    public static void load(ImageCallback imageCallback, String url, String path) {
+        LoadTask loadtask = findTask(url, path);
         if (loadtask == null) {
-            loadtask = new LoadTask(str, str2);
+            loadtask = new LoadTask(url, path);
             // A null callback still starts the decode, which fills the memory cache.
             if (imageCallback != null) {
                 loadtask.addCallback(imageCallback);
             }
-            List list = pending;
-            synchronized (list) {
-                list.add(loadtask);
+            synchronized (pending) {
+                pending.add(loadtask);
             }
             ThreadExecutors.getExecutor().execute(loadtask);
         } else if (imageCallback != null) {
@@ -154,24 +151,24 @@ public abstract class DiskLoader {
     /**
      * Returns null on any decode failure, including a missing or unreadable file.
      */
-    public static Bitmap decodeFile(String str, String str2) {
+    public static Bitmap decodeFile(String url, String path) {
         Options options = new Options();
         options.inPurgeable = true;
         options.inInputShareable = true;
         options.inDither = false;
         // The choice is by url suffix: ".jpg" urls decode to RGB_565, at 2 bytes per pixel against
         // 4, so a 100x100 image needs 20000 bytes instead of 40000.
-        options.inPreferredConfig = str.endsWith(".jpg") ? Config.RGB_565 : Config.ARGB_8888;
+        options.inPreferredConfig = url.endsWith(".jpg") ? Config.RGB_565 : Config.ARGB_8888;
         options.inMutable = false;
         try {
-            return BitmapFactory.decodeFile(str2, options);
-        } catch (Exception e2) {
+            return BitmapFactory.decodeFile(path, options);
+        } catch (Exception e) {
             if (AppLogger.DEBUG) {
-                Log.e("AppWallDiskLoader", e2.getMessage());
+                Log.e("AppWallDiskLoader", e.getMessage());
             }
-        } catch (OutOfMemoryError e3) {
+        } catch (OutOfMemoryError e) {
             if (AppLogger.DEBUG) {
-                Log.e("AppWallDiskLoader", e3.getMessage());
+                Log.e("AppWallDiskLoader", e.getMessage());
             }
             System.gc();
         }
@@ -179,9 +176,8 @@ public abstract class DiskLoader {
     }
 
     private static void removeTask(LoadTask loadTask) {
-        List list = pending;
-        synchronized (list) {
-            list.remove(loadTask);
+        synchronized (pending) {
+            pending.remove(loadTask);
         }
     }
 }

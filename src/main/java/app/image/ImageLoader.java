@@ -18,45 +18,45 @@ public abstract class ImageLoader {
      * Synchronous: memory cache first, then a decode from the disk cache; never goes to the
      * network. Returns null if neither has it.
      */
-    public static Bitmap getBitmap(String str) {
-        Bitmap bitmap = BitmapMemoryCache.get(str);
+    public static Bitmap getBitmap(String url) {
+        Bitmap bitmap = BitmapMemoryCache.get(url);
         if (bitmap != null) {
             return bitmap;
         }
-        Bitmap decodeFile = DiskLoader.decodeFile(str, TextFormatter.getCachePath(str));
+        Bitmap decodeFile = DiskLoader.decodeFile(url, TextFormatter.getCachePath(url));
         if (decodeFile != null) {
-            BitmapMemoryCache.put(str, decodeFile);
+            BitmapMemoryCache.put(url, decodeFile);
         }
         return decodeFile;
     }
 
-    public static void display(ImageView imageView, String str) {
-        display(imageView, str, DrawableUtils.getDrawable(imageView.getContext(), DrawableRes.defaultImage));
+    public static void display(ImageView imageView, String url) {
+        display(imageView, url, DrawableUtils.getDrawable(imageView.getContext(), DrawableRes.defaultImage));
     }
 
-    public static void display(ImageView imageView, String str, Drawable placeholder) {
+    public static void display(ImageView imageView, String url, Drawable placeholder) {
         ImageCallback target = new ImageViewTarget(imageView, placeholder);
         // Tags the view before any result can be delivered, so the tag checks in the target see
         // this url.
-        target.onLoadStarted(str);
+        target.onLoadStarted(url);
         // A null url shows the placeholder straight away.
-        if (str == null) {
-            target.onLoadFailed(str);
+        if (url == null) {
+            target.onLoadFailed(url);
             return;
         }
-        Bitmap bitmap = BitmapMemoryCache.get(str);
+        Bitmap bitmap = BitmapMemoryCache.get(url);
         if (bitmap != null) {
-            target.onResourceReady(str, bitmap);
+            target.onResourceReady(url, bitmap);
             return;
         }
         // Shows the placeholder while the disk or network load runs.
-        target.onLoadCleared(str);
-        String path = TextFormatter.getCachePath(str);
+        target.onLoadCleared(url);
+        String path = TextFormatter.getCachePath(url);
         // a file already on disk is decoded directly, otherwise it is downloaded first
         if (FileUtil.exists(path)) {
-            DiskLoader.load(target, str, path);
+            DiskLoader.load(target, url, path);
         } else {
-            NetworkLoader.load(target, str, path);
+            NetworkLoader.load(target, url, path);
         }
     }
 
@@ -64,14 +64,14 @@ public abstract class ImageLoader {
      * Downloads into the disk cache only, with no callback and no decode; does nothing if the file
      * exists.
      */
-    public static void prefetch(String str) {
+    public static void prefetch(String url) {
         if (AppLogger.DEBUG) {
-            Log.v("AppWallBitmapLoader", "url:" + str);
+            Log.v("AppWallBitmapLoader", "url:" + url);
         }
-        String path = TextFormatter.getCachePath(str);
+        String path = TextFormatter.getCachePath(url);
         if (FileUtil.exists(path)) {
             return;
         }
-        NetworkLoader.load(null, str, path);
+        NetworkLoader.load(null, url, path);
     }
 }

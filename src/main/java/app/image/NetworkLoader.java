@@ -26,9 +26,9 @@ public abstract class NetworkLoader {
         private final String url;
         private final String path;
 
-        public GiftLoadTask(String str, String str2) {
-            this.url = str;
-            this.path = str2;
+        public GiftLoadTask(String url, String path) {
+            this.url = url;
+            this.path = path;
             this.callbacks = new ArrayList();
         }
 
@@ -84,11 +84,10 @@ public abstract class NetworkLoader {
         }
     }
 
-    private static GiftLoadTask findTask(String str, String str2) {
-        List list = tasks;
-        synchronized (list) {
-            for (GiftLoadTask task : (List<GiftLoadTask>) list) {
-                if (NumberParser.equal(str2, task.path) && NumberParser.equal(str, task.url)) {
+    private static GiftLoadTask findTask(String url, String path) {
+        synchronized (tasks) {
+            for (GiftLoadTask task : (List<GiftLoadTask>) tasks) {
+                if (NumberParser.equal(path, task.path) && NumberParser.equal(url, task.url)) {
                     return task;
                 }
             }
@@ -99,16 +98,15 @@ public abstract class NetworkLoader {
     /**
      * A null callback still downloads the file, as used by prefetch.
      */
-    public static void load(ImageCallback imageCallback, String str, String str2) {
-        GiftLoadTask task = findTask(str, str2);
+    public static void load(ImageCallback imageCallback, String url, String path) {
+        GiftLoadTask task = findTask(url, path);
         if (task == null) {
-            task = new GiftLoadTask(str, str2);
+            task = new GiftLoadTask(url, path);
             if (imageCallback != null) {
                 task.addCallback(imageCallback);
             }
-            List list = tasks;
-            synchronized (list) {
-                list.add(task);
+            synchronized (tasks) {
+                tasks.add(task);
             }
             executor.execute(task);
         } else if (imageCallback != null) {
@@ -117,9 +115,8 @@ public abstract class NetworkLoader {
     }
 
     private static void removeTask(GiftLoadTask giftLoadTask) {
-        List list = tasks;
-        synchronized (list) {
-            list.remove(giftLoadTask);
+        synchronized (tasks) {
+            tasks.remove(giftLoadTask);
         }
     }
 }
