@@ -11,7 +11,7 @@ import app.util.AppLogger;
 public abstract class AdvShower {
     protected String placement;
 
-    public abstract void displayAd(Advert advert, boolean z);
+    public abstract void displayAd(Advert advert, boolean allowed);
 
     public abstract boolean isAllowed(String adUnitId);
 
@@ -19,18 +19,18 @@ public abstract class AdvShower {
      * Shows an interstitial only if the placement is allowed and the pool holds an ad of type 2.
      * displayAd is always called, with null when no ad qualifies, so subclasses can fall back.
      */
-    public void show(AdPoolManager manager, String str) {
-        Advert advPeekAd;
-        boolean allowed = isAllowed(str);
+    public void show(AdPoolManager manager, String adUnitId) {
+        Advert ad;
+        boolean allowed = isAllowed(adUnitId);
         if (AppLogger.DEBUG) {
             Log.v("AdvManager", "showInterstitialAdv isRequestAllowed:" + allowed);
         }
         InterstitialAdvert interstitialAdvert = null;
-        if (allowed && (advPeekAd = manager.peekAd(str, this.placement)) != null) {
-            if (advPeekAd.getAdType() == 2) {
-                interstitialAdvert = (InterstitialAdvert) advPeekAd;
+        if (allowed && (ad = manager.peekAd(adUnitId, this.placement)) != null) {
+            if (ad.getAdType() == 2) {
+                interstitialAdvert = (InterstitialAdvert) ad;
             } else if (AppLogger.DEBUG) {
-                Log.e("AdvManager", str + "不是插页/开屏广告类型!");
+                Log.e("AdvManager", adUnitId + "不是插页/开屏广告类型!");
             }
         }
         displayAd(interstitialAdvert, allowed);
