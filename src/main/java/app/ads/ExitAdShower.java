@@ -61,8 +61,7 @@ public class ExitAdShower extends AdvShower {
 
     private void tryShowExit() {
         if (interstitialEnabled && AdDisplayHelper.isExitDialogEnabled() && AdvPreferences.isAdvRateEnabled()) {
-            ExitAdShower exit = this;
-            RatingDialog.ChangeListener listener = (adShown, finish) -> exit.onAdResult(adShown, finish);
+            RatingDialog.ChangeListener listener = (adShown, finish) -> onAdResult(adShown, finish);
             RatingDialog.show4(activity, requestBuilder, nativeEnabled, true, listener);
         } else {
             showExitOrFinish(false);

@@ -37,7 +37,6 @@ public class LimitAdShower extends DefaultShower {
     }
 
     private int getLimit() {
-        "main".equals(groupName);
         // The limit comes from AdvPreferences, with maxCount (20) as the default.
         return AdvPreferences.getIntervalSeconds(placementKey, groupName, maxCount);
     }
