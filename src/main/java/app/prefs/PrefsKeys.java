@@ -51,20 +51,20 @@ public abstract class PrefsKeys {
         return audio.EqualizerPrefs.getPrefs().getBoolean(vibrateKey(), true);
     }
 
-    public static void setFloatingBall(boolean z) {
-        audio.EqualizerPrefs.getPrefs().putBoolean(floatingBallKey(), z);
+    public static void setFloatingBall(boolean enabled) {
+        audio.EqualizerPrefs.getPrefs().putBoolean(floatingBallKey(), enabled);
     }
 
-    public static void setMaxAllowedBoost(int i2) {
-        audio.EqualizerPrefs.getPrefs().putInt(maxAllowedBoostKey(), i2);
+    public static void setMaxAllowedBoost(int index) {
+        audio.EqualizerPrefs.getPrefs().putInt(maxAllowedBoostKey(), index);
     }
 
-    public static void setVolumeControlShown(boolean z) {
-        audio.EqualizerPrefs.getPrefs().putBoolean(volumeControlKey(), z);
+    public static void setVolumeControlShown(boolean shown) {
+        audio.EqualizerPrefs.getPrefs().putBoolean(volumeControlKey(), shown);
     }
 
-    public static void setUseEnglish(boolean z) {
-        audio.EqualizerPrefs.getPrefs().putBoolean(useEnglishKey(), z);
+    public static void setUseEnglish(boolean useEnglish) {
+        audio.EqualizerPrefs.getPrefs().putBoolean(useEnglishKey(), useEnglish);
     }
 
     public static boolean isBassEnabled() {
@@ -75,7 +75,7 @@ public abstract class PrefsKeys {
         return audio.EqualizerPrefs.getPrefs().getBoolean("preference_virtualizer_enabled", false);
     }
 
-    public static void setVirtualizerEnabled(boolean z) {
-        audio.EqualizerPrefs.getPrefs().putBoolean("preference_virtualizer_enabled", z);
+    public static void setVirtualizerEnabled(boolean enabled) {
+        audio.EqualizerPrefs.getPrefs().putBoolean("preference_virtualizer_enabled", enabled);
     }
 }
