@@ -286,10 +286,10 @@ public class FeedbackManager {
         boolean supported = false;
         // Use system image picker first
         // On Android 11 (R) and later with SDK extension 2 the photo picker action is available
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // PICK_IMAGES needs extension level 2 of the R SDK; this call itself exists only from
             // API 30, hence the outer check.
-            if (SdkExtensions.getExtensionVersion(30) >= 2) {
+            if (SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R) >= 2) {
                 try {
                     Intent intent = new Intent("android.provider.action.PICK_IMAGES");
                     intent.setType(MIME_IMAGE_ALL);

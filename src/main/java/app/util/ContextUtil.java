@@ -59,7 +59,7 @@ public abstract class ContextUtil {
                                               IntentFilter filter, boolean exported) {
         // From level 33 the exported flag is required: 2 is RECEIVER_EXPORTED, 4
         // RECEIVER_NOT_EXPORTED.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, exported ? 2 : 4);
         } else {
             context.registerReceiver(receiver, filter);

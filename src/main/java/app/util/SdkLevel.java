@@ -9,27 +9,27 @@ public abstract class SdkLevel {
      * higher.
      */
     public static boolean isAtLeastM() {
-        return isAtLeast(23); // Android 6.0
+        return isAtLeast(Build.VERSION_CODES.M); // Android 6.0
     }
 
     public static boolean isAtLeastN() {
-        return isAtLeast(24); // Android 7.0
+        return isAtLeast(Build.VERSION_CODES.N); // Android 7.0
     }
 
     public static boolean isAtLeastO() {
-        return isAtLeast(26); // Android 8.0
+        return isAtLeast(Build.VERSION_CODES.O); // Android 8.0
     }
 
     public static boolean isAtLeastQ() {
-        return isAtLeast(29);
+        return isAtLeast(Build.VERSION_CODES.Q);
     }
 
     public static boolean isAtLeastR() {
-        return isAtLeast(30);
+        return isAtLeast(Build.VERSION_CODES.R);
     }
 
     public static boolean isAtLeastT() {
-        return isAtLeast(33);
+        return isAtLeast(Build.VERSION_CODES.TIRAMISU);
     }
 
     /**

@@ -42,7 +42,7 @@ public class BassBoostEffect extends AbstractEffect {
     protected boolean isActive() {
         // On SDK 34 an already open engine counts as active even at strength 0, so it is not
         // closed just because strength reached zero.
-        if (Build.VERSION.SDK_INT == 34) return super.isActive() && (strength > 0 || isOpen());
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.UPSIDE_DOWN_CAKE) return super.isActive() && (strength > 0 || isOpen());
         return super.isActive() && strength > 0;
     }
 

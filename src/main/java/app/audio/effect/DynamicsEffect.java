@@ -125,7 +125,7 @@ public class DynamicsEffect extends AbstractEffect implements EffectControl {
             if (engine == null || !engine.hasControl()) return;
             // On SDK 34 the engine is enabled here only while playback is known to be active;
             // setOutputEnabled switches it there.
-            if (Build.VERSION.SDK_INT != 34 || Boolean.TRUE.equals(playing)) {
+            if (Build.VERSION.SDK_INT != Build.VERSION_CODES.UPSIDE_DOWN_CAKE || Boolean.TRUE.equals(playing)) {
                 engine.setEnabled(true);
             }
             engine.setInputGainAllChannelsTo(boostGainDb());
@@ -433,7 +433,7 @@ public class DynamicsEffect extends AbstractEffect implements EffectControl {
     public void setOutputEnabled(boolean enabled) {
         // Output switching is used only on SDK 34; on other SDKs the engine's enabled state stays
         // under this class's own control.
-        if (Build.VERSION.SDK_INT != 34) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             if (AppLogger.DEBUG)
                 Log.e(tag, "setOutputEnabled skip" + " enabled=" + enabled + " sdk=" + Build.VERSION.SDK_INT + " opened=" + (engine != null));
             return;
@@ -564,7 +564,7 @@ public class DynamicsEffect extends AbstractEffect implements EffectControl {
             engine = new DynamicsProcessing(Integer.MAX_VALUE, sessionId, builder.build());
             // On SDK 34 the engine starts disabled; it is turned on later through setOutputEnabled
             // or rewriteAllParams.
-            boolean enableNow = Build.VERSION.SDK_INT != 34;
+            boolean enableNow = Build.VERSION.SDK_INT != Build.VERSION_CODES.UPSIDE_DOWN_CAKE;
             engine.setEnabled(enableNow);
             if (AppLogger.DEBUG)
                 Log.e(tag, "openEffect enableNow=" + enableNow + " playing=" + playing + " eq=" + equalizerEnabled);

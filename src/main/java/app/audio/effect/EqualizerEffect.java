@@ -35,7 +35,7 @@ public class EqualizerEffect extends AbstractEffect {
     }
 
     private static boolean isBrokenSdk() {
-        return Build.VERSION.SDK_INT == 34;
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.UPSIDE_DOWN_CAKE;
     }
 
     private void releaseEqualizer() {
