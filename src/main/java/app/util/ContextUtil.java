@@ -7,8 +7,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.os.Build;
+import android.view.View;
 
 import androidx.core.text.TextUtilsCompat;
 
@@ -24,8 +26,7 @@ public abstract class ContextUtil {
     }
 
     public static boolean isRtlSupported(Context context) {
-        // Flag 4194304 is ApplicationInfo.FLAG_SUPPORTS_RTL.
-        return BitFlags.hasFlags(context.getApplicationInfo().flags, 4194304);
+        return BitFlags.hasFlags(context.getApplicationInfo().flags, ApplicationInfo.FLAG_SUPPORTS_RTL);
     }
 
     public static boolean isChineseLocale(Context context) {
@@ -49,18 +50,16 @@ public abstract class ContextUtil {
     public static boolean isRtlLayout(Configuration configuration) {
         Locale locale = configuration.locale;
         // The locale decides when present; configuration direction is used only without one.
-        // Direction 1 means right-to-left.
         int direction = locale != null ? TextUtilsCompat.getLayoutDirectionFromLocale(locale)
                 : configuration.getLayoutDirection();
-        return direction == 1;
+        return direction == View.LAYOUT_DIRECTION_RTL;
     }
 
     public static void registerReceiverCompat(Context context, BroadcastReceiver receiver,
                                               IntentFilter filter, boolean exported) {
-        // From level 33 the exported flag is required: 2 is RECEIVER_EXPORTED, 4
-        // RECEIVER_NOT_EXPORTED.
+        // From level 33 the exported flag is required.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(receiver, filter, exported ? 2 : 4);
+            context.registerReceiver(receiver, filter, exported ? Context.RECEIVER_EXPORTED : Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);
         }
@@ -68,10 +67,10 @@ public abstract class ContextUtil {
 
     public static void startActivityFromAnyContext(Context context,
                                                    Intent intent) {
-        // Non-Activity contexts need FLAG_ACTIVITY_NEW_TASK (268435456) to start an activity; the
-        // intent passed in is modified.
+        // Non-Activity contexts need FLAG_ACTIVITY_NEW_TASK to start an activity; the intent passed
+        // in is modified.
         if (!(context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }

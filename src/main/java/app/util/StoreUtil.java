@@ -40,8 +40,8 @@ public abstract class StoreUtil {
                 intent.setPackage("com.android.vending");
             }
             intent.setData(Uri.parse(url));
-            // Flag 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when context is not an Activity.
-            intent.setFlags(268435456);
+            // FLAG_ACTIVITY_NEW_TASK is needed when context is not an Activity.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             return true;
         } catch (Exception e) {

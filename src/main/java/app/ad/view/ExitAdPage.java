@@ -41,7 +41,7 @@ public class ExitAdPage extends LazyInflateView {
         View nativeView = AdManager.getInstance().getNativeAdView(placement, "exit_native_ad", LayoutIds.exitNativeAd);
         if (nativeView != null) {
             nativeAdView = nativeView.findViewById(ViewIds.nativeAdLayout);
-            ((FrameLayout) view.findViewById(ViewIds.adContainer)).addView(nativeView, new FrameLayout.LayoutParams(-1, -2));
+            ((FrameLayout) view.findViewById(ViewIds.adContainer)).addView(nativeView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         }
         return view;
     }

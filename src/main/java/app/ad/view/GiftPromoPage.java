@@ -69,7 +69,7 @@ public class GiftPromoPage extends LazyInflateView implements View.OnClickListen
         View nativeAdLayout = AdManager.getInstance().getNativeAdView(placement, "exit_native_ad", LayoutIds.exitNativeAd);
         if (nativeAdLayout != null) {
             admobLayout = (AdmobNativeLayout) nativeAdLayout.findViewById(ViewIds.nativeAdLayout);
-            ((FrameLayout) view.findViewById(ViewIds.adContainer)).addView(nativeAdLayout, new FrameLayout.LayoutParams(-1, -2));
+            ((FrameLayout) view.findViewById(ViewIds.adContainer)).addView(nativeAdLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         } else {
             // With no ad, the noAdView placeholder is always set to the like state; it is never
             // reset on later calls.
