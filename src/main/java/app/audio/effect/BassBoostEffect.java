@@ -73,7 +73,7 @@ public class BassBoostEffect extends AbstractEffect {
     public void setStrengthValue(float value) {
         ensureOpen();
         // 0..1 maps to strength 0..1000.
-        strength = (short) (int) (value * 1000.0f);
+        strength = (short) (value * 1000.0f);
         if (AppLogger.DEBUG)
             Log.e(tag, getClass().getSimpleName() + " setValue1 :" + strength);
         updateEngine();
