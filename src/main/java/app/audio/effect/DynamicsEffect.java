@@ -513,7 +513,7 @@ public class DynamicsEffect extends AbstractEffect implements EffectControl {
             // Priority Integer.MAX_VALUE below is used to take control ahead of other effects on
             // this session. Config: two channels, pre-EQ, MBC and post-EQ each with ten bands, and
             // limiter on.
-            DynamicsProcessing.Config.Builder builder = new DynamicsProcessing.Config.Builder(0, 2, true, bands, true, bands, true, bands, true);
+            DynamicsProcessing.Config.Builder builder = new DynamicsProcessing.Config.Builder(DynamicsProcessing.VARIANT_FAVOR_FREQUENCY_RESOLUTION, 2, true, bands, true, bands, true, bands, true);
 
             postEq = new DynamicsProcessing.Eq(true, true, bands);
             boolean postEqEnabled = hasActiveBand();
