@@ -28,15 +28,14 @@ public class AppInstalledMonitor implements InstalledTracker.InstalledListener {
 
     @Override
     public void onInstalledCountChanged(InstalledTracker.InstalledInfo info) {
-        String str = "AppInstalledListener";
+        String tag = "AppInstalledListener";
         // The total counts both user and system apps; an unchanged total does nothing.
         int count = info.getUserAppCount() + info.getSystemAppCount();
-        int i = this.installedCount;
-        if (i != count) {
+        if (this.installedCount != count) {
             GiftDataSource dataSource;
-            if (i == 0 && count > 0) {
+            if (this.installedCount == 0 && count > 0) {
                 if (AppLogger.DEBUG) {
-                    Log.e(str, "checkUpdate");
+                    Log.e(tag, "checkUpdate");
                 }
                 dataSource = GiftManager.getInstance().getDataSource();
                 dataSource.checkUpdate();
@@ -61,14 +60,13 @@ public class AppInstalledMonitor implements InstalledTracker.InstalledListener {
                     dataSource.checkGiftInstallState();
                 }
                 if (AppLogger.DEBUG) {
-                    Log.e(str, "registerReceiver");
+                    Log.e(tag, "registerReceiver");
                 }
             } else if (this.installedCount > 0 && count == 0) {
-                PackageReceiver packageReceiver = this.receiver;
-                if (!(packageReceiver == null || this.context == null)) {
-                    this.context.unregisterReceiver(packageReceiver);
+                if (this.receiver != null && this.context != null) {
+                    this.context.unregisterReceiver(this.receiver);
                     if (AppLogger.DEBUG) {
-                        Log.e(str, "unregisterReceiver");
+                        Log.e(tag, "unregisterReceiver");
                     }
                 }
             }
