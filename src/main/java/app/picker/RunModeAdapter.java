@@ -27,10 +27,10 @@ public class RunModeAdapter extends RecyclerView.Adapter {
     private final LayoutInflater inflater;
     private List items;
 
-    public RunModeAdapter(LayoutInflater inflater, List list, RunModeCallback callback) {
+    public RunModeAdapter(LayoutInflater inflater, List items, RunModeCallback callback) {
         this.inflater = inflater;
         this.callback = callback;
-        items = list;
+        this.items = items;
     }
 
     /**
@@ -63,9 +63,8 @@ public class RunModeAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        List list = items;
         // A null list is treated as empty.
-        return list == null ? 0 : list.size();
+        return items == null ? 0 : items.size();
     }
 
     @Override
