@@ -202,8 +202,7 @@ public class FeedbackManager {
             // at least one category was appended.
             builder.deleteCharAt(builder.length() - 1);
         }
-        String body = builder.toString();
-        return body;
+        return builder.toString();
     }
 
     /**
