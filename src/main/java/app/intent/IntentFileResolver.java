@@ -224,8 +224,8 @@ public abstract class IntentFileResolver {
       Cursor c = null;
       try {
          String path;
-         String schemeSpecific = split[0];
-         if ("primary".equals(schemeSpecific)) {
+         String type = split[0];
+         if ("primary".equals(type)) {
 
             File baseDir = Environment.getExternalStorageDirectory();
             path = baseDir + File.separator + split[1];
@@ -245,13 +245,13 @@ public abstract class IntentFileResolver {
          // A non-numeric ID throws; the catch logs it and the result is left unchanged.
          long id = Long.parseLong(split[1]);
          Uri uri;
-         if ("image".equals(schemeSpecific)) {
+         if ("image".equals(type)) {
             uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-         } else if ("video".equals(schemeSpecific)) {
+         } else if ("video".equals(type)) {
             uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-         } else if ("audio".equals(schemeSpecific)) {
+         } else if ("audio".equals(type)) {
             uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-         } else if ("msf".equals(schemeSpecific)) {
+         } else if ("msf".equals(type)) {
             uri = MediaStore.Files.getContentUri("external");
          } else {
             return;
