@@ -239,19 +239,19 @@ public class NativeAdDialog extends BaseBottomDialog implements DialogInterface.
             view.setBackgroundColor(isNight ? 0xFFF1F1F1 : 0x99000000);
         } else if (id == ViewIds.AD_BODY || id == ViewIds.AD_CAPTION) {
             int colorId = isNight ? ColorIds.TEXT_HIGHLIGHT : ColorIds.TEXT_PRIMARY;
-            ((TextView) view).setTextColor(ContextUtil.getColor2(view.getContext(), colorId));
+            ((TextView) view).setTextColor(ContextUtil.getColor(view.getContext(), colorId));
         } else if (id == ViewIds.AD_TEXT) {
             int colorId = isNight ? ColorIds.TEXT_ACCENT :  ColorIds.TEXT_MUTED;
-            ((TextView) view).setTextColor(ContextUtil.getColor2(view.getContext(), colorId));
+            ((TextView) view).setTextColor(ContextUtil.getColor(view.getContext(), colorId));
         } else if (id == ViewIds.AD_HEADER) {
-            ((TextView) view).setTextColor(ContextUtil.getColor2(view.getContext(), ColorIds.TEXT_PRIMARY));
+            ((TextView) view).setTextColor(ContextUtil.getColor(view.getContext(), ColorIds.TEXT_PRIMARY));
         } else if (id == ViewIds.AD_LINK) {
-            ((TextView) view).setTextColor(ContextUtil.getColor2(view.getContext(), ColorIds.TEXT_MUTED));
+            ((TextView) view).setTextColor(ContextUtil.getColor(view.getContext(), ColorIds.TEXT_MUTED));
         } else if (id == ViewIds.AD_ICON_BG) {
             // Rounded selector with a 40 dp radius; the pressed layer is a translucent white.
-            ViewUtils.setBackground(view, DrawableUtil.createRoundSelector(ContextUtil.getColor2(view.getContext(), isNight ? ColorIds.BUTTON_ACTIVE : ColorIds.BUTTON_INACTIVE), 0x26ffffff, DensityUtils.dpToPx(view.getContext(), 40f)));
+            ViewUtils.setBackground(view, DrawableUtil.createRoundSelector(ContextUtil.getColor(view.getContext(), isNight ? ColorIds.BUTTON_ACTIVE : ColorIds.BUTTON_INACTIVE), 0x26ffffff, DensityUtils.dpToPx(view.getContext(), 40f)));
         } else if (id == ViewIds.AD_BUTTON) {
-            ViewUtils.setBackground(view, DrawableUtil.createRoundSelector(ContextUtil.getColor2(view.getContext(), ColorIds.BUTTON_INACTIVE), 0x26ffffff, DensityUtils.dpToPx(view.getContext(), 40f)));
+            ViewUtils.setBackground(view, DrawableUtil.createRoundSelector(ContextUtil.getColor(view.getContext(), ColorIds.BUTTON_INACTIVE), 0x26ffffff, DensityUtils.dpToPx(view.getContext(), 40f)));
         } else if (id == ViewIds.AD_CARD) {
             ((CardView) view).setCardBackgroundColor(isNight ? 0xFF3A3A42 : 0xFFFFFFFF);
         } else if (id == ViewIds.AD_CARD_ALT) {

@@ -342,20 +342,20 @@ public class RatingDialog extends BaseBottomDialog implements DialogInterface.On
             ViewUtils.setBackground(view, selDrawable);
             ((TextView) view).setTextColor(0xffffffff);
         } else if (id == ViewIds.GIFT_TITLE) {
-            int color = ContextUtil.getColor2(view.getContext(), isNight ? ColorIds.TEXT_HIGHLIGHT : ColorIds.TEXT_PRIMARY);
+            int color = ContextUtil.getColor(view.getContext(), isNight ? ColorIds.TEXT_HIGHLIGHT : ColorIds.TEXT_PRIMARY);
             ((TextView) view).setTextColor(color);
         } else if (id == ViewIds.GIFT_DESC) {
-            int color = ContextUtil.getColor2(view.getContext(), isNight ? ColorIds.TEXT_ACCENT : ColorIds.TEXT_MUTED);
+            int color = ContextUtil.getColor(view.getContext(), isNight ? ColorIds.TEXT_ACCENT : ColorIds.TEXT_MUTED);
             ((TextView) view).setTextColor(color);
         } else if (id == ViewIds.GIFT_BUTTON) {
             int radius = DensityUtils.dpToPx(view.getContext(), 40f);
             int color = isNight ? ColorIds.BUTTON_ACTIVE : ColorIds.BUTTON_INACTIVE;
-            ViewUtils.setBackground(view, DrawableUtil.createRoundSelector(ContextUtil.getColor2(view.getContext(), color), 0x26ffffff, radius));
+            ViewUtils.setBackground(view, DrawableUtil.createRoundSelector(ContextUtil.getColor(view.getContext(), color), 0x26ffffff, radius));
         } else if (id == ViewIds.TAG_LABEL) {
-            int color = ContextUtil.getColor2(view.getContext(), isNight ? ColorIds.TEXT_HIGHLIGHT : ColorIds.TEXT_PRIMARY);
+            int color = ContextUtil.getColor(view.getContext(), isNight ? ColorIds.TEXT_HIGHLIGHT : ColorIds.TEXT_PRIMARY);
             ((TextView) view).setTextColor(color);
         } else if (id == ViewIds.SKIP_LABEL) {
-            int color = ContextUtil.getColor2(view.getContext(), isNight ? ColorIds.TEXT_ACCENT : ColorIds.TEXT_MUTED);
+            int color = ContextUtil.getColor(view.getContext(), isNight ? ColorIds.TEXT_ACCENT : ColorIds.TEXT_MUTED);
             ((TextView) view).setTextColor(color);
         } else if (id == ViewIds.SUBMIT_BUTTON || id == ViewIds.LATER_BUTTON) {
             int radius = DensityUtils.dpToPx(activity, 8f);

@@ -21,7 +21,7 @@ public abstract class ContextUtil {
     /**
      * Uses the deprecated theme-less getColor.
      */
-    public static int getColor2(Context context, int colorRes) {
+    public static int getColor(Context context, int colorRes) {
         return context.getResources().getColor(colorRes);
     }
 
