@@ -17,13 +17,13 @@ public abstract class ColorUtil {
   }
 
   public static boolean isNearWhite(int color) {
-    boolean bool = false;
+    boolean nearWhite = false;
     // Alpha below 38 counts as not near white whatever the channels are.
     if (Color.alpha(color) >= 38) {
       if (Color.red(color) >=204 && Color.green(color) >= 204 && Color.blue(color) >= 204) { // including white
-        bool = true;
+        nearWhite = true;
       }
     }
-    return bool;
+    return nearWhite;
   }
 }
