@@ -21,12 +21,12 @@ public abstract class BitmapMemoryCache {
         SoftReference softReference = (SoftReference) cache.get(key);
         Bitmap bitmap = null;
         if (softReference != null) {
-            Bitmap bitmap2 = (Bitmap) softReference.get();
+            Bitmap cached = (Bitmap) softReference.get();
             // A recycled bitmap cannot be drawn, so it is treated like a collected one.
-            if (bitmap2 == null || bitmap2.isRecycled()) {
+            if (cached == null || cached.isRecycled()) {
                 cache.remove(key);
             } else {
-                bitmap = bitmap2;
+                bitmap = cached;
             }
         }
         return bitmap;
