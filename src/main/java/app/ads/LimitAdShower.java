@@ -38,7 +38,7 @@ public class LimitAdShower extends DefaultShower {
 
     private int getLimit() {
         // The limit comes from AdvPreferences, with maxCount (20) as the default.
-        return AdvPreferences.getIntervalSeconds(placementKey, groupName, maxCount);
+        return AdvPreferences.getIntervalCount(placementKey, groupName, maxCount);
     }
 
     public static void reset() {

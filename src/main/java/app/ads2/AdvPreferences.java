@@ -14,7 +14,7 @@ public class AdvPreferences {
         return AppHolder.getInstance().getContext().getSharedPreferences("adv_preferences", Context.MODE_PRIVATE);
     }
 
-    public static int getIntervalSeconds(String key, String group, int defaultValue) {
+    public static int getIntervalCount(String key, String group, int defaultValue) {
         return prefs().getInt("interval_" + key + "_" + group, defaultValue);
     }
 
