@@ -13,9 +13,9 @@ public class ByteArrayFetcher implements DataResource {
     public void cleanup() {
     }
 
-    public ByteArrayFetcher(byte[] bArr) {
+    public ByteArrayFetcher(byte[] data) {
         // Rejects a null array here so getLength and get never see one.
-        this.data = (byte[]) NullChecks.requireNonNull(bArr);
+        this.data = (byte[]) NullChecks.requireNonNull(data);
     }
 
     @Override // resource.DataResource

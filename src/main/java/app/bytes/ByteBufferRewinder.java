@@ -36,8 +36,8 @@ public class ByteBufferRewinder implements DataRewinder {
         }
 
         @Override // com.bumptech.glide.load.data.DataRewinder.Factory
-        public DataRewinder build(Object obj) {
-            return newRewinder((ByteBuffer) obj);
+        public DataRewinder build(Object data) {
+            return newRewinder((ByteBuffer) data);
         }
 
         public DataRewinder newRewinder(ByteBuffer byteBuffer) {
