@@ -35,8 +35,8 @@ public class SquareGiftPage extends LazyInflateView implements View.OnClickListe
     }
 
     /**
-     * Returns true only when not in like state, the gift has a poster key, t() is true, and the
-     * loaded bitmap has a positive width; otherwise the caller hides the poster.
+     * Returns true only when not in like state, the gift has a poster key, isPosterEnabled() is
+     * true, and the loaded bitmap has a positive width; otherwise the caller hides the poster.
      */
     private boolean bindImage(SquareImageView image, boolean isLike) {
         if (!isLike && gift.getPosterPath() != null && gift.isPosterEnabled()) {

@@ -21,7 +21,7 @@ public abstract class AbstractAdPool implements AdPool {
 
     /**
      * Keyed by position name. Callers must use it on the main thread, which callbacksFor checks
-     * when CHECK_MAIN_THREAD is on.
+     * when AppLogger.DEBUG is on.
      */
     private final Map<String, LinkedList<AdPoolManager.LoadCallback>> callbacks = new HashMap<>();
 

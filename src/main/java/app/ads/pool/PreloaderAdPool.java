@@ -184,7 +184,7 @@ public class PreloaderAdPool extends AbstractAdPool {
                 Log.v("AdvManager", "GoogleAdmobAdPool " + idGroup.getName() + "预加载成功 当前数量:" + state.available);
             }
             // Delivery runs 100 ms later on BackgroundExecutor. hasCallbacks throws off the main
-            // thread when CHECK_MAIN_THREAD is on.
+            // thread when AppLogger.DEBUG is on.
             BackgroundExecutor.getInstance().postDelayed(() -> deliverAd(), 100);
         }
 
