@@ -77,15 +77,15 @@ public abstract class DiskLoader {
         @Override // java.lang.Runnable
         public void run() {
             // Runs on the disk executor; notification is handed on to the background executor.
-            final Bitmap decodeFile = DiskLoader.decodeFile(this.url, this.path);
+            final Bitmap decoded = DiskLoader.decodeFile(this.url, this.path);
             // Removed before the notification is queued, so a later request starts a new task
             // instead of joining one whose callbacks were already told.
             DiskLoader.removeTask(this);
-            if (decodeFile != null) {
+            if (decoded != null) {
                 BackgroundExecutor.getInstance().post(new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
-                        LoadTask.this.notifySuccess(decodeFile);
+                        LoadTask.this.notifySuccess(decoded);
                     }
                 });
             } else {
@@ -116,35 +116,35 @@ public abstract class DiskLoader {
      * task is queued so none misses the result.
      */
     public static void load(List list, String url, String path) {
-        LoadTask loadtask = findTask(url, path);
-        if (loadtask == null) {
-            loadtask = new LoadTask(url, path);
-            loadtask.addCallbacks(list);
+        LoadTask loadTask = findTask(url, path);
+        if (loadTask == null) {
+            loadTask = new LoadTask(url, path);
+            loadTask.addCallbacks(list);
             // The find and this add are separate lock sections, so two concurrent callers can each
             // start a task for the same file.
             synchronized (pending) {
-                pending.add(loadtask);
+                pending.add(loadTask);
             }
-            ThreadExecutors.getExecutor().execute(loadtask);
+            ThreadExecutors.getExecutor().execute(loadTask);
         } else {
-            loadtask.addCallbacks(list);
+            loadTask.addCallbacks(list);
         }
     }
 
     public static void load(ImageCallback imageCallback, String url, String path) {
-        LoadTask loadtask = findTask(url, path);
-        if (loadtask == null) {
-            loadtask = new LoadTask(url, path);
+        LoadTask loadTask = findTask(url, path);
+        if (loadTask == null) {
+            loadTask = new LoadTask(url, path);
             // A null callback still starts the decode, which fills the memory cache.
             if (imageCallback != null) {
-                loadtask.addCallback(imageCallback);
+                loadTask.addCallback(imageCallback);
             }
             synchronized (pending) {
-                pending.add(loadtask);
+                pending.add(loadTask);
             }
-            ThreadExecutors.getExecutor().execute(loadtask);
+            ThreadExecutors.getExecutor().execute(loadTask);
         } else if (imageCallback != null) {
-            loadtask.addCallback(imageCallback);
+            loadTask.addCallback(imageCallback);
         }
     }
 

@@ -23,11 +23,11 @@ public abstract class ImageLoader {
         if (bitmap != null) {
             return bitmap;
         }
-        Bitmap decodeFile = DiskLoader.decodeFile(url, TextFormatter.getCachePath(url));
-        if (decodeFile != null) {
-            BitmapMemoryCache.put(url, decodeFile);
+        Bitmap decoded = DiskLoader.decodeFile(url, TextFormatter.getCachePath(url));
+        if (decoded != null) {
+            BitmapMemoryCache.put(url, decoded);
         }
-        return decodeFile;
+        return decoded;
     }
 
     public static void display(ImageView imageView, String url) {

@@ -47,9 +47,9 @@ public abstract class NetworkLoader {
             DiskLoader.load(this.callbacks, this.url, this.path);
             GiftDataSource dataSource = GiftManager.getInstance().getDataSource();
             // Looks up the gift whose url matches the download so listeners can refresh it.
-            GiftEntity query = (GiftEntity) dataSource.query(new criteria.UrlCriteria(this.url));
-            if (query != null) {
-                dataSource.getCallback().onGiftUpdated(query);
+            GiftEntity gift = (GiftEntity) dataSource.query(new criteria.UrlCriteria(this.url));
+            if (gift != null) {
+                dataSource.getCallback().onGiftUpdated(gift);
             }
         }
 
