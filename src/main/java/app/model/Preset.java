@@ -88,10 +88,10 @@ public class Preset {
     public boolean equals(Object o) {
         if (this == o) return true;
         if (!(o instanceof Preset)) return false;
-        Preset p = (Preset) o;
-        return type == p.type && playing == p.playing && duration == p.duration
-                && Objects.equals(title, p.title) && Objects.equals(artist, p.artist)
-                && Objects.equals(source, p.source);
+        Preset other = (Preset) o;
+        return type == other.type && playing == other.playing && duration == other.duration
+                && Objects.equals(title, other.title) && Objects.equals(artist, other.artist)
+                && Objects.equals(source, other.source);
     }
 
     @Override
