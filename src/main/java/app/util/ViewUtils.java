@@ -37,11 +37,11 @@ public abstract class ViewUtils {
     }
 
     /**
-     * The like state (the landscape flag of the ad pages) is carried as the selected state, so
-     * the view's state lists can follow it.
+     * The landscape flag of the ad pages is carried as the selected state, so the view's state
+     * lists can follow it.
      */
-    public static void setLikeState(View view, boolean like) {
-        view.setSelected(like);
+    public static void setLandscapeState(View view, boolean landscape) {
+        view.setSelected(landscape);
     }
 
     /**

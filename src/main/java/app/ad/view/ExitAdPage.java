@@ -24,18 +24,18 @@ public class ExitAdPage extends LazyInflateView {
     }
 
     @Override
-    public View getView(boolean isLike) {
-        View view = super.getView(isLike);
+    public View getView(boolean landscape) {
+        View view = super.getView(landscape);
         if (nativeAdView != null) {
-            // The ad view is built once, so the like state is reapplied on every call to follow
-            // the latest isLike.
-            ViewUtils.setLikeState(nativeAdView, isLike);
+            // The ad view is built once, so the landscape state is reapplied on every call to
+            // follow the latest flag.
+            ViewUtils.setLandscapeState(nativeAdView, landscape);
         }
         return view;
     }
 
     @Override
-    protected View inflateView(LayoutInflater inflater, boolean isLike) {
+    protected View inflateView(LayoutInflater inflater, boolean landscape) {
         View view = inflater.inflate(LayoutIds.exitAdPage, null);
         // May return null when no ad is available; the page then shows without an ad child.
         View nativeView = AdManager.getInstance().getNativeAdView(placement, "exit_native_ad", LayoutIds.exitNativeAd);

@@ -30,7 +30,7 @@ public class GiftItemPage extends LazyInflateView implements View.OnClickListene
     }
 
     @Override
-    protected View inflateView(LayoutInflater inflater, boolean isLike) {
+    protected View inflateView(LayoutInflater inflater, boolean landscape) {
         View view = inflater.inflate(LayoutIds.giftItemPage, null);
         ImageView image = (ImageView) view.findViewById(ViewIds.itemIcon);
         TextView nameTextView = (TextView) view.findViewById(ViewIds.itemName);

@@ -39,21 +39,21 @@ public class GiftPromoPage extends LazyInflateView implements View.OnClickListen
     }
 
     @Override
-    public View getView(boolean isLike) {
-        View view = super.getView(isLike);
+    public View getView(boolean landscape) {
+        View view = super.getView(landscape);
         if (admobLayout != null) {
-            ViewUtils.setLikeState(admobLayout, isLike);
+            ViewUtils.setLandscapeState(admobLayout, landscape);
         }
-        // The like state is reapplied on each call because inflation happens only once and later
-        // isLike values would otherwise be ignored.
+        // The landscape state is reapplied on each call because inflation happens only once and
+        // later landscape values would otherwise be ignored.
         if (giftContainer != null) {
-            ViewUtils.setLikeState(giftContainer, isLike);
+            ViewUtils.setLandscapeState(giftContainer, landscape);
         }
         return view;
     }
 
     @Override
-    protected View inflateView(LayoutInflater inflater, boolean isLike) {
+    protected View inflateView(LayoutInflater inflater, boolean landscape) {
         View view = inflater.inflate(LayoutIds.giftPromoPage, null);
         giftContainer = (ViewGroup) view.findViewById(ViewIds.giftContainer);
         // A tap on any part of the gift block opens the gift via onClick.
@@ -71,9 +71,9 @@ public class GiftPromoPage extends LazyInflateView implements View.OnClickListen
             admobLayout = (AdmobNativeLayout) nativeAdLayout.findViewById(ViewIds.nativeAdLayout);
             ((FrameLayout) view.findViewById(ViewIds.adContainer)).addView(nativeAdLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         } else {
-            // With no ad, the noAdView placeholder is always set to the like state; it is never
-            // reset on later calls.
-            ViewUtils.setLikeState(view.findViewById(ViewIds.noAdView), true);
+            // With no ad, the noAdView placeholder is always set to the landscape state; it is
+            // never reset on later calls.
+            ViewUtils.setLandscapeState(view.findViewById(ViewIds.noAdView), true);
         }
         return view;
     }

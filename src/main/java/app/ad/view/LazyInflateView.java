@@ -6,7 +6,7 @@ import android.view.View;
 
 /**
  * Inflates its view once on first request and returns that same instance on every later call;
- * isLike only affects the first inflation unless a subclass reapplies it.
+ * the landscape flag only affects the first inflation unless a subclass reapplies it.
  */
 public abstract class LazyInflateView {
 
@@ -18,12 +18,12 @@ public abstract class LazyInflateView {
     }
 
 
-    public View getView(boolean isLike) {
+    public View getView(boolean landscape) {
         if (view == null) {
-            view = inflateView(LayoutInflater.from(context), isLike);
+            view = inflateView(LayoutInflater.from(context), landscape);
         }
         return view;
     }
 
-    protected abstract View inflateView(LayoutInflater inflater, boolean isLike);
+    protected abstract View inflateView(LayoutInflater inflater, boolean landscape);
 }

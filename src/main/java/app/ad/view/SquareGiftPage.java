@@ -35,11 +35,11 @@ public class SquareGiftPage extends LazyInflateView implements View.OnClickListe
     }
 
     /**
-     * Returns true only when not in like state, the gift has a poster key, isPosterEnabled() is
+     * Returns true only when not in landscape, the gift has a poster key, isPosterEnabled() is
      * true, and the loaded bitmap has a positive width; otherwise the caller hides the poster.
      */
-    private boolean bindImage(SquareImageView image, boolean isLike) {
-        if (!isLike && gift.getPosterPath() != null && gift.isPosterEnabled()) {
+    private boolean bindImage(SquareImageView image, boolean landscape) {
+        if (!landscape && gift.getPosterPath() != null && gift.isPosterEnabled()) {
             Bitmap bitmap = ImageLoader.getBitmap(gift.getPosterPath());
             if (bitmap!= null && bitmap.getWidth() > 0) {
                 image.setImageBitmap(bitmap);
@@ -54,21 +54,21 @@ public class SquareGiftPage extends LazyInflateView implements View.OnClickListe
     }
 
     @Override
-    public View getView(boolean isLike) {
-        View view = super.getView(isLike);
+    public View getView(boolean landscape) {
+        View view = super.getView(landscape);
         // Runs on every call, but a false result hides the poster and nothing here shows it again,
         // so once hidden it stays hidden even when a later call would bind it.
-        if (!bindImage(imageView, isLike)) {
+        if (!bindImage(imageView, landscape)) {
             imageView.setVisibility(View.GONE);
         }
         if (descTextView != null) {
-            ViewUtils.setLikeState(descTextView, isLike);
+            ViewUtils.setLandscapeState(descTextView, landscape);
         }
         return view;
     }
 
     @Override
-    protected View inflateView(LayoutInflater inflater, boolean isLike) {
+    protected View inflateView(LayoutInflater inflater, boolean landscape) {
         View view = inflater.inflate(LayoutIds.squareGiftPage, null);
         this.imageView = (SquareImageView) view.findViewById(ViewIds.giftPoster);
         ImageView logoImageView = (ImageView) view.findViewById(ViewIds.giftIcon);
