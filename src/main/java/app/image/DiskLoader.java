@@ -68,9 +68,9 @@ public abstract class DiskLoader {
             }
         }
 
-        public void addCallbacks(List list) {
+        public void addCallbacks(List callbacks) {
             synchronized (this.callbacks) {
-                this.callbacks.addAll(list);
+                this.callbacks.addAll(callbacks);
             }
         }
 
@@ -115,11 +115,11 @@ public abstract class DiskLoader {
      * Joins a pending task for the same url and path or starts one; callbacks are added before the
      * task is queued so none misses the result.
      */
-    public static void load(List list, String url, String path) {
+    public static void load(List callbacks, String url, String path) {
         LoadTask loadTask = findTask(url, path);
         if (loadTask == null) {
             loadTask = new LoadTask(url, path);
-            loadTask.addCallbacks(list);
+            loadTask.addCallbacks(callbacks);
             // The find and this add are separate lock sections, so two concurrent callers can each
             // start a task for the same file.
             synchronized (pending) {
@@ -127,7 +127,7 @@ public abstract class DiskLoader {
             }
             ThreadExecutors.getExecutor().execute(loadTask);
         } else {
-            loadTask.addCallbacks(list);
+            loadTask.addCallbacks(callbacks);
         }
     }
 
