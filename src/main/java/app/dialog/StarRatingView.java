@@ -20,7 +20,7 @@ import app.util.ViewUtils;
  */
 public class StarRatingView implements View.OnClickListener {
 
-    private final List stars = new ArrayList<>(5);
+    private final List<View> stars = new ArrayList<>(5);
     private int selected = -1;
     private SelectionListener listener;
     View ratingGroup;
@@ -55,12 +55,12 @@ public class StarRatingView implements View.OnClickListener {
     }
 
     final Animation createRepeatAnimation() {
-        Animation rotate = new ScaleAnimation(1, 0.8f, 1, 0.8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        rotate.setRepeatCount(-1);
-        rotate.setRepeatMode(Animation.REVERSE);
-        rotate.setDuration(300);
-        rotate.setInterpolator(new AccelerateInterpolator());
-        return rotate;
+        Animation pulse = new ScaleAnimation(1, 0.8f, 1, 0.8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        pulse.setRepeatCount(Animation.INFINITE);
+        pulse.setRepeatMode(Animation.REVERSE);
+        pulse.setDuration(300);
+        pulse.setInterpolator(new AccelerateInterpolator());
+        return pulse;
     }
 
     final int getStarIndex(View star) {
@@ -88,8 +88,8 @@ public class StarRatingView implements View.OnClickListener {
         }
         int selected = getStarIndex(view);
         for (int i = 0; i < stars.size(); i++) {
-            ((View) stars.get(i)).clearAnimation();
-            ((View) stars.get(i)).setSelected(i <= selected);
+            stars.get(i).clearAnimation();
+            stars.get(i).setSelected(i <= selected);
         }
         if (listener != null) {
             listener.onSelected(selected);

@@ -20,18 +20,18 @@ class StarRevealListener extends AnimationListenerAdapter {
     public void onAnimationEnd(Animation animation) {
         // Checks the lock again, since a tap can land mid-animation and the tap's selection must
         // stay.
-        if (!task.outer.locked) {
+        if (!task.ratingView.locked) {
             task.target.setSelected(false);
             // star5 automatically add anim.
-            if (task.outer.getStarIndex(task.target) == 4) {
-                task.outer.ratingGroup.startAnimation(task.outer.createRepeatAnimation());
+            if (task.ratingView.getStarIndex(task.target) == 4) {
+                task.ratingView.ratingGroup.startAnimation(task.ratingView.createRepeatAnimation());
             }
         }
     }
 
     @Override
     public void onAnimationStart(Animation animation) {
-        if (!task.outer.locked) {
+        if (!task.ratingView.locked) {
             task.target.setSelected(true);
         }
     }

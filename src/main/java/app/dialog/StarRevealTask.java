@@ -9,12 +9,12 @@ import android.view.animation.ScaleAnimation;
  */
 class StarRevealTask implements Runnable {
 
-    final StarRatingView outer;
+    final StarRatingView ratingView;
     final int duration;
     final View target;
 
-    StarRevealTask(StarRatingView outer, int duration, View target) {
-        this.outer = outer;
+    StarRevealTask(StarRatingView ratingView, int duration, View target) {
+        this.ratingView = ratingView;
         this.duration = duration;
         this.target = target;
     }
@@ -22,13 +22,13 @@ class StarRevealTask implements Runnable {
     @Override
     public void run() {
         // Pending tasks still run after a tap, so they check the lock here.
-        if (outer.locked)
+        if (ratingView.locked)
             return;
-        ScaleAnimation rotate = new ScaleAnimation(1, 1.5f, 1, 1.5f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        rotate.setInterpolator(new OvershootInterpolator());
-        rotate.setDuration(duration);
-        rotate.setAnimationListener(new StarRevealListener(this));
-        target.startAnimation(rotate);
+        ScaleAnimation scale = new ScaleAnimation(1, 1.5f, 1, 1.5f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        scale.setInterpolator(new OvershootInterpolator());
+        scale.setDuration(duration);
+        scale.setAnimationListener(new StarRevealListener(this));
+        target.startAnimation(scale);
     }
 
 }
