@@ -94,7 +94,7 @@ public class RatingDialog extends BaseBottomDialog implements DialogInterface.On
         refreshContent();
         setOnDismissListener(this);
         setOnShowListener(this);
-        // Preloads the rating ad so loadAd can show it after a high rating.
+        // Preloads the rating ad so showRateAd can show it after a high rating.
         AdManager.getInstance().getRateHelper().preload(context.getApplicationContext());
     }
 
@@ -160,7 +160,7 @@ public class RatingDialog extends BaseBottomDialog implements DialogInterface.On
         return true;
     }
 
-    private boolean onFocusChanged(View v, boolean hasFocus) {
+    private boolean styleVisitedView(View v, boolean isGroup) {
         int id = v.getId();
         if (id != 0) {
             styleView(v, id, config.isDarkTheme());
@@ -219,25 +219,22 @@ public class RatingDialog extends BaseBottomDialog implements DialogInterface.On
             }
         }
         // Styles every view after the gift is inflated so the gift views are included.
-        ViewUtils.forEachView(contentView, (RatingDialog.this::onFocusChanged));
+        ViewUtils.forEachView(contentView, this::styleVisitedView);
     }
 
     //Star Dialog Listener
     private void onStarSelected(int selected) {
-        int[] icons = starIds;
         // Falls back to the last icon when the index is negative.
-        int icon = icons[4];
+        int icon = starIds[4];
         if (selected >= 0) {
-            icon = icons[selected % icons.length];
+            icon = starIds[selected % starIds.length];
         }
         iconView.setImageResource(icon);
-        Animation anim = getScaleAnimation();
-        iconView.startAnimation(anim);
+        iconView.startAnimation(getScaleAnimation());
         submitButton.setEnabled(selected >= 0);
-        int ration = selected;
         // Indexes are 0-based while goodRating counts stars, so with goodRating 4 stars 4 and 5
         // (index 3 and 4) count as good.
-        if (ration >= getLastIndex()) {
+        if (selected >= getGoodRatingIndex()) {
             RatingDialog.dismissCurrent();
             // A good rating closes right away, turns off later rate prompts and shows the rating
             // ad; the listener hears isRating=true after 1500 ms.
@@ -245,15 +242,15 @@ public class RatingDialog extends BaseBottomDialog implements DialogInterface.On
             if (showAd) {
                 AdDisplayHelper.setExitRateEnabled(false);
             }
-            loadAd();
-            dismissDelayed(true, false, 1500);
+            showRateAd();
+            notifyResultDelayed(true, false, 1500);
         }
     }
 
     @Override
     public void onBackPressed() {
         dismissCurrent();
-        dismissDelayed(false, true, 50);
+        notifyResultDelayed(false, true, 50);
     }
 
     //Other Dialog Listener
@@ -267,10 +264,10 @@ public class RatingDialog extends BaseBottomDialog implements DialogInterface.On
                 AdDisplayHelper.markRated();
             }
             dismissCurrent();
-            dismissDelayed(false, true, 50);
+            notifyResultDelayed(false, true, 50);
         } else if (ViewIds.SUBMIT_BUTTON == v.getId()) {
             // Low ratings go to feedback; the toast shows only when no feedback screen opened.
-            if (starView.getSelected() < getLastIndex()) {
+            if (starView.getSelected() < getGoodRatingIndex()) {
                 boolean show = AdManager.getInstance().openFeedback(activity);
                 if (!show) {
                     ToastUtils.show(getContext(), StringRes.RATE_TOAST);
@@ -279,7 +276,7 @@ public class RatingDialog extends BaseBottomDialog implements DialogInterface.On
             AdvPreferences.setAdvRateEnabled(false);
             AdDisplayHelper.markRated();
             dismissCurrent();
-            dismissDelayed(true, false, 50);
+            notifyResultDelayed(true, false, 50);
         } else {
             // The gift row stores its entity under the GIFT_IMAGE key in bindGift.
             Object tag = v.getTag(ViewIds.GIFT_IMAGE);
@@ -376,12 +373,12 @@ public class RatingDialog extends BaseBottomDialog implements DialogInterface.On
     /**
      * Index of the lowest good rating; goodRating is one-based.
      */
-    private int getLastIndex() {
+    private int getGoodRatingIndex() {
         return AdDisplayHelper.getRateSettings().getGoodRating() - 1;
     }
 
     /**
-     * The listener is used here without a null check; dismissDelayed checks it first.
+     * The listener is used here without a null check; notifyResultDelayed checks it first.
      */
     private void notifyResult(boolean rating, boolean show) {
         listener.onStateChanged(rating, show);
@@ -391,13 +388,13 @@ public class RatingDialog extends BaseBottomDialog implements DialogInterface.On
      * Without a listener nothing is posted; otherwise the result arrives after delay ms on the
      * background executor.
      */
-    private void dismissDelayed(final boolean isRating, final boolean show, long delay) {
+    private void notifyResultDelayed(final boolean isRating, final boolean show, long delay) {
         if (listener != null) {
             BackgroundExecutor.getInstance().postDelayed(() -> notifyResult(isRating, show), delay);
         }
     }
 
-    private void loadAd() {
+    private void showRateAd() {
         AdManager.getInstance().getRateHelper().showAd(activity, showAd);
     }
 
