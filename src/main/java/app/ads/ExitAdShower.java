@@ -53,7 +53,7 @@ public class ExitAdShower extends AdvShower {
     private void showExitOrFinish(boolean cancelable) {
         if (nativeFallback && AdDisplayHelper.isExitNativeEnabled()) {
             // The dialog is given finishTask and is expected to run it when it is dismissed.
-            NativeAdDialog.show3(activity, requestBuilder, finishTask, cancelable);
+            NativeAdDialog.showExitDialog(activity, requestBuilder, finishTask, cancelable);
         } else {
             finishTask.run();
         }

@@ -84,7 +84,7 @@ public class NativeAdDialog extends BaseBottomDialog implements DialogInterface.
     }
 
 
-    public static void show3(Activity activity, AdConfig config, Runnable onDismissAction, boolean existAd) {
+    public static void showExitDialog(Activity activity, AdConfig config, Runnable onDismissAction, boolean cancelable) {
         if (activity.isFinishing() || activity.isDestroyed()) {
             onDismissAction.run();
             return;
@@ -138,7 +138,7 @@ public class NativeAdDialog extends BaseBottomDialog implements DialogInterface.
     /**
      * Returns false so the per-view walk carries on; views without an id are left unstyled.
      */
-    private boolean onFocusChanged(boolean isNight, View v, boolean hasFocus) {
+    private boolean styleVisitedView(boolean isNight, View v, boolean isGroup) {
         int id = v.getId();
         if (id != 0) {
             styleView(v, id, isNight);
@@ -158,7 +158,7 @@ public class NativeAdDialog extends BaseBottomDialog implements DialogInterface.
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             // Restyles from the container's parent, since the new ad view's children have not been
             // styled yet.
-            bindFocusListener((ViewGroup) container.getParent(), config.isDarkTheme());
+            styleViews((ViewGroup) container.getParent(), config.isDarkTheme());
         }
     }
 
@@ -173,7 +173,7 @@ public class NativeAdDialog extends BaseBottomDialog implements DialogInterface.
         // ConfigListener.
         container = contentView.findViewById(ViewIds.AD_CONTAINER);
         container.setOnConfigurationChangeListener(this);
-        bindFocusListener(this.contentView, config.isDarkTheme());
+        styleViews(this.contentView, config.isDarkTheme());
         // Fills the container for the current orientation right away; hasContent depends on this.
         onConfigurationChanged(activity.getResources().getConfiguration());
         contentView.findViewById(ViewIds.CLOSE_BUTTON).setOnClickListener(this);
@@ -226,8 +226,8 @@ public class NativeAdDialog extends BaseBottomDialog implements DialogInterface.
     }
 
     //Dialog Theme Style
-    private void bindFocusListener(View root, boolean isNight) {
-        ViewUtils.forEachView(root, (v, hasFocus) -> NativeAdDialog.this.onFocusChanged(isNight, v, hasFocus));
+    private void styleViews(View root, boolean isNight) {
+        ViewUtils.forEachView(root, (v, isGroup) -> styleVisitedView(isNight, v, isGroup));
     }
 
     private void styleView(View view, int id, boolean isNight) {
