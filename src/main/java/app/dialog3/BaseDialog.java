@@ -61,7 +61,7 @@ public abstract class BaseDialog extends Dialog {
         /**
          * A modal dialog (true) can't be cancelled with back or an outside tap.
          */
-        public void applyFlag(boolean modal) {
+        public void setModal(boolean modal) {
             cancelable = !modal;
         }
 

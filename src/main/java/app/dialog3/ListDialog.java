@@ -52,8 +52,8 @@ public class ListDialog extends BaseDialog {
 
         private final ListParams params;
 
-        public ViewHolder(View rootView, ListParams p) {
-            this.params = p;
+        public ViewHolder(View rootView, ListParams params) {
+            this.params = params;
             this.rootView = rootView;
             iconView = rootView.findViewById(ViewIds.icon);
             secondIconView = rootView.findViewById(ViewIds.secondIcon);
@@ -91,19 +91,19 @@ public class ListDialog extends BaseDialog {
 
         protected ListParams params;
 
-        public ListAdapter(Context context, ListParams p) {
+        public ListAdapter(Context context, ListParams params) {
             this.context = context;
-            this.params = p;
+            this.params = params;
             // Alpha 26 of 255 is about 10%; e.g. accent 0xFF1A9EF1 becomes highlight 0x1A1A9EF1.
             int highlightAlpha = 26;
             // First non-zero of accent, positive, negative and title color, else black
-            int highlightColor = p.accentColor;
+            int highlightColor = params.accentColor;
             if (highlightColor == 0) {
-                highlightColor = p.positiveColor;
+                highlightColor = params.positiveColor;
                 if (highlightColor == 0) {
-                    highlightColor = p.negativeColor;
+                    highlightColor = params.negativeColor;
                     if (highlightColor == 0) {
-                        highlightColor = p.titleColor;
+                        highlightColor = params.titleColor;
                         if (highlightColor == 0) {
                             highlightColor = 0xFF000000;
                         }
@@ -261,33 +261,33 @@ public class ListDialog extends BaseDialog {
         public int accentColor;
 
         public static ListParams create(Context context, List items) {
-            return createWithFlag(context, items, false);
+            return create(context, items, false);
         }
 
         /**
          * Sizes are converted to pixels here. Divider color 0 means no divider, and rows are
-         * single-line by default. applyFlag runs last so it can override these defaults.
+         * single-line by default. setModal runs last so it can override these defaults.
          */
-        public static ListParams createWithFlag(Context context, List items, boolean b) {
-            ListParams msg = new ListParams();
-            msg.items = items;
-            msg.titleTextSize = DensityUtils.spToPx(context, 20);
-            msg.itemTextSize = DensityUtils.spToPx(context, 16);
-            msg.buttonTextSize = DensityUtils.spToPx(context, 14);
-            msg.titleTypeface = Typeface.create("sans-serif-medium", Typeface.NORMAL);
-            msg.buttonTypeface = Typeface.DEFAULT_BOLD;
-            msg.dividerColor = 0;
-            msg.itemColor = 0xFF666666;
-            msg.accentColor = 0xFF1A9EF1;
-            msg.singleLine = true;
+        public static ListParams create(Context context, List items, boolean modal) {
+            ListParams params = new ListParams();
+            params.items = items;
+            params.titleTextSize = DensityUtils.spToPx(context, 20);
+            params.itemTextSize = DensityUtils.spToPx(context, 16);
+            params.buttonTextSize = DensityUtils.spToPx(context, 14);
+            params.titleTypeface = Typeface.create("sans-serif-medium", Typeface.NORMAL);
+            params.buttonTypeface = Typeface.DEFAULT_BOLD;
+            params.dividerColor = 0;
+            params.itemColor = 0xFF666666;
+            params.accentColor = 0xFF1A9EF1;
+            params.singleLine = true;
             int pressed = 0x1A1A9EF1;
-            msg.negativeBackground = DrawableUtil.createSelectorDrawable(0, pressed);
-            msg.negativeColor = 0xFF1A9EF1;
-            msg.positiveBackground = DrawableUtil.createSelectorDrawable(0, pressed);
-            msg.positiveColor = 0xFF1A9EF1;
-            msg.titleColor = 0xFF000000;
-            msg.applyFlag(b);
-            return msg;
+            params.negativeBackground = DrawableUtil.createSelectorDrawable(0, pressed);
+            params.negativeColor = 0xFF1A9EF1;
+            params.positiveBackground = DrawableUtil.createSelectorDrawable(0, pressed);
+            params.positiveColor = 0xFF1A9EF1;
+            params.titleColor = 0xFF000000;
+            params.setModal(modal);
+            return params;
         }
 
         public ListParams() {
@@ -307,16 +307,16 @@ public class ListDialog extends BaseDialog {
      * Does nothing for a finishing activity, since showing a dialog then can fail. The dialog
      * stored under the activity's key is reused when present.
      */
-    public static void show5(Activity a, ListParams params) {
-        if (a.isFinishing()) {
+    public static void show(Activity activity, ListParams params) {
+        if (activity.isFinishing()) {
             return;
         }
-        BaseDialog d = (BaseDialog) instances.get(params.keyFor(a));
+        BaseDialog dialog = instances.get(params.keyFor(activity));
 
-        if (d == null) {
-            d = new ListDialog(a, params);
+        if (dialog == null) {
+            dialog = new ListDialog(activity, params);
         }
-        d.show();
+        dialog.show();
     }
 
     @Override
@@ -348,21 +348,21 @@ public class ListDialog extends BaseDialog {
         return dialogView;
     }
 
-    public void bindTitle(View dialogView, ListParams override) {
-        TextView titleView = (TextView) dialogView.findViewById(ViewIds.title);
+    public void bindTitle(View dialogView, ListParams params) {
+        TextView titleView = dialogView.findViewById(ViewIds.title);
         titleView.setVisibility(View.VISIBLE);
 
-        titleView.setTextColor(override.titleColor);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, override.titleTextSize);
-        titleView.setText(override.title);
+        titleView.setTextColor(params.titleColor);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, params.titleTextSize);
+        titleView.setText(params.title);
 
-        if (override.titleTypeface != null) {
-            titleView.setTypeface(override.titleTypeface);
+        if (params.titleTypeface != null) {
+            titleView.setTypeface(params.titleTypeface);
         }
     }
 
     private void bindListView(Context context, View dialogView, ListParams params) {
-        ListView listView = (ListView) dialogView.findViewById(ViewIds.list);
+        ListView listView = dialogView.findViewById(ViewIds.list);
         listView.setVisibility(View.VISIBLE);
 
         // Color 0 removes the divider entirely; any other color draws a 1px line.
@@ -421,7 +421,7 @@ public class ListDialog extends BaseDialog {
         View buttonPanel = dialogView.findViewById(ViewIds.buttonPanel);
 
         if (params.negativeText != null) {
-            TextView btnNegative = (TextView) buttonPanel.findViewById(ViewIds.buttonNegative);
+            TextView btnNegative = buttonPanel.findViewById(ViewIds.buttonNegative);
             btnNegative.setTextColor(params.negativeColor);
             btnNegative.setTextSize(TypedValue.COMPLEX_UNIT_PX, params.buttonTextSize);
             btnNegative.setText(params.allCaps ? params.negativeText.toUpperCase()
@@ -437,7 +437,7 @@ public class ListDialog extends BaseDialog {
         }
 
         if (params.positiveText != null) {
-            TextView btnPositive = (TextView) buttonPanel.findViewById(ViewIds.buttonPositive);
+            TextView btnPositive = buttonPanel.findViewById(ViewIds.buttonPositive);
             btnPositive.setTextColor(params.positiveColor);
             btnPositive.setTextSize(TypedValue.COMPLEX_UNIT_PX, params.buttonTextSize);
 

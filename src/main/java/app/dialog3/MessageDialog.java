@@ -83,19 +83,19 @@ public class MessageDialog extends BaseDialog {
         public Typeface titleTypeface;
 
         /**
-         * Defaults with applyFlag(false); see createWithFlag for the values.
+         * Defaults with setModal(false); see create(Context, boolean) for the values.
          */
         public static MessageParams create(Context context) {
-            return createWithFlag(context, false);
+            return create(context, false);
         }
 
         /**
          * Text sizes are converted to pixels here, so they are later applied with COMPLEX_UNIT_PX.
          * Colors default to a blue for all three buttons and to grey for the message. The left,
          * right and bottom margins of the custom view are all 24dp while the top one is 0.
-         * applyFlag runs last, so whatever it sets overrides these defaults.
+         * setModal runs last, so whatever it sets overrides these defaults.
          */
-        public static MessageParams createWithFlag(Context context, boolean b) {
+        public static MessageParams create(Context context, boolean modal) {
             MessageParams msg = new MessageParams();
             msg.paddingTop = DensityUtils.dpToPx(context, 24);
             msg.titleTextSize = DensityUtils.spToPx(context, 20);
@@ -114,20 +114,17 @@ public class MessageDialog extends BaseDialog {
             msg.positiveBackground = DrawableUtil.createSelectorDrawable(0, pressed);
             msg.positiveColor = 0xFF1A9EF1;
             msg.titleColor = 0xFF000000;
-            int x = 0;
-            msg.topMargin = x;
-            int right = DensityUtils.dpToPx(context, 24);
-            msg.leftMargin = right;
-            int right2 = right;
-            msg.rightMargin = right2;
-            int bottom = right;
-            msg.bottomMargin = bottom;
-            msg.applyFlag(b);
+            msg.topMargin = 0;
+            int margin = DensityUtils.dpToPx(context, 24);
+            msg.leftMargin = margin;
+            msg.rightMargin = margin;
+            msg.bottomMargin = margin;
+            msg.setModal(modal);
             return msg;
         }
 
         {
-            // Instance initializer: runs before createWithFlag assigns its fields, so these values
+            // Instance initializer: runs before create assigns its fields, so these values
             // are defaults that callers may still change.
             this.allCaps = true;
             this.cancelable = true;
@@ -212,10 +209,10 @@ public class MessageDialog extends BaseDialog {
 
     /**
      * Expects a TextView with id ViewIds.title in the inflated layout; the size is in pixels as
-     * prepared by createWithFlag.
+     * prepared by create.
      */
     public void bindTitle(View dialogView, MessageParams params) {
-        TextView titleView = (TextView) dialogView.findViewById(ViewIds.title);
+        TextView titleView = dialogView.findViewById(ViewIds.title);
         titleView.setVisibility(View.VISIBLE);
         titleView.setTextColor(params.titleColor);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, params.titleTextSize);
@@ -226,7 +223,7 @@ public class MessageDialog extends BaseDialog {
     }
 
     private void bindMessage(View dialogView, MessageParams params) {
-        TextView messageView = (TextView) dialogView.findViewById(ViewIds.message);
+        TextView messageView = dialogView.findViewById(ViewIds.message);
         messageView.setVisibility(View.VISIBLE);
         messageView.setTextColor(params.messageColor);
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, params.messageTextSize);
@@ -239,7 +236,7 @@ public class MessageDialog extends BaseDialog {
      * params.
      */
     private void bindCustomView(View dialogView, MessageParams params) {
-        FrameLayout customViewFL = (FrameLayout) dialogView.findViewById(ViewIds.customPanel);
+        FrameLayout customViewFL = dialogView.findViewById(ViewIds.customPanel);
 
         FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -257,7 +254,7 @@ public class MessageDialog extends BaseDialog {
         View buttonPanel = dialogView.findViewById(ViewIds.buttonPanel);
 
         if (params.negativeText != null) {
-            TextView btnNegative = (TextView) buttonPanel.findViewById(ViewIds.buttonNegative);
+            TextView btnNegative = buttonPanel.findViewById(ViewIds.buttonNegative);
             btnNegative.setTextColor(params.negativeColor);
             btnNegative.setTextSize(TypedValue.COMPLEX_UNIT_PX, params.buttonTextSize);
             // toUpperCase() without a Locale uses the device default locale.
@@ -276,7 +273,7 @@ public class MessageDialog extends BaseDialog {
         }
 
         if (params.neutralText != null) {
-            TextView btnNeutral = (TextView) buttonPanel.findViewById(ViewIds.buttonNeutral);
+            TextView btnNeutral = buttonPanel.findViewById(ViewIds.buttonNeutral);
             btnNeutral.setTextColor(params.neutralColor);
             btnNeutral.setTextSize(TypedValue.COMPLEX_UNIT_PX, params.buttonTextSize);
             btnNeutral.setText(params.allCaps ? params.neutralText.toUpperCase()
@@ -292,7 +289,7 @@ public class MessageDialog extends BaseDialog {
         }
 
         if (params.positiveText != null) {
-            TextView btnPositive = (TextView) buttonPanel.findViewById(ViewIds.buttonPositive);
+            TextView btnPositive = buttonPanel.findViewById(ViewIds.buttonPositive);
             btnPositive.setTextColor(params.positiveColor);
             btnPositive.setTextSize(TypedValue.COMPLEX_UNIT_PX, params.buttonTextSize);
 
@@ -342,11 +339,11 @@ public class MessageDialog extends BaseDialog {
      */
     public static BaseDialog getOrCreate(Activity activity, MessageParams params) {
         String key = params.keyFor(activity);
-        BaseDialog d = (BaseDialog) instances.get(key);
-        if (d == null) {
-            d = new MessageDialog(activity, params);
+        BaseDialog dialog = instances.get(key);
+        if (dialog == null) {
+            dialog = new MessageDialog(activity, params);
         }
-        return d;
+        return dialog;
     }
 
 }

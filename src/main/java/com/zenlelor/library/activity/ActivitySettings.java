@@ -610,7 +610,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
         params.accentColor = themeColor;
         params.adapter = new VolumeItemAdapter(this, params);
         params.itemClickListener = new VolumeLimitClickListener();
-        ListDialog.show5(this, params);
+        ListDialog.show(this, params);
     }
 
     // The saved index counts from the end of VOLUME_PERCENTS

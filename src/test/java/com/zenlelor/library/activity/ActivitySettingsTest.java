@@ -170,7 +170,7 @@ public class ActivitySettingsTest {
     @Test
     public void aListDialogWithNoItemsStillShows() {
         ActivitySettings settings = open();
-        ListDialog.show5(settings, ActivityUtils.buildOptionsWithList(settings, new ArrayList<>()));
+        ListDialog.show(settings, ActivityUtils.buildOptionsWithList(settings, new ArrayList<>()));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
