@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 
@@ -40,8 +41,7 @@ public abstract class ActivityUtils {
         params.itemColor = ThemeManager.getInstance().getCurrentTheme().getItemColor();
         params.accentColor = ThemeManager.getInstance().getCurrentTheme().getAccentColor();
         params.themeResId = StyleIds.listDialogStyle;
-        // -1 is opaque white.
-        params.positiveColor = -1;
+        params.positiveColor = Color.WHITE;
         params.negativeColor = params.titleColor;
         params.positiveBackground = ThemeManager.getInstance().createPositiveButtonDrawable(1000);
         params.negativeBackground = ThemeManager.getInstance().createNegativeButtonDrawable(1000);
@@ -68,7 +68,7 @@ public abstract class ActivityUtils {
         params.cancelable = true;
         int textColor = ThemeManager.getInstance().getDialogTextColor(context);
         params.titleColor = textColor;
-        params.positiveColor = -1;
+        params.positiveColor = Color.WHITE;
         params.negativeColor = textColor;
         params.neutralColor = textColor;
         params.messageColor = ThemeManager.getInstance().getDialogMsgColor(context);
@@ -96,25 +96,25 @@ public abstract class ActivityUtils {
         // The request code comes from elapsedRealtime truncated to int, so separate calls normally
         // get separate PendingIntents instead of reusing one.
         int requestCode = (int) SystemClock.elapsedRealtime() + 2;
-        Intent intent = new Intent("android.intent.action.MAIN");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
         // Read back by PurchaseManager.applyEnterAdIntent to skip the enter ad when launched from
         // here.
         intent.putExtra("hideEnterAd", true);
-        intent.addCategory("android.intent.category.LAUNCHER");
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setClass(context, ActivityWelcome.class);
-        intent.setFlags(270532640);
-        return PendingIntent.getActivity(context, requestCode, intent, AudioUtils.withMutableFlag(134217728));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+        return PendingIntent.getActivity(context, requestCode, intent, AudioUtils.withMutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     public static PendingIntent createMainPendingIntent(Context context, float volumeBoost, float extraBoost) {
         int nextId = AudioUtils.nextId();
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(context.getPackageName(), ActivityMain.class.getName()));
-        intent.setFlags(337641472);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         // Boost values travel as intent extras. Changing their names breaks the reader in
         // VolumeBoosterHelper.
         VolumeBoosterHelper.putBoostExtras(intent, volumeBoost, extraBoost, -1.0f);
-        return PendingIntent.getActivity(context, nextId, intent, AudioUtils.withMutableFlag(134217728));
+        return PendingIntent.getActivity(context, nextId, intent, AudioUtils.withMutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     /**
@@ -137,7 +137,7 @@ public abstract class ActivityUtils {
 
     public static boolean isLargeScreen(Context context) {
         // The low four bits are the screen size class. 3 or above means large or xlarge.
-        return (context.getResources().getConfiguration().screenLayout & 0xf) >= 3;
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     public static boolean isTablet(Context context) {
@@ -151,19 +151,17 @@ public abstract class ActivityUtils {
     /**
      * 77 of 255 is about 30% alpha for the track colours.
      */
-    public static void tintSwitch(SwitchCompat switchConpat, int tintChecked, int tintUnchecked, int defaultThumbColor) {
+    public static void tintSwitch(SwitchCompat switchCompat, int tintChecked, int tintUnchecked, int defaultThumbColor) {
         int tintCheckedAlpha = ColorUtils.setAlphaComponent(tintChecked, 77);
         int tintUncheckedAlpha = ColorUtils.setAlphaComponent(tintUnchecked, 77);
-        Drawable thumbDrawable = switchConpat.getThumbDrawable();
-        int[] iArr = new int[0];
+        Drawable thumbDrawable = switchCompat.getThumbDrawable();
         // The checked state must come first. ColorStateList takes the first match, and the empty
         // set matches every state.
-        int[][] states = { { android.R.attr.state_checked }, iArr };
+        int[][] states = { { android.R.attr.state_checked }, new int[0] };
         DrawableCompat.setTintList(thumbDrawable, new ColorStateList(states, new int[] { tintChecked, defaultThumbColor }));
-        Drawable trackDrawable = switchConpat.getTrackDrawable();
+        Drawable trackDrawable = switchCompat.getTrackDrawable();
         int[] colors = { tintCheckedAlpha, tintUncheckedAlpha };
-        int[] trackStateChecked = new int[0];
-        DrawableCompat.setTintList(trackDrawable, new ColorStateList(new int[][] { { android.R.attr.state_checked }, trackStateChecked }, colors));
+        DrawableCompat.setTintList(trackDrawable, new ColorStateList(new int[][] { { android.R.attr.state_checked }, new int[0] }, colors));
     }
 
     /**
@@ -182,7 +180,7 @@ public abstract class ActivityUtils {
      */
     public static void sendIntentOrStart(Context context, Intent intent) {
         try {
-            PendingIntent.getActivity(context, 0, intent, AudioUtils.withMutableFlag(134217728)).send();
+            PendingIntent.getActivity(context, 0, intent, AudioUtils.withMutableFlag(PendingIntent.FLAG_UPDATE_CURRENT)).send();
         } catch (PendingIntent.CanceledException e) {
             e.printStackTrace();
             try {
