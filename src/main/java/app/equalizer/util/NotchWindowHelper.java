@@ -13,9 +13,9 @@ public abstract class NotchWindowHelper {
     public static void applyNotchSupport(Activity activity) {
         // API 28 and above uses the platform cutout mode. API 26–27 applies only the Huawei vendor
         // flag. Older versions are left unchanged.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             applyCutoutMode(activity.getWindow());
-        } else if (Build.VERSION.SDK_INT >= 26 && OverlayPermissionUtils.isHuawei()) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && OverlayPermissionUtils.isHuawei()) {
             addHuaweiNotchFlag(activity.getWindow());
         }
     }
@@ -26,7 +26,7 @@ public abstract class NotchWindowHelper {
             return;
         }
         WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.layoutInDisplayCutoutMode = 1;
+        attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         window.setAttributes(attributes);
     }
 
@@ -39,8 +39,8 @@ public abstract class NotchWindowHelper {
             // The vendor class exists only on Huawei builds. Elsewhere reflection throws, the
             // error is logged, and the window is not touched.
             Class<?> cls = Class.forName("com.huawei.android.view.LayoutParamsEx");
-            Object newInstance = cls.getConstructor(new Class[]{WindowManager.LayoutParams.class}).newInstance(new Object[]{attributes});
-            cls.getMethod("addHwFlags", new Class[]{Integer.TYPE}).invoke(newInstance, new Object[]{65536});
+            Object layoutParamsEx = cls.getConstructor(new Class[]{WindowManager.LayoutParams.class}).newInstance(new Object[]{attributes});
+            cls.getMethod("addHwFlags", new Class[]{Integer.TYPE}).invoke(layoutParamsEx, new Object[]{65536});
         } catch (Exception e) {
             Log.e("test", "other Exception");
         }

@@ -19,10 +19,10 @@ public abstract class OverlayPermissionUtils {
 
     public static boolean canDrawOverlays(Context context) {
         // On API 23 and below, AppOps mode 0 (allowed) or 1 (ignored) both count as granted.
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             try {
-                int checkOp = ((AppOpsManager) context.getSystemService("appops")).checkOpNoThrow("android:system_alert_window", android.os.Process.myUid(), context.getPackageName());
-                overlayGranted = checkOp == 0 || checkOp == 1;
+                int mode = ((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE)).checkOpNoThrow(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, android.os.Process.myUid(), context.getPackageName());
+                overlayGranted = mode == AppOpsManager.MODE_ALLOWED || mode == AppOpsManager.MODE_IGNORED;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -34,7 +34,7 @@ public abstract class OverlayPermissionUtils {
 
     public static boolean requestOverlayPermission(Context context) {
         Intent intent = new Intent();
-        intent.setAction("android.settings.action.MANAGE_OVERLAY_PERMISSION");
+        intent.setAction(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
         intent.setData(Uri.parse("package:" + context.getPackageName()));
         return startIntentSafely(context, intent);
     }
@@ -48,12 +48,12 @@ public abstract class OverlayPermissionUtils {
         if (overlayGranted) {
             return true;
         }
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             try {
-                AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService("appops");
-                Method declaredMethod = AppOpsManager.class.getDeclaredMethod("checkOp", new Class[]{Integer.TYPE, Integer.TYPE, String.class});
+                AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+                Method checkOp = AppOpsManager.class.getDeclaredMethod("checkOp", new Class[]{Integer.TYPE, Integer.TYPE, String.class});
                 // Only mode 0 counts here, which is narrower than in canDrawOverlays.
-                if (((Integer) declaredMethod.invoke(appOpsManager, new Object[]{24, Integer.valueOf(Binder.getCallingUid()), context.getPackageName()})).intValue() == 0) {
+                if (((Integer) checkOp.invoke(appOpsManager, new Object[]{24, Integer.valueOf(Binder.getCallingUid()), context.getPackageName()})).intValue() == AppOpsManager.MODE_ALLOWED) {
                     granted = true;
                 }
                 overlayGranted = granted;

@@ -1,6 +1,7 @@
 package app.equalizer.util;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -27,16 +28,15 @@ public class WindowAdjuster implements ShowConfig.WindowSetup {
     public void apply(Activity activity, Window window) {
         // The activity layout must contain bottomLayout. Otherwise the getHeight call below
         // throws.
-        View findViewById = activity.findViewById(ViewIds.bottomLayout);
+        View bottomLayout = activity.findViewById(ViewIds.bottomLayout);
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.width = ScreenUtils.getWidthRatio(activity, 0.9f);
-        // -2 is WRAP_CONTENT and 80 is Gravity.BOTTOM.
-        attributes.height = -2;
-        attributes.gravity = 80;
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        attributes.gravity = Gravity.BOTTOM;
         attributes.dimAmount = 0.6f;
         // Example: a 150 px layout, plus 56 dp at density 3 (168 px), minus a 126 px inset gives y
         // = 192.
-        attributes.y = (findViewById.getHeight() + DensityUtils.dpToPx(activity, 56.0f)) - bottomInset;
+        attributes.y = (bottomLayout.getHeight() + DensityUtils.dpToPx(activity, 56.0f)) - bottomInset;
         window.setAttributes(attributes);
         window.setBackgroundDrawableResource(
                 ThemeManager.getInstance().getCurrentTheme().isDark() ? DrawableIds.dialogBackgroundDark : DrawableIds.dialogBackgroundLight);
