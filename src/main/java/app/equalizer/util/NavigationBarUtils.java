@@ -18,15 +18,15 @@ public abstract class NavigationBarUtils {
      * null if that fails.
      */
     private static String readMainKeysProperty() {
-        String str = null;
+        String value = null;
         try {
-            Method declaredMethod = Class.forName("android.os.SystemProperties").getDeclaredMethod("get", String.class);
-            declaredMethod.setAccessible(true);
-            str = (String) declaredMethod.invoke(null, "qemu.hw.mainkeys");
+            Method get = Class.forName("android.os.SystemProperties").getDeclaredMethod("get", String.class);
+            get.setAccessible(true);
+            value = (String) get.invoke(null, "qemu.hw.mainkeys");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str;
+        return value;
     }
 
     /**
@@ -88,11 +88,10 @@ public abstract class NavigationBarUtils {
                     fullHeight = false;
                     bottom = 0;
                 }
-                InsetsListener listener = insetsListener;
                 // Insets taller than the reference height are dropped without calling the
                 // listener.
-                if (listener != null && bottom <= navigationBarHeight) {
-                    listener.onInsetsChanged(fullHeight, bottom);
+                if (insetsListener != null && bottom <= navigationBarHeight) {
+                    insetsListener.onInsetsChanged(fullHeight, bottom);
                 }
                 if (windowInsets != null) {
                     // Passes the insets on to default handling so other views still receive them.
