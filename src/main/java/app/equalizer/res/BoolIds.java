@@ -9,5 +9,5 @@ public abstract class BoolIds {
    */
   public static int bool_7f0d0000 = 2131558400;
   public static int bool_7f0d0001 = 2131558401;
-  public static int b = R.menu.feedback_menu;
+  public static int feedbackMenu = R.menu.feedback_menu;
 }

@@ -257,7 +257,6 @@ public abstract class DrawableIds {
   public static int dialogBackgroundLight = R.drawable.dialog_background_light;
   public static int dialogBackgroundDark = R.drawable.dialog_background_dark;
   public static int backArrow = R.drawable.back_arrow;
-  public static int c3 = R.drawable.back_arrow;
   public static int lifetimeBadge = R.drawable.lifetime_badge;
   public static int vipBackground = R.drawable.vip_background;
   public static int purchaseBackground = R.drawable.purchase_background;

@@ -78,8 +78,8 @@ public abstract class StyleIds {
   public static int activityFaq = R.layout.activity_faq;
   public static int settings_item = R.layout.settings_item;
   public static int uri_item = R.layout.uri_item;
-  public static int e = R.layout.activity_feedback;
-  public static int a = R.layout.activity_battery_optimization;
+  public static int activityFeedback = R.layout.activity_feedback;
+  public static int activityBatteryOptimization = R.layout.activity_battery_optimization;
   public static int activityBillingPurchase = R.layout.activity_billing_purchase;
   public static int j = R.layout.activity_subscription_manager;
   public static int activity_select_language = R.layout.activity_select_language;

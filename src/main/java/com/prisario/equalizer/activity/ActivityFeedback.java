@@ -171,7 +171,7 @@ public class ActivityFeedback extends BaseActivity {
     }
 
     private boolean handleMenuItem(MenuItem item) {
-        if (item.getItemId() == StringIds.G0) {
+        if (item.getItemId() == StringIds.feedbackFaq) {
             ActivityFaq.start(this);
             return true;
         }
@@ -216,17 +216,17 @@ public class ActivityFeedback extends BaseActivity {
     @Override
     protected void initViews(View root, Bundle savedInstanceState) {
         // 调整状态栏区域
-        WindowUtils.applyStatusBarPadding(root.findViewById(StringIds.k3));
+        WindowUtils.applyStatusBarPadding(root.findViewById(StringIds.feedbackStatusBarSpace));
         // 获取 Toolbar
         toolbar = root.findViewById(StringIds.z3);
         // 设置导航图标（回退箭头）
-        toolbar.setNavigationIcon(DrawableIds.c3);
+        toolbar.setNavigationIcon(DrawableIds.backArrow);
         // 设置 Toolbar 标题（从字符串资源获取）
-        toolbar.setTitle(EqualizerIds.I0);
+        toolbar.setTitle(EqualizerIds.feedbackTitle);
         // 设置导航图标点击事件
         toolbar.setNavigationOnClickListener(v -> onBackClick(v));
         // 加载菜单资源
-        toolbar.inflateMenu(BoolIds.b);
+        toolbar.inflateMenu(BoolIds.feedbackMenu);
         // 设置菜单项点击事件
         toolbar.setOnMenuItemClickListener(item -> handleMenuItem(item));
 
@@ -235,14 +235,14 @@ public class ActivityFeedback extends BaseActivity {
             // Created only when absent, so categories and images already held survive a repeated
             // onInitView.
             feedbackManager = new FeedbackManager(this)
-                    .setAppName(getString(EqualizerIds.b))
+                    .setAppName(getString(EqualizerIds.app_name))
                     .setAppVersion("2.1.3")
-                    .setFileProviderAuthority(getString(EqualizerIds.J0))
+                    .setFileProviderAuthority(getString(EqualizerIds.feedbackAuthority))
                     .setFeedbackEmail(AppConfig.getFeedbackEmail());
         }
 
         // 获取标签布局容器
-        tagLayout = root.findViewById(StringIds.R0);
+        tagLayout = root.findViewById(StringIds.feedbackTags);
         // 遍历所有标签视图，设置点击事件并恢复选中状态
         for (int i = 0; i < tagLayout.getChildCount(); ++i) {
             TextView tagView = (TextView) tagLayout.getChildAt(i);
@@ -256,21 +256,21 @@ public class ActivityFeedback extends BaseActivity {
         }
 
         // 获取提交按钮
-        submitButton = root.findViewById(StringIds.Q0);
+        submitButton = root.findViewById(StringIds.feedbackSubmit);
         // 初始禁用提交按钮（需要文本达到一定长度时才启用）
         submitButton.setEnabled(false);
         // 设置提交按钮点击事件
         submitButton.setOnClickListener(v -> onSubmitClick(v));
 
         // 获取反馈输入框
-        feedbackEdit = root.findViewById(StringIds.O0);
+        feedbackEdit = root.findViewById(StringIds.feedbackEdit);
         // 为输入框添加文本监听器，实时监控文本输入情况（控制按钮状态）
         feedbackEdit.addTextChangedListener(textWatcher);
 
         // 获取附件列表所在的 ViewFlipper（用于切换占位视图和实际列表）
-        attachmentFlipper = root.findViewById(StringIds.L0);
+        attachmentFlipper = root.findViewById(StringIds.feedbackImageFlipper);
         // 获取附件列表控件（RecyclerView）
-        attachmentList = root.findViewById(StringIds.M0);
+        attachmentList = root.findViewById(StringIds.feedbackImageList);
         // 设置 RecyclerView 为水平布局（LinearLayoutManager 水平方向）
         attachmentList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         // 初始化附件适配器（首次进入时）
@@ -287,10 +287,10 @@ public class ActivityFeedback extends BaseActivity {
         // 根据附件列表是否为空，切换 ViewFlipper 显示子视图（0=空状态视图，1=列表视图）
         attachmentFlipper.setDisplayedChild(feedbackManager.getImages().isEmpty() ? 0 : 1);
         // 获取"添加附件"按钮，设置点击事件
-        root.findViewById(StringIds.N0).setOnClickListener(v -> onAddAttachmentClick(v));
+        root.findViewById(StringIds.feedbackAddImage).setOnClickListener(v -> onAddAttachmentClick(v));
 
         // 获取外层 ScrollView
-        ScrollView outer = root.findViewById(StringIds.P0);
+        ScrollView outer = root.findViewById(StringIds.feedbackScroll);
         // 延迟执行滚动到底部（避免布局未完成时滚动无效）
         outer.post(() -> scrollToBottom(outer));
     }
@@ -298,7 +298,7 @@ public class ActivityFeedback extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return StyleIds.e;
+        return StyleIds.activityFeedback;
     }
 
     @Override
@@ -310,7 +310,7 @@ public class ActivityFeedback extends BaseActivity {
         }
         // The menu icon is tinted by hand to the primary text color so it stays readable on both
         // light and dark themes.
-        MenuItem item = toolbar.getMenu().findItem(StringIds.G0);
+        MenuItem item = toolbar.getMenu().findItem(StringIds.feedbackFaq);
         if (item != null) {
             Drawable drawable = item.getIcon();
             if (drawable != null) {

@@ -65,7 +65,7 @@ public class BatteryOptimizationActivity extends BaseActivity implements View.On
             prevButton.post(() -> updatePrevVisibility());
             // The last page changes the next button's label, matching onClick, where the last page
             // opens settings instead of paging.
-            nextButton.setText(position == tips.size() - 1 ? EqualizerIds.L0 : EqualizerIds.M0);
+            nextButton.setText(position == tips.size() - 1 ? EqualizerIds.batteryOpenSettings : EqualizerIds.batteryNext);
             tipView.setText((CharSequence) tips.get(position));
             pageIndicator.setCurrentPosition(position);
         }
@@ -129,28 +129,28 @@ public class BatteryOptimizationActivity extends BaseActivity implements View.On
                 // Both branches must fill tips before the indicator count and adapter are set,
                 // since both read tips.size().
                 tips = new ArrayList(1);
-                tips.add(getString(EqualizerIds.h));
-                tips.add(getString(EqualizerIds.i, getString(EqualizerIds.j1)));
+                tips.add(getString(EqualizerIds.batteryTipVivoOldOpen));
+                tips.add(getString(EqualizerIds.batteryTipVivoOldAllow, getString(EqualizerIds.batteryAppName)));
             } else {
                 tips = new ArrayList(3);
-                tips.add(getString(EqualizerIds.e));
-                tips.add(getString(EqualizerIds.f, getString(EqualizerIds.j1)));
-                tips.add(getString(EqualizerIds.g));
+                tips.add(getString(EqualizerIds.batteryTipVivoBattery));
+                tips.add(getString(EqualizerIds.batteryTipVivoFindApp, getString(EqualizerIds.batteryAppName)));
+                tips.add(getString(EqualizerIds.batteryTipVivoAllow));
             }
         } else {
             tips = new ArrayList(2);
-            tips.add(getString(EqualizerIds.c));
-            tips.add(getString(atLeastQ ? EqualizerIds.d : EqualizerIds.j));
+            tips.add(getString(EqualizerIds.batteryTipOpenBattery));
+            tips.add(getString(atLeastQ ? EqualizerIds.batteryTipAllowBackground : EqualizerIds.batteryTipDontOptimize));
         }
 
         //初始化进度
-        pageIndicator = root.findViewById(StringIds.p2);
+        pageIndicator = root.findViewById(StringIds.batteryIndicator);
         pageIndicator.setDefaultColor(isDark ? 0x1A000000 : 0x1AFFFFFF);
         pageIndicator.setSelectColor(themeColor);
         pageIndicator.setCount(tips.size());
 
         //控件初始化
-        pager = root.findViewById(StringIds.e1);
+        pager = root.findViewById(StringIds.batteryPager);
         //初始化ViewPager2的adapter
         FragmentStateAdapter adapter = new FragmentStateAdapter(getSupportFragmentManager(), getLifecycle()) {
             @Override
@@ -168,21 +168,21 @@ public class BatteryOptimizationActivity extends BaseActivity implements View.On
         pager.registerOnPageChangeCallback(pageChangeCallback);
         pager.setAdapter(adapter);
 
-        root.findViewById(StringIds.d1).setOnClickListener(this);
-        (pageNumber = root.findViewById(StringIds.f1)).setBackground(DrawableUtil.createRoundDrawable(100.0f, themeColor));
+        root.findViewById(StringIds.batteryBack).setOnClickListener(this);
+        (pageNumber = root.findViewById(StringIds.batteryPageNumber)).setBackground(DrawableUtil.createRoundDrawable(100.0f, themeColor));
         //前一页
-        (prevButton = root.findViewById(StringIds.T0)).setOnClickListener(this);
+        (prevButton = root.findViewById(StringIds.batteryPrev)).setOnClickListener(this);
         prevButton.setBackground(DrawableUtil.createSelectorDrawable(isDark ? 0x33000000 : 0x1AFFFFFF, 0x1F000000));
         //后一页
-        (nextButton = root.findViewById(StringIds.j3)).setOnClickListener(this);
+        (nextButton = root.findViewById(StringIds.batteryNext)).setOnClickListener(this);
         nextButton.setBackground(DrawableUtil.createRoundSelector(themeColor, 0x1F000000, 1000.0f));
 
-        tipView = root.findViewById(StringIds.g1);
+        tipView = root.findViewById(StringIds.batteryTip);
     }
 
     @Override
     protected int getLayoutId() {
-        return StyleIds.a;
+        return StyleIds.activityBatteryOptimization;
     }
 
     @Override
@@ -216,18 +216,18 @@ public class BatteryOptimizationActivity extends BaseActivity implements View.On
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == StringIds.d1) {
+        if (viewId == StringIds.batteryBack) {
             onBackPressed();
         } else {
             int target;
-            if (viewId == StringIds.j3) {
+            if (viewId == StringIds.batteryNext) {
                 // On the last page the next button opens settings instead of moving on.
                 if (currentPage == tips.size() - 1) {
                     openBatterySettings(this);
                     return;
                 }
                 target = currentPage + 1;
-            } else if (v.getId() == StringIds.T0) {
+            } else if (v.getId() == StringIds.batteryPrev) {
                 target = currentPage - 1;
             } else {
                 return;
