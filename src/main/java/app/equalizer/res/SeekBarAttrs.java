@@ -13,7 +13,7 @@ public final class SeekBarAttrs {
     public static final int[] HorizontalSeekBar2 = R.styleable.HorizontalSeekBar2;
     public static final int HorizontalSeekBar2_thumbRatio = R.styleable.HorizontalSeekBar2_thumbRatio;
     public static final int HorizontalSeekBar2_trackHeight = R.styleable.HorizontalSeekBar2_trackHeight;
-    public static final int PADDING = R.styleable.AppWallCountView_padding;
+    public static final int AppWallCountView_padding = R.styleable.AppWallCountView_padding;
     public static final int[] PercentImageView = R.styleable.PercentImageView;
     public static final int PercentImageView_heightPercent = R.styleable.PercentImageView_heightPercent;
     public static final int PercentImageView_widthPercent = R.styleable.PercentImageView_widthPercent;
@@ -23,7 +23,7 @@ public final class SeekBarAttrs {
     public static final int RunModeItemView_iconBackground = R.styleable.RunModeItemView_iconBackground;
     public static final int RunModeItemView_itemId = R.styleable.RunModeItemView_itemId;
     public static final int RunModeItemView_text = R.styleable.RunModeItemView_text;
-    public static final int[] STYLEABLE = R.styleable.AppWallCountView;
+    public static final int[] AppWallCountView = R.styleable.AppWallCountView;
     public static final int[] SeekBar = R.styleable.SeekBar;
     public static final int SeekBar_backgroundColor = R.styleable.SeekBar_backgroundColor;
     public static final int SeekBar_bubbleColor = R.styleable.SeekBar_bubbleColor;
@@ -55,7 +55,7 @@ public final class SeekBarAttrs {
     public static final int SlopeSeekBar_progressColor = R.styleable.SlopeSeekBar_progressColor;
     public static final int SlopeSeekBar_thumbRadius = R.styleable.SlopeSeekBar_thumbRadius;
     public static final int SlopeSeekBar_trackHeight = R.styleable.SlopeSeekBar_trackHeight;
-    public static final int TEXT_SIZE = R.styleable.AppWallCountView_textSize;
+    public static final int AppWallCountView_textSize = R.styleable.AppWallCountView_textSize;
     public static final int bottomLeftRadius = R.styleable.RoundAngleFrameLayout_bottomLeftRadius;
     public static final int bottomRightRadius = R.styleable.RoundAngleFrameLayout_bottomRightRadius;
     public static final int defaultChecked = R.styleable.PreferenceItemView_defaultChecked;

@@ -45,9 +45,9 @@ public class AppWallCountView extends View implements GiftDataSource.DataListene
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, SeekBarAttrs.STYLEABLE);
-        textSize = typedArray.getDimension(SeekBarAttrs.TEXT_SIZE, textSize);
-        padding = typedArray.getDimension(SeekBarAttrs.PADDING, padding);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, SeekBarAttrs.AppWallCountView);
+        textSize = typedArray.getDimension(SeekBarAttrs.AppWallCountView_textSize, textSize);
+        padding = typedArray.getDimension(SeekBarAttrs.AppWallCountView_padding, padding);
         typedArray.recycle();
     }
 
