@@ -33,7 +33,7 @@ public class FloatingWindow {
 
     private static FloatingWindow instance;
 
-    private static boolean compactDevice;
+    private static boolean windowEnabled;
     private static boolean landscape;
     private static boolean docked;
     private static boolean suspended;
@@ -74,7 +74,7 @@ public class FloatingWindow {
         this.context = null;
         this.layoutParams = null;
         // Mode 0 starts the window as shown; setEnabled replaces this value later.
-        compactDevice = AppHolder.getInstance().getMode() == 0;
+        windowEnabled = AppHolder.getInstance().getMode() == 0;
         // Starts suspended while the app is in front; setAppVisible keeps this up to date.
         suspended = AppHolder.getInstance().getMode() == 0;
         this.touchSlop = ViewConfiguration.get(AppHolder.getInstance().getContext()).getScaledTouchSlop();
@@ -175,17 +175,17 @@ public class FloatingWindow {
     private int getMaxOffset() {
         // The vertical range uses the long side in landscape and the short side in portrait, less
         // the 45 dp margin.
-        final int min = landscape ? screenWidth : screenHeight;
-        return min - margin;
+        final int height = landscape ? screenWidth : screenHeight;
+        return height - margin;
     }
 
     private void updateLayoutParams() {
         // Width along x follows the same swap: the short side in landscape, the long side in
         // portrait.
-        final int min = landscape ? screenHeight : screenWidth;
+        final int width = landscape ? screenHeight : screenWidth;
         if (AppSettings.getInstance().hasFloatingBallYRatio()) {
             final boolean left = AppSettings.getInstance().isFloatingBallLeft();
-            layoutParams.x = left ? 0 : min - margin;
+            layoutParams.x = left ? 0 : width - margin;
             final int maxOffset = getMaxOffset();
             // The saved ratio in 0..1 is scaled to the current range, e.g. 0.5 of 1000 puts y at
             // 500.
@@ -195,7 +195,7 @@ public class FloatingWindow {
             docked = left;
         } else {
             docked = false;
-            layoutParams.x = min - margin;
+            layoutParams.x = width - margin;
             layoutParams.y = landscape ? halfWidth : halfHeight;
         }
     }
@@ -217,8 +217,7 @@ public class FloatingWindow {
         layoutParams = new WindowManager.LayoutParams();
 
         if (SdkLevel.isAtLeastO()) {
-            // TYPE_APPLICATION_OVERLAY
-            layoutParams.type = 2038;
+            layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         }
@@ -251,7 +250,7 @@ public class FloatingWindow {
     }
 
     private void refreshVisibility() {
-        if (compactDevice && !suspended) {
+        if (windowEnabled && !suspended) {
             attachView(AppHolder.getInstance().getContext());
         } else {
             detachView();
@@ -273,10 +272,10 @@ public class FloatingWindow {
     }
 
     private void snapToEdge() {
-        final int min = landscape ? screenHeight : screenWidth;
+        final int width = landscape ? screenHeight : screenWidth;
         // Snaps to whichever half holds the window's left edge; the right stop leaves the view's
         // width visible.
-        final int end = layoutParams.x < min / 2 ? 0 : min - floatView.getWidth();
+        final int end = layoutParams.x < width / 2 ? 0 : width - floatView.getWidth();
         docked = end == 0;
         // The position is saved before the animation, with y as it is now, since only x moves.
         saveDockPosition();
@@ -313,7 +312,7 @@ public class FloatingWindow {
     }
 
     public void setEnabled(boolean enabled) {
-        compactDevice = enabled && PrefsKeys.isFloatingBallEnabled();
+        windowEnabled = enabled && PrefsKeys.isFloatingBallEnabled();
         refreshVisibility();
     }
 
