@@ -3,6 +3,7 @@ package app.theme;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
@@ -297,10 +298,10 @@ public class ThemeManager {
             }
         }else if ("widgetScale".equals(colorTag)){
             if (ActivityUtils.isLandscape(view.getContext())){
-                // In landscape the view gets width MATCH_PARENT (-1), height 0 and weight 0.02, so
+                // In landscape the view gets width MATCH_PARENT, height 0 and weight 0.02, so
                 // its height comes from the weight. This only works if the parent is a
                 // LinearLayout.
-                view.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 0.02f));
+                view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 0.02f));
             }
         }else if ("equalizerText".equals(colorTag)){
             if (view instanceof ImageView){
@@ -322,7 +323,7 @@ public class ThemeManager {
             }
         }else if ("equalizerIcon".equals(colorTag)){
             if (view instanceof ImageView){
-                ImageViewCompat.setImageTintList((ImageView) view, ColorUtils.createIconColors(-1, theme.getIndex(), 0xFF808080));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorUtils.createIconColors(Color.WHITE, theme.getIndex(), 0xFF808080));
             }
         }else if ("equalizerSeekBar".equals(colorTag)){
             // 此处无需处理
@@ -358,7 +359,7 @@ public class ThemeManager {
             ));
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(
-                        ColorUtils.createSelectColors(theme.isDark() ? 0xFFFFFFFF : 0xFF000000, -1)
+                        ColorUtils.createSelectColors(theme.isDark() ? 0xFFFFFFFF : 0xFF000000, Color.WHITE)
                 );
             }
         }else if ("playStateView".equals(colorTag)){
@@ -687,11 +688,11 @@ public class ThemeManager {
     public Drawable createPositiveButtonDrawable(int cornerRadius){
         // The pressed state is the same color at alpha 200 (about 78%). Pressed is added before
         // default because StateListDrawable picks the first matching state.
-        int index = getInstance().getCurrentTheme().getColorIndex();
-        int pressedColor = androidx.core.graphics.ColorUtils.setAlphaComponent(index, 200);
+        int color = getInstance().getCurrentTheme().getColorIndex();
+        int pressedColor = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 200);
         StateListDrawable stateListDrawable = new StateListDrawable();
         stateListDrawable.addState(ColorUtils.STATE_PRESSED, DrawableUtil.createRoundDrawable(cornerRadius, pressedColor));
-        stateListDrawable.addState(ColorUtils.STATE_DEFAULT, DrawableUtil.createRoundDrawable(cornerRadius, index));
+        stateListDrawable.addState(ColorUtils.STATE_DEFAULT, DrawableUtil.createRoundDrawable(cornerRadius, color));
         return stateListDrawable;
     }
 
@@ -713,17 +714,17 @@ public class ThemeManager {
     }
 
     /**
-     * Despite the parameter name, the color is used only for the stroke; the shape has no fill.
+     * The color is used only for the stroke; the shape has no fill.
      * border and cornerRadius are in dp.
      */
     private static Drawable createStrokedRoundDrawable(Context context,
-                                                       int backgroundColor,
+                                                       int strokeColor,
                                                        int cornerRadius /*dp*/,
                                                        int border) {
         // 正常态：描边圆角矩形
         GradientDrawable normal = new GradientDrawable();
         normal.setShape(GradientDrawable.RECTANGLE);
-        normal.setStroke(DensityUtils.dpToPx(context, border), backgroundColor);
+        normal.setStroke(DensityUtils.dpToPx(context, border), strokeColor);
         normal.setCornerRadius(DensityUtils.dpToPx(context, cornerRadius));
 
         return normal;
