@@ -81,10 +81,10 @@ public abstract class ColorThemes {
     public static List getThemes(boolean dark) {
         final int[] colors = dark ? DARK_COLORS : LIGHT_COLORS;
         List list = new ArrayList(colors.length);
-        for (int i : colors) {
+        for (int color : colors) {
             BaseColorTheme baseColorTheme = new BaseColorTheme();
             baseColorTheme.setDark(dark);
-            baseColorTheme.setIndex(i);
+            baseColorTheme.setIndex(color);
             list.add(baseColorTheme);
         }
         return list;
@@ -99,8 +99,7 @@ public abstract class ColorThemes {
                 final JSONObject object = new JSONObject();
                 object.put("themeColor", theme.getIndex());
                 object.put("dark", theme.isDark());
-                final String jsonString = object.toString();
-                getPreferences().edit().putString("preference_color_theme", jsonString).apply();
+                getPreferences().edit().putString("preference_color_theme", object.toString()).apply();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
