@@ -191,8 +191,8 @@ public abstract class TipToast {
         final TextView textView;
         final HideTask hideTask;
         final WidthUpdater widthTask;
+        final int[] contentLocation = new int[2];
         final int[] anchorLocation = new int[2];
-        final int[] screenLocation = new int[2];
         final TypedValue typedValue = new TypedValue();
         WeakReference<View> anchorRef;
         int actionBarHeight;
@@ -202,7 +202,7 @@ public abstract class TipToast {
          */
         int appliedTextColor = Integer.MIN_VALUE;
         int appliedBackground = Integer.MIN_VALUE;
-        final int edgeMargin;
+        final int cornerRadius;
 
         ToastHolder(ViewGroup group, FrameLayout layout, TextView textView) {
             this.groupRef = new WeakReference<>(group);
@@ -210,7 +210,7 @@ public abstract class TipToast {
             this.textView = textView;
             hideTask = new HideTask(layout);
             widthTask = new WidthUpdater(groupRef, textView);
-            edgeMargin = DensityUtils.dpToPx(layout.getContext(), 10);
+            cornerRadius = DensityUtils.dpToPx(layout.getContext(), 10);
         }
 
         @Override
@@ -448,12 +448,11 @@ public abstract class TipToast {
     }
 
     private static int computeAnchorOffset(View content, View anchor, ToastHolder holder) {
-        content.getLocationOnScreen(holder.anchorLocation);
-        anchor.getLocationOnScreen(holder.screenLocation);
+        content.getLocationOnScreen(holder.contentLocation);
+        anchor.getLocationOnScreen(holder.anchorLocation);
         // Bottom edge of the anchor measured from the content's top, in screen pixels. For
         // example, content at y 63 and an anchor at y 63 that is 147 px high give 147.
-        final int top = holder.screenLocation[1] + anchor.getHeight() - holder.anchorLocation[1];
-        return top;
+        return holder.anchorLocation[1] + anchor.getHeight() - holder.contentLocation[1];
     }
 
     private static void scheduleWidthUpdate(View view, ToastHolder holder, ToastBuilder builder) {
@@ -511,7 +510,7 @@ public abstract class TipToast {
             if (view.getBackground() instanceof GradientDrawable) {
                 ((GradientDrawable) view.getBackground()).setColor(backgroundColor);
             } else {
-                view.setBackground(DrawableUtil.createRoundDrawable(holder.edgeMargin, backgroundColor));
+                view.setBackground(DrawableUtil.createRoundDrawable(holder.cornerRadius, backgroundColor));
             }
         }
     }
