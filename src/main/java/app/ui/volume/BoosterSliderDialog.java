@@ -46,15 +46,15 @@ public class BoosterSliderDialog extends ThemedFragment implements View.OnClickL
         view.findViewById(StringIds.dialog_button_cancel).setOnClickListener(this);
         view.findViewById(StringIds.dialog_button_ok).setOnClickListener(this);
 
-        int colorIndex = ThemeManager.getInstance().getCurrentTheme().getIndex();
+        int accentColor = ThemeManager.getInstance().getCurrentTheme().getIndex();
         int normalColor = ThemeManager.getInstance().getDialogMsgColor(activity);
 
         labelLow = view.findViewById(StringIds.level_low_text);
         labelMid = view.findViewById(StringIds.level_mid_text);
         labelHigh = view.findViewById(StringIds.level_high_text);
-        labelLow.setTextColor(ColorUtils.createSelectColors(normalColor, colorIndex));
-        labelMid.setTextColor(ColorUtils.createSelectColors(normalColor, colorIndex));
-        labelHigh.setTextColor(ColorUtils.createSelectColors(normalColor, colorIndex));
+        labelLow.setTextColor(ColorUtils.createSelectColors(normalColor, accentColor));
+        labelMid.setTextColor(ColorUtils.createSelectColors(normalColor, accentColor));
+        labelHigh.setTextColor(ColorUtils.createSelectColors(normalColor, accentColor));
 
         seekBar = view.findViewById(StringIds.dialog_seek_bar);
         if (seekBar instanceof GearSeekBar) {

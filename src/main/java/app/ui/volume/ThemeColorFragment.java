@@ -72,19 +72,19 @@ public class ThemeColorFragment extends ExclusiveFragment implements View.OnClic
 
         // Each option gets a selector with a plain fill when unselected and a stroke in the theme
         // color when pressed. The two drawables are rebuilt for every theme change.
-        GradientDrawable upObject = new GradientDrawable(GradientDrawable.Orientation.BL_TR, new int[]{Color.WHITE, Color.WHITE});
-        upObject.setCornerRadius(radius);
-        GradientDrawable downObject = new GradientDrawable(GradientDrawable.Orientation.BL_TR, new int[]{Color.WHITE, Color.WHITE});
-        downObject.setCornerRadius(radius);
-        downObject.setStroke(stroke, theme.getIndex());
-        lightOption.setBackground(ColorUtils.createSelectDrawable(upObject, downObject, null));
+        GradientDrawable normalShape = new GradientDrawable(GradientDrawable.Orientation.BL_TR, new int[]{Color.WHITE, Color.WHITE});
+        normalShape.setCornerRadius(radius);
+        GradientDrawable selectedShape = new GradientDrawable(GradientDrawable.Orientation.BL_TR, new int[]{Color.WHITE, Color.WHITE});
+        selectedShape.setCornerRadius(radius);
+        selectedShape.setStroke(stroke, theme.getIndex());
+        lightOption.setBackground(ColorUtils.createSelectDrawable(normalShape, selectedShape, null));
 
-        upObject = new GradientDrawable(GradientDrawable.Orientation.BL_TR, new int[]{Color.BLACK, Color.BLACK});
-        upObject.setCornerRadius(radius);
-        downObject = new GradientDrawable(GradientDrawable.Orientation.BL_TR, new int[]{Color.BLACK, Color.BLACK});
-        downObject.setCornerRadius(radius);
-        downObject.setStroke(stroke, theme.getIndex());
-        darkOption.setBackground(ColorUtils.createSelectDrawable(upObject, downObject, null));
+        normalShape = new GradientDrawable(GradientDrawable.Orientation.BL_TR, new int[]{Color.BLACK, Color.BLACK});
+        normalShape.setCornerRadius(radius);
+        selectedShape = new GradientDrawable(GradientDrawable.Orientation.BL_TR, new int[]{Color.BLACK, Color.BLACK});
+        selectedShape.setCornerRadius(radius);
+        selectedShape.setStroke(stroke, theme.getIndex());
+        darkOption.setBackground(ColorUtils.createSelectDrawable(normalShape, selectedShape, null));
 
         // Only the label for the active mode is shown.
         boolean darkTheme = theme.isDark();
