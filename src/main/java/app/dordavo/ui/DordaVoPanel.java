@@ -73,7 +73,7 @@ public class DordaVoPanel implements EqualizerSingleGroup2.ItemSelectionListener
     private ShapeTuneItemView speedTune;
     private final AnimationHelper animationHelper;
     private TabLayout tabLayout;
-    private BorderStyleAdapter shapeAdapter;
+    private BorderStyleAdapter styleAdapter;
     private RecyclerViewNestedHost nestedHost;
     private RecyclerView recyclerView;
     private final CustomGridLayoutManager gridLayoutManager;
@@ -150,10 +150,10 @@ public class DordaVoPanel implements EqualizerSingleGroup2.ItemSelectionListener
         tabLayout.addOnTabSelectedListener(this);
         // Direction sign for canScrollHorizontally: 1 means "toward the end" in LTR, -1 in RTL
         // layouts.
-        int RIGHT = !ContextUtil.isRtl(this.activity) ? 1 : -1;
+        int endDirection = !ContextUtil.isRtl(this.activity) ? 1 : -1;
         int padding = DensityUtils.dpToPx(activity, 8.0f);
-        shapeAdapter = new BorderStyleAdapter(layoutInflater, EqualizerData.getStyles());
-        shapeAdapter.setOnStyleSelectListener(this);
+        styleAdapter = new BorderStyleAdapter(layoutInflater, EqualizerData.getStyles());
+        styleAdapter.setOnStyleSelectListener(this);
         nestedHost = rootView.findViewById(R.id.shape_nested_host);
         recyclerView = rootView.findViewById(R.id.shape_style_recycler);
         // Three rows, scrolling horizontally, so styles page sideways in columns of three.
@@ -161,7 +161,7 @@ public class DordaVoPanel implements EqualizerSingleGroup2.ItemSelectionListener
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.addItemDecoration(new ItemSpacingDecoration(padding));
         recyclerView.setPadding(padding, padding, padding, padding);
-        recyclerView.setAdapter(shapeAdapter);
+        recyclerView.setAdapter(styleAdapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
@@ -184,23 +184,23 @@ public class DordaVoPanel implements EqualizerSingleGroup2.ItemSelectionListener
                 if (layoutManager instanceof LinearLayoutManager) {
                     int firstVisibleItemPosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
                     // The first visible style decides which tab is highlighted.
-                    BorderStyle item = shapeAdapter.getStyle(firstVisibleItemPosition);
-                    int tapPostions = item.getTabPosition();
-                    int itemCount = tabLayout.getTabCount();
+                    BorderStyle item = styleAdapter.getStyle(firstVisibleItemPosition);
+                    int tabPosition = item.getTabPosition();
+                    int tabCount = tabLayout.getTabCount();
                     // 如果处于B，当RecyclerView不可向右时，跳到C（最后一个标签）
-                    if (tapPostions == itemCount - 2 && !recyclerView.canScrollHorizontally(RIGHT)) {
-                        tapPostions = itemCount - 1;
+                    if (tabPosition == tabCount - 2 && !recyclerView.canScrollHorizontally(endDirection)) {
+                        tabPosition = tabCount - 1;
                     }
                     // Only select when the tab really changes, flagging it so onTabSelected does
                     // not scroll the grid back.
-                    if (lastTabPosition != tapPostions) {
+                    if (lastTabPosition != tabPosition) {
                         tabChangedByCode = true;
-                        lastTabPosition = tapPostions;
-                        tabLayout.getTabAt(tapPostions).select();
+                        lastTabPosition = tabPosition;
+                        tabLayout.getTabAt(tabPosition).select();
                     }
                     // Moves the indicator even when the tab is unchanged, keeping it aligned after
                     // a tab click.
-                    tabLayout.setScrollPosition(tapPostions, 0f, true);
+                    tabLayout.setScrollPosition(tabPosition, 0f, true);
                 }
             }
         });
@@ -303,7 +303,7 @@ public class DordaVoPanel implements EqualizerSingleGroup2.ItemSelectionListener
      * Scrolls the grid to the style, then applies it as if selected.
      */
     private void scrollToTheme(BorderStyle borderStyle) {
-        final int index = shapeAdapter.indexOfStyle(borderStyle);
+        final int index = styleAdapter.indexOfStyle(borderStyle);
         recyclerView.scrollToPosition(index);
         onStyleSelected(borderStyle);
     }
@@ -324,11 +324,11 @@ public class DordaVoPanel implements EqualizerSingleGroup2.ItemSelectionListener
         }
     }
 
-    public void setEdgeEnabled(boolean enabled) {
+    public void setLandscape(boolean landscape) {
         if (edgeColorGroup != null)
-            edgeColorGroup.updateItemSize(enabled);
+            edgeColorGroup.updateItemSize(landscape);
         if (colorSettings != null)
-            colorSettings.updateSpanCount(enabled);
+            colorSettings.updateSpanCount(landscape);
     }
 
     /**
@@ -339,8 +339,8 @@ public class DordaVoPanel implements EqualizerSingleGroup2.ItemSelectionListener
         ShapeStore.reset();
         shape = ShapeStore.get(0);
         applyShape();
-        float tempSpeed = AppSettings.getInstance().getDegreesSpeed();
-        boolean orientation = AppSettings.getInstance().isRotateOrientation();
+        float degreesSpeed = AppSettings.getInstance().getDegreesSpeed();
+        boolean rotateOrientation = AppSettings.getInstance().isRotateOrientation();
         float runSpeed = AppSettings.getInstance().getRunSpeed();
 
         // A new presenter is attached because the shape object was replaced.
@@ -350,17 +350,17 @@ public class DordaVoPanel implements EqualizerSingleGroup2.ItemSelectionListener
         thicknessTune.setProgress(shape.getThickness());
         alphaTune.setProgress(shape.getAlpha());
         blurTune.setProgress(shape.getBlur());
-        speedTune.setProgress(tempSpeed);
+        speedTune.setProgress(degreesSpeed);
         singleSelectGroup.selectFirst();
-        if (shapeAdapter != null) shapeAdapter.selectDefaultStyle();
+        if (styleAdapter != null) styleAdapter.selectDefaultStyle();
 
         if (runModeAdapter != null) runModeAdapter.refreshSelection();
         if (runSpeedTune != null) runSpeedTune.setProgress(runSpeed);
-        activity.getDordaVoView().setDegreesSpeed(tempSpeed);
-        EdgeLightingSettings.getInstance().setDegreesSpeed(tempSpeed);
-        activity.getDordaVoView().setRotateOrientation(orientation);
-        EdgeLightingSettings.getInstance().setRotateOrientation(orientation);
-        setRunModeSelected(orientation);
+        activity.getDordaVoView().setDegreesSpeed(degreesSpeed);
+        EdgeLightingSettings.getInstance().setDegreesSpeed(degreesSpeed);
+        activity.getDordaVoView().setRotateOrientation(rotateOrientation);
+        EdgeLightingSettings.getInstance().setRotateOrientation(rotateOrientation);
+        setRunModeSelected(rotateOrientation);
 
         activity.getDordaVoView().setRunMode(0);
         EdgeLightingSettings.getInstance().setRunMode(0);
@@ -406,23 +406,23 @@ public class DordaVoPanel implements EqualizerSingleGroup2.ItemSelectionListener
         }
         if (tabLayout != null) {
             BaseColorTheme currentTheme = ThemeManager.getInstance().getCurrentTheme();
-            int index;
+            int indicatorColor;
             if (enabled) {
-                index = currentTheme.getIndex();
+                indicatorColor = currentTheme.getIndex();
                 int primaryTextColor = currentTheme.getPrimaryTextColor();
                 // Unselected tab text uses the primary text color at half alpha (0x80 of 0xFF).
                 int colorWithAlpha = ColorUtils.setAlphaComponent(primaryTextColor, 0x80);
                 // The selected-tab color is the theme index value, which is also reused as the
                 // indicator color below.
-                tabLayout.setTabTextColors(colorWithAlpha, index);
+                tabLayout.setTabTextColors(colorWithAlpha, indicatorColor);
             } else {
                 int secondaryTextColor = currentTheme.getHintColor();
                 tabLayout.setTabTextColors(secondaryTextColor, secondaryTextColor);
                 // When disabled, the indicator takes the hint color too, so the whole strip looks
                 // inactive.
-                index =secondaryTextColor;
+                indicatorColor = secondaryTextColor;
             }
-            tabLayout.setSelectedTabIndicatorColor(index);
+            tabLayout.setSelectedTabIndicatorColor(indicatorColor);
         }
     }
 

@@ -64,7 +64,7 @@ public class EdgePanelController {
         // A detached FrameLayout serves as the parent so that layout params resolve without
         // attaching the view.
         rootView = inflater.inflate(LayoutIds.edge_layout_panel, new FrameLayout(activity), false);
-        int vSpace = DensityUtils.dpToPx(activity, 8F);
+        int spacing = DensityUtils.dpToPx(activity, 8F);
         recyclerView = rootView.findViewById(ViewIds.recycler_view);
         // Phones get 5 spans, tablets 8 in portrait and 12 in landscape; updateSpanCount uses the
         // same 8/12 values.
@@ -74,7 +74,7 @@ public class EdgePanelController {
         }
         layoutManager = new CustomGridLayoutManager(activity, spanCount, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new ItemSpacingDecoration(vSpace));
+        recyclerView.addItemDecoration(new ItemSpacingDecoration(spacing));
         recyclerView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         recyclerView.setHasFixedSize(true);
         adapter = new EdgeAdapter(inflater);
@@ -94,13 +94,13 @@ public class EdgePanelController {
         return rootView;
     }
 
-    public void updateSpanCount(boolean isHorizontal) {
+    public void updateSpanCount(boolean landscape) {
         // On phones this returns early and the grid keeps its 5 spans.
         if (!ActivityUtils.isTablet(AppHolder.getInstance().getContext())) {
             return;
         }
         if (layoutManager != null) {
-            layoutManager.setSpanCount(isHorizontal ? 12 : 8);
+            layoutManager.setSpanCount(landscape ? 12 : 8);
         }
     }
 

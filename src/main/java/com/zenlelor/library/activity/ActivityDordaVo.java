@@ -243,7 +243,7 @@ public class ActivityDordaVo extends BaseActivity {
 
     protected void onOrientationChanged(boolean landscape) {
         if(this.panel != null) {
-            this.panel.setEdgeEnabled(landscape);
+            this.panel.setLandscape(landscape);
         }
 
     }
