@@ -7,8 +7,8 @@ public class ExtraFlag {
    private boolean flag;
 
    public static ExtraFlag create(boolean flag) {
-      ExtraFlag o= new ExtraFlag();
-      o.flag= flag;
-      return o;
+      ExtraFlag extraFlag= new ExtraFlag();
+      extraFlag.flag= flag;
+      return extraFlag;
    }
 }

@@ -22,12 +22,11 @@ public class VisualizerProcessor {
             if (fft.length >= 4) {
                 int size = fft.length / 2;
                 int newSize = size + 1;
-                float[] fArr = this.magnitudes;
-                if (fArr == null || fArr.length != newSize) {
+                if (this.magnitudes == null || this.magnitudes.length != newSize) {
                     this.magnitudes = new float[newSize];
                 }
                 // The first byte is scaled on its own and negative values are clamped to 0.
-                this.magnitudes[0] = Math.max(0.0f, ((float) fft[0]) / 128.0f);
+                this.magnitudes[0] = Math.max(0.0f, fft[0] / 128.0f);
                 for (int i = 1; i < size; i++) {
                     this.magnitudes[i] = magnitude(fft[i * 2], fft[(i * 2) + 1]);
                 }
