@@ -208,7 +208,7 @@ public class ThemeColorFragment extends ExclusiveFragment implements View.OnClic
             ViewUtils.setInvisible(checkView, !ThemeManager.getInstance().getCurrentTheme().equals(theme));
         }
 
-        @Override // android.view.View.OnClickListener
+        @Override
         public void onClick(View v) {
             // Dismisses first, then applies the theme and pushes it to the notification, the
             // widgets and, if running, edge lighting.
