@@ -41,7 +41,7 @@ public abstract class TipToast {
     private static final int GRAVITY_CENTER = 1;
     private static final int GRAVITY_BOTTOM = 2;
 
-    private static final int MAX_DEPTH = 32;
+    private static final int MAX_SEARCHED_VIEWS = 32;
     /**
      * In milliseconds, because it is passed straight to View.postDelayed.
      */
@@ -407,23 +407,23 @@ public abstract class TipToast {
         return null;
     }
 
-    // Breadth-first search over at most MAX_DEPTH views, skipping the toast itself.
+    // Breadth-first search over at most MAX_SEARCHED_VIEWS views, skipping the toast itself.
     private static Toolbar findToolbar(View root, View skip) {
-        final View[] stack = new View[MAX_DEPTH];
+        final View[] queue = new View[MAX_SEARCHED_VIEWS];
         int top = 0;
-        stack[top++] = root;
+        queue[top++] = root;
         for (int index = 0; index < top; index++) {
-            final View current = stack[index];
+            final View current = queue[index];
             if (current == null || current == skip) {
                 continue;
             }
             if (current instanceof Toolbar) {
                 return (Toolbar) current;
             }
-            if (current instanceof ViewGroup && top < MAX_DEPTH) {
+            if (current instanceof ViewGroup && top < MAX_SEARCHED_VIEWS) {
                 final ViewGroup group = (ViewGroup) current;
-                for (int i = 0, size = group.getChildCount(); i < size && top < MAX_DEPTH; i++, top++) {
-                    stack[top] = group.getChildAt(i);
+                for (int i = 0, size = group.getChildCount(); i < size && top < MAX_SEARCHED_VIEWS; i++, top++) {
+                    queue[top] = group.getChildAt(i);
                 }
             }
         }
