@@ -271,7 +271,7 @@ public class ActivityMainTest {
         setStatic(ThemeManager.class, "instance", null);
         setStatic(VolumeMonitor.class, "instance", null);
         setStatic(FloatingWindow.class, "instance", null);
-        setStatic(FloatingWindow.class, "compactDevice", false);
+        setStatic(FloatingWindow.class, "windowEnabled", false);
     }
 
     private static void resetCaches() throws Exception {
