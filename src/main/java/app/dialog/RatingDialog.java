@@ -326,16 +326,16 @@ public class RatingDialog extends BaseBottomDialog implements DialogInterface.On
         if (id == ViewIds.SEGMENT_START) {
             GradientDrawable selDrawable = new GradientDrawable();
             selDrawable.setColor(isNight ? 0x1affffff : 0xffcccccc);
-            float[] mRadius = new float[8];
+            float[] radii = new float[8];
             int radius = DensityUtils.dpToPx(view.getContext(), 10f);
             boolean isRtl = ContextUtil.isRtl(activity);
             // Rounds the top-left corner for landscape LTR or portrait RTL, otherwise top-right.
             if (landscape && !isRtl || !landscape && isRtl) {
-                mRadius[0] = mRadius[1] = radius;
+                radii[0] = radii[1] = radius;
             } else {
-                mRadius[2] = mRadius[3] = radius;
+                radii[2] = radii[3] = radius;
             }
-            selDrawable.setCornerRadii(mRadius);
+            selDrawable.setCornerRadii(radii);
             ViewUtils.setBackground(view, selDrawable);
             ((TextView) view).setTextColor(0xffffffff);
         } else if (id == ViewIds.GIFT_TITLE) {
