@@ -21,7 +21,7 @@ public abstract class BActivity extends AppCompatActivity {
     protected View contentView;
     protected View rootView;
     /** True while the screen is resumed (BaseActivity reports it through isScreenResumed). */
-    protected boolean dordaVoEnabled;
+    protected boolean screenResumed;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Runnable> pendingTasks = new ArrayList<>();
 
@@ -85,7 +85,7 @@ public abstract class BActivity extends AppCompatActivity {
      * where fragment transactions are allowed again.
      */
     public void postTask(Runnable task, boolean waitForResume) {
-        if (waitForResume && !dordaVoEnabled) {
+        if (waitForResume && !screenResumed) {
             pendingTasks.add(task);
         } else {
             handler.post(task);
@@ -95,7 +95,7 @@ public abstract class BActivity extends AppCompatActivity {
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        dordaVoEnabled = true;
+        screenResumed = true;
         for (Runnable task : new ArrayList<>(pendingTasks)) {
             task.run();
         }
@@ -104,7 +104,7 @@ public abstract class BActivity extends AppCompatActivity {
 
     @Override
     protected void onPause() {
-        dordaVoEnabled = false;
+        screenResumed = false;
         super.onPause();
     }
 

@@ -201,7 +201,7 @@ public abstract class BaseActivity extends BActivity implements EdgeLightingList
     }
 
     public boolean isScreenResumed() {
-        return dordaVoEnabled;
+        return screenResumed;
     }
 
     public void applyScreenOrientation() {
