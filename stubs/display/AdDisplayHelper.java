@@ -115,7 +115,7 @@ public class AdDisplayHelper {
     }
 
     /**
-     * Ratings of this many stars or more count as good (see RatingDialog.getLastIndex).
+     * Ratings of this many stars or more count as good (see RatingDialog.getGoodRatingIndex).
      */
     public static class RateSettings {
         public int getGoodRating() {
